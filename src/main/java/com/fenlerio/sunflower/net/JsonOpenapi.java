@@ -1,0 +1,8 @@
+package com.fenlerio.sunflower.net;
+
+/**
+ * Single-method callback. Each implementer decides what invoke does.
+ */
+public interface JsonOpenapi {
+    public void invoke();
+}

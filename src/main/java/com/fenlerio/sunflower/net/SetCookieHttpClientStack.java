@@ -1,0 +1,45 @@
+package com.fenlerio.sunflower.net;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.volley.toolbox.HttpClientStack;
+import com.fenlerio.sunflower.application.SunflowerApp;
+
+import org.apache.http.client.CookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.cookie.BasicClientCookie2;
+
+/**
+ * The DefaultHttpClient is static. Its cookie store is shared by every instance of this stack.
+ */
+public class SetCookieHttpClientStack extends HttpClientStack {
+	private static DefaultHttpClient mHttpClient;
+	private Context ctx;
+
+	static {
+
+		mHttpClient = new DefaultHttpClient();
+	}
+
+	public SetCookieHttpClientStack() {
+		super(mHttpClient);
+		ctx = SunflowerApp.getInstance().getApplicationContext();
+		setCookie();
+
+	}
+
+	/**
+	 * Adds the stored session id as a JSESSIONID cookie to the shared client.
+	 */
+	public void setCookie() {
+
+		CookieStore cs = mHttpClient.getCookieStore();
+		SharedPreferences share = ctx.getSharedPreferences("sunflower",
+				Context.MODE_PRIVATE);
+
+		BasicClientCookie2 cookie1 = new BasicClientCookie2("JSESSIONID",share.getString("cookie", ""));
+		cs.addCookie(cookie1);
+
+	}
+}
