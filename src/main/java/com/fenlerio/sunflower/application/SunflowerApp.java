@@ -248,7 +248,7 @@ public class SunflowerApp extends Application {
 				MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		Properties prop = loadConfig();
-		edit.putString("", prop.getProperty(""));
+		edit.putString("ip", prop.getProperty("ip"));
 		edit.putString("port", prop.getProperty("port"));
 		edit.putString("imageIp", prop.getProperty("imageIp"));
 		edit.commit();

@@ -1,0 +1,118 @@
+package com.fenlerio.sunflower.im.model;
+
+import com.fenlerio.sunflower.im.entity.Fans;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * LitePal row for one fan of the current member, linked to it through dsMember, which gives the
+ * table its dsMember_id column. The fields are those the server's user list fills.
+ */
+public class DSFans extends DataSupport {
+	private int id; // id
+	private String userId; // 用户id
+	private String nick; // 昵称
+	private String nickName; // 昵称
+	private String photo; // 头像url
+	private String age; // 年龄
+	private String gender; // 性别
+	private String time; // 在线时长
+	private String distance; // 距离
+	private DSMember dsMember; // 关联会员
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public void setPhoto(String photo) {
+		this.photo = photo;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	public void setAge(String age) {
+		this.age = age;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
+	}
+
+	public DSMember getDsMember() {
+		return dsMember;
+	}
+
+	public void setDsMember(DSMember dsMember) {
+		this.dsMember = dsMember;
+	}
+
+	/**
+	 * Copies the user fields into a Fans; the id and the member link are left behind.
+	 */
+	public Fans toFans() {
+		Fans fans = new Fans();
+		fans.setUserId(getUserId());
+		fans.setNick(getNick());
+		fans.setNickName(getNickName());
+		fans.setPhoto(getPhoto());
+		fans.setAge(getAge());
+		fans.setGender(getGender());
+		fans.setTime(getTime());
+		fans.setDistance(getDistance());
+		return fans;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IM SDK's com.easemob.chat.TextMessageBody (body of a text message).
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+
+	private final String message;
+
+	TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IM SDK's com.easemob.exceptions.EaseMobException (its checked exception).
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public EaseMobException() {
+		super();
+	}
+
+	public EaseMobException(String message) {
+		super(message);
+	}
+}

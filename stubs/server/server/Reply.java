@@ -1,0 +1,99 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A reply of the stand-in server: status, content type, body and extra headers, plus the JSON
+ * shapes the app reads. Every JSON reply carries "ret" as a string ("0" = success; the screens
+ * compare it with "0".equals(json.get("ret"))) and "msg", the text the screens show on failure.
+ */
+public class Reply {
+
+	/** Success. */
+	public static final String RET_OK = "0";
+	/** The request was refused (wrong password, used phone number, bad captcha ...); see msg. */
+	public static final String RET_FAIL = "1";
+	/** No session, or the session has ended: the user has to log in again. */
+	public static final String RET_NO_SESSION = "-1";
+
+	public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+	public final int status;
+	public final String contentType;
+	public final byte[] body;
+	public final Map<String, String> headers = new LinkedHashMap<String, String>();
+	/** What the request log prints for this reply (the JSON text, or a short note for files). */
+	final String logText;
+
+	public Reply(int status, String contentType, byte[] body, String logText) {
+		this.status = status;
+		this.contentType = contentType;
+		this.body = body;
+		this.logText = logText;
+	}
+
+	public Reply header(String name, String value) {
+		headers.put(name, value);
+		return this;
+	}
+
+	public static Reply json(JsonObject json) {
+		return json(200, json);
+	}
+
+	public static Reply json(int status, JsonObject json) {
+		String text = GSON.toJson(json);
+		return new Reply(status, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8), text);
+	}
+
+	public static Reply file(int status, String contentType, byte[] data) {
+		return new Reply(status, contentType, data, contentType + ", " + data.length + " bytes");
+	}
+
+	/** {"ret":"0","msg":"OK"}, to add the path's own keys to. */
+	public static JsonObject ok() {
+		return ok("OK");
+	}
+
+	public static JsonObject ok(String msg) {
+		JsonObject json = new JsonObject();
+		json.addProperty("ret", RET_OK);
+		json.addProperty("msg", msg);
+		return json;
+	}
+
+	/** {"ret":ret,"msg":msg}. */
+	public static JsonObject fail(String ret, String msg) {
+		JsonObject json = new JsonObject();
+		json.addProperty("ret", ret);
+		json.addProperty("msg", msg);
+		return json;
+	}
+
+	public static JsonObject fail(String msg) {
+		return fail(RET_FAIL, msg);
+	}
+
+	/** The reply to a path that needs a session when the request has none (or an ended one). */
+	public static JsonObject noSession() {
+		return fail(RET_NO_SESSION, "登录已失效，请重新登录");
+	}
+
+	/** Puts the rows under "rows", the list key the app reads. */
+	public static JsonObject withRows(JsonObject json, JsonElement... rows) {
+		JsonArray array = new JsonArray();
+		for (JsonElement row : rows) {
+			array.add(row);
+		}
+		json.add("rows", array);
+		return json;
+	}
+}
