@@ -128,8 +128,19 @@ public class Store {
 		return user;
 	}
 
+	/** Moves the user to another phone number (/users/updateBindTel). */
+	public synchronized void changeTel(User user, String tel) {
+		usersByTel.remove(user.tel);
+		user.tel = normalizeTel(tel);
+		usersByTel.put(user.tel, user);
+	}
+
 	public synchronized User userByTel(String tel) {
 		return usersByTel.get(normalizeTel(tel));
+	}
+
+	public synchronized java.util.List<User> allUsers() {
+		return new java.util.ArrayList<User>(usersById.values());
 	}
 
 	public synchronized User userById(String userId) {

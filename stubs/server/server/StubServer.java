@@ -53,6 +53,12 @@ public class StubServer {
 		new UsersApi(store).install(this);
 		new AppApi(store).install(this);
 		new FilesApi(store).install(this);
+		new CommunityApi(store).install(this);
+		new YokaApi(store).install(this);
+		new PersonApi(store).install(this);
+		new MatchApi(store).install(this);
+		new GameStatsApi(store).install(this);
+		new ImApi(store).install(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the data folder found by findDataDir. */

@@ -52,6 +52,13 @@ public class User {
 	public JsonArray newsList = new JsonArray();
 	/** The yoka card (hotScore, score, orderNum, ...) of a yokaer, or null. */
 	public JsonObject yokaerData;
+	/** Wallet: available balance in yuan, and the plain pay password (null until one is set). */
+	public double balance;
+	public String payPassword;
+	/** Ids of the users this user follows (fans are the users whose follows hold this id). */
+	public final java.util.Set<String> follows = new java.util.LinkedHashSet<String>();
+	/** Ids of the users this user has blocked (/users/blackList/add). */
+	public final java.util.Set<String> blackList = new java.util.LinkedHashSet<String>();
 
 	public User(String userId, String userNo, String impwd) {
 		this.userId = userId;

@@ -109,6 +109,10 @@ public class EMMessage implements Parcelable {
 		return msgTime;
 	}
 
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
+	}
+
 	public ChatType getChatType() {
 		return chatType;
 	}

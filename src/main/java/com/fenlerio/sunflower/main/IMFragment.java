@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.im.FansFragment;
-import com.fenlerio.sunflower.im.MessageFragment;
+import com.fenlerio.sunflower.main.MessageFragment;
 import com.fenlerio.sunflower.im.activity.IMSearchPopmenu;
 import com.fenlerio.sunflower.im.entity.Attentions;
 import com.fenlerio.sunflower.im.entity.Fans;
@@ -216,8 +216,6 @@ public class IMFragment extends BackHandledFragment implements IMSearchPopmenu.f
 					getListDataByType(item-1);
 				}
 				Animation animation = null;
-				if(position != 0)
-					listener = new FansFragment(position);
 				// curIndex still holds the previously selected tab here, so the bar slides from
 				// that tab's offset to the new one. It is updated only after the animation starts.
 				switch (position) {

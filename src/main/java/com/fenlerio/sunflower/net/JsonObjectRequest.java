@@ -50,9 +50,10 @@ public class JsonObjectRequest extends Request<JSONObject> {
 
 	public JsonObjectRequest(int mode, String url, Map map,
 			Response.Listener<JSONObject> listener,
-			Listener<Response.ErrorListener> errorListener) {
+			Response.ErrorListener errorListener) {
 		// The final URL is ip + ":" + port + path, plus a query string for non-POST modes.
-		super(mode, ip + ":" + port + url + dealWithParam(mode, map),
+		// A space in a path (the WOW lookup's "/game/chara/info/wow ") is sent escaped, as a URL needs.
+		super(mode, (ip + ":" + port + url).replace(" ", "%20") + dealWithParam(mode, map),
 				errorListener);
 		YKLog.i("ip:port", ip + ":" + port + url + dealWithParam(mode, map));
 		mListener = listener;

@@ -140,7 +140,7 @@ public class LOLStringRequestForResponse {
 	 */
 	public void accessToServerForResult(){
 		// The handler must be non-null, because every callback calls obtainMessage on it.
-		request = new StringRequest(Request.Method.GET, Lol_Game_info_Url, map, new Response.Listener<String>() {
+		request = new StringRequest(Request.Method.GET, site(Lol_Game_info_Url), map, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String str) {
 						if (context != null) {
@@ -202,7 +202,7 @@ public class LOLStringRequestForResponse {
 	public void accessToServerForRangeResult(){
 		// Success posts the response with what = Mode_Rank. On error the dialog closes and a toast
 		// is shown, but the handler gets no message.
-		request = new StringRequest(Request.Method.GET,Lol_Rank_Tier,
+		request = new StringRequest(Request.Method.GET,site(Lol_Rank_Tier),
 				map,
 				new Response.Listener<String>() {
 
@@ -260,7 +260,7 @@ public class LOLStringRequestForResponse {
 	public void accessToServerForId(){
 		// Success posts what = Mode_List_For_Id. On error only the dialog and toast react; the
 		// handler is not notified.
-		request = new StringRequest(Request.Method.GET, Lol_list_For_id,
+		request = new StringRequest(Request.Method.GET, site(Lol_list_For_id),
 				map,
 				new Response.Listener<String>() {
 
@@ -318,7 +318,7 @@ public class LOLStringRequestForResponse {
 	 */
 	public void accessToServerForDetail(){
 		// Success posts what = Mode_Game_Detail. On error the handler receives nothing.
-		request = new StringRequest(Request.Method.GET, Lol_fighting_Detail,
+		request = new StringRequest(Request.Method.GET, site(Lol_fighting_Detail),
 				map,
 				new Response.Listener<String>() {
 
@@ -372,6 +372,15 @@ public class LOLStringRequestForResponse {
 		RequestManager.getRequestQueue().add(request);
 	}
 	
+	/**
+	 * The address of a page of the game-stats site. The system property "gamestats.site" (for
+	 * example http://127.0.0.1:18080) sends the requests to another host, such as a stand-in.
+	 */
+	private static String site(String url) {
+		String site = System.getProperty("gamestats.site");
+		return site == null || site.isEmpty() ? url : url.replaceFirst("^http://[^/]+", site);
+	}
+
 	private static String Lol_Referer = "http://lolbox.duowan.com/playerList.php";
 	private static String Lol_Game_info_Url = "http://lolbox.duowan.com/playerDetail.php";
 	private static String Lol_Rank_Tier = "http://lolbox.duowan.com/ajaxGetWarzone.php";

@@ -19,8 +19,8 @@ import com.fenlerio.sunflower.net.JsonObjectRequestForResponse;
 import com.fenlerio.sunflower.net.RequestManager;
 import com.fenlerio.sunflower.personCenter.activity.BindRolesActivity;
 import com.fenlerio.sunflower.personCenter.activity.JoinedGroupActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
 import com.fenlerio.sunflower.ui.photodraweeview.PhotoViewPagerActivity;
-import com.fenlerio.sunflower.yoka.activity.YokerDetailsActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class CommonUtils {
 	 * @param isBlackList true 表示从黑名单进入，详情页显示“移除黑名单”
 	 */
 	public static void goToPersonDetails(String userId, Activity context, boolean isBlackList) {
-		Intent intent = new Intent(context, YokerDetailsActivity.class);
-		intent.putExtra(YokerDetailsActivity.WHOSE_ID, userId);
+		Intent intent = new Intent(context, MyDetailsActivity.class);
+		intent.putExtra(MyDetailsActivity.WHOSE_ID, userId);
 		intent.putExtra("whose_activity", isBlackList ? 1 : 0);
 		context.startActivity(intent);
 	}

@@ -122,7 +122,7 @@ public class BindRolesActivity extends BaseActivity implements View.OnClickListe
 		if ("LOL".equals(entity.getGameName()) || "1".equals(entity.getGameId())) {
 			intent.setClass(this, LOLRoleDetailActivity.class);
 			startActivity(intent);
-		} else if ("WOW".equals(entity.getGameName()) || "2".equals(entity.getGameId())) {
+		} else if ("WOW".equals(entity.getGameName()) || "3".equals(entity.getGameId())) {
 			intent.setClass(this, WOWRoleDetailActivity.class);
 			startActivity(intent);
 		}

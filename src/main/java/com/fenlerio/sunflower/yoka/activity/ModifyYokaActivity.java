@@ -231,11 +231,11 @@ public class ModifyYokaActivity extends BaseActivity implements OnClickListener 
 					modi_addr_txt.setText(city + area);
 					info.getRows()
 							.get(0)
-							.setCityId(AreaDataSource.findCityNameByCode(city));
+							.setCityId(AreaDataSource.findAreaCodeByName(city));
 					info.getRows()
 							.get(0)
 							.setCountyId(
-									AreaDataSource.findCityNameByCode(area));
+									AreaDataSource.findAreaCodeByName(area));
 				}
 			});
 		}

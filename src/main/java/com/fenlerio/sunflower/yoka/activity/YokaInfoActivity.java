@@ -196,9 +196,9 @@ public class YokaInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@SuppressLint("InflateParams")
 		View rootView = View.inflate(this, R.layout.yoka_game, null);
-		// Only characters with editType "0" get a view. Only those are tracked in idList for later
+		// Only characters with editType 0 get a view. Only those are tracked in idList for later
 		// removal.
-		if (yokaGameCharas.getEditType().equals("0")) {
+		if (yokaGameCharas.getEditType().equals(0)) {
 			idList.add(rootView);
 			TextView appli_game_txt = (TextView) rootView
 					.findViewById(R.id.add_appli_game_txt);

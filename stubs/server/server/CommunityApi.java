@@ -1,0 +1,846 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * The community (jobs C1-C17): dynamics with pictures, likes, comments and replies, tips, reports,
+ * the official articles (data file official_articles.json, pictures under data/static/), search,
+ * nearby people, following and blocking.
+ * <pre>
+ * GET  /community/user_news/hots      p[,s]                    -> rows[dynamic], most liked/commented first
+ * GET  /community/user_news/nearby    p,s,lng,lat              -> rows[dynamic + distance km], nearest first
+ * GET  /community/user_news/follows   p,s                      -> rows[dynamic] of the users one follows
+ * POST /community/user_news/add       content,lng,lat,location, files "pic" -> rows[{userNewsId,pics}]
+ * GET  /community/user_news/detail    userNewsId               -> rows[dynamic]
+ * POST /community/user_news/like      userNewsId               -> rows[{userNewsId,likingCount,isLiking}] (toggles; one like a user)
+ * GET  /community/user_news/likers    userNewsId,p,s           -> userNewsId,total,rows[user]
+ * POST /community/user_news/comment/write userNewsId,content[,refUncId] -> rows[{uncId}]
+ * GET  /community/user_news/comments  userNewsId,p,s           -> userNewsId,total,rows[comment]
+ * POST /community/user_news/reward    newsId,rewardMoney,payPassword (RSA) -> rows[{userNewsId,rewardSum}];
+ *                                     ret 512 no pay password, 510 wrong one, 518 short balance
+ * GET  /community/user_news/rewarders userNewsId,p,s           -> userNewsId,total,rows[user + rewardMoney]
+ * POST /community/user_news/remove    userNewsId               -> rows[{remove:true}] (own dynamics only)
+ * POST /community/user_news/impeach   userNewsId,type,content  -> ret 10 when reported before
+ * POST /community/user_news/comment/impeach commentId,...      -> rows[{commentId}]
+ * GET  /community/user_news/personal  userId,p,s               -> total,writer,rows[dynamic]
+ * POST /community/user_news/latest    userId                   -> rows[{pubTime,content,pics,total}] or rows[]
+ * GET  /users/me/news/list            p,s                      -> total,rows[dynamic]
+ * POST /community/user/impeach        content,targetId,type, files -> ret 10 when reported before
+ * GET  /community/official/article/recent | list (p) | detail (articleId, an HTML page)
+ * POST /community/search              p,keyword,type (1 users by nickname, 2 groups by name)
+ * GET  /users/find/around_user        p,s,lat,lng,range (m)    -> rows[nearby user]
+ * POST /users/me/follow_user          followId                 -> rows[{target:user}]
+ * POST /users/me/follow_user/following followId                -> rows[{following}]
+ * POST /users/me/cancelfollow_user    followId                 -> rows[user + followId]
+ * POST /users/blackList/add           targetId                 (also ends following both ways)
+ * </pre>
+ * Follows live in User.follows, the wallet in User.balance / User.payPassword.
+ */
+public class CommunityApi {
+
+	/** One dynamic (user news). */
+	static class News {
+		String id;
+		String userId;
+		String content;
+		String location;
+		Double lng;
+		Double lat;
+		String pubTime;
+		final List<String> pics = new ArrayList<String>();
+		final Set<String> likers = new LinkedHashSet<String>();
+		final List<Comment> comments = new ArrayList<Comment>();
+		final List<Tip> tips = new ArrayList<Tip>();
+		final Set<String> reporters = new HashSet<String>();
+	}
+
+	static class Comment {
+		String id;
+		String userId;
+		String refUserId;
+		String content;
+		String writeTime;
+		final Set<String> reporters = new HashSet<String>();
+	}
+
+	static class Tip {
+		String id;
+		String userId;
+		int money;
+		String time;
+	}
+
+	private final Store store;
+	private final Map<String, News> news = new LinkedHashMap<String, News>();
+	/** Reports of users: "reporter>target". */
+	private final Set<String> userReports = new HashSet<String>();
+	private int nextId = 1;
+
+	private static final Map<Store, CommunityApi> BY_STORE = new java.util.WeakHashMap<Store, CommunityApi>();
+
+	public CommunityApi(Store store) {
+		this.store = store;
+		synchronized (BY_STORE) {
+			BY_STORE.put(store, this);
+		}
+	}
+
+	/** The community of a server's store (tests seed dynamics through it). */
+	public static CommunityApi of(Store store) {
+		synchronized (BY_STORE) {
+			return BY_STORE.get(store);
+		}
+	}
+
+	/** Keeps a new dynamic of the user, as /add does, and gives its id. */
+	public synchronized String post(User user, String content, Double lng, Double lat, String location) {
+		News d = new News();
+		d.id = String.valueOf(nextId++);
+		d.userId = user.userId;
+		d.content = content;
+		d.pubTime = now();
+		d.location = location;
+		d.lng = lng;
+		d.lat = lat;
+		news.put(d.id, d);
+		return d.id;
+	}
+
+	/** The tips on the user's dynamics, oldest first, as /users/rewarders rows (PersonApi). */
+	public synchronized List<JsonObject> tipsTo(User me) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (News d : news.values()) {
+			if (d.userId.equals(me.userId)) {
+				for (Tip t : d.tips) {
+					User u = store.userById(t.userId);
+					if (u != null) {
+						JsonObject row = personRow(u, me);
+						row.addProperty("rewardMoney", t.money);
+						row.addProperty("userRewardId", t.id);
+						all.add(row);
+					}
+				}
+			}
+		}
+		return all;
+	}
+
+	/** Numbers of a dynamic for tests: likes, comments, tips; null when it is gone. */
+	public synchronized int[] counts(String newsId) {
+		News d = news.get(newsId);
+		return d == null ? null : new int[] { d.likers.size(), d.comments.size(), d.tips.size() };
+	}
+
+	public void install(StubServer server) {
+		String n = "/community/user_news/";
+		server.route(n + "hots", r -> session(r, this::hots));
+		server.route(n + "nearby", r -> session(r, this::nearby));
+		server.route(n + "follows", r -> session(r, this::follows));
+		server.route(n + "add", r -> session(r, this::add));
+		server.route(n + "detail", r -> session(r, this::detail));
+		server.route(n + "like", r -> session(r, this::like));
+		server.route(n + "likers", r -> session(r, this::likers));
+		server.route(n + "comment/write", r -> session(r, this::writeComment));
+		server.route(n + "comments", r -> session(r, this::comments));
+		server.route(n + "reward", r -> session(r, this::reward));
+		server.route(n + "rewarders", r -> session(r, this::rewarders));
+		server.route(n + "remove", r -> session(r, this::remove));
+		server.route(n + "impeach", r -> session(r, this::impeach));
+		server.route(n + "comment/impeach", r -> session(r, this::impeachComment));
+		server.route(n + "personal", r -> session(r, this::personal));
+		server.route(n + "latest", r -> session(r, this::latest));
+		server.route("/users/me/news/list", r -> session(r, this::myNews));
+		server.route("/community/user/impeach", r -> session(r, this::impeachUser));
+		server.route("/community/official/article/recent", this::articlesRecent);
+		server.route("/community/official/article/list", this::articlesList);
+		server.route("/community/official/article/detail", this::articleDetail);
+		server.route("/community/search", r -> session(r, this::search));
+		server.route("/users/find/around_user", r -> session(r, this::aroundUser));
+		server.route("/users/me/follow_user", r -> session(r, this::follow));
+		server.route("/users/me/follow_user/following", r -> session(r, this::following));
+		server.route("/users/me/cancelfollow_user", r -> session(r, this::cancelFollow));
+		server.route("/users/blackList/add", r -> session(r, this::blackListAdd));
+	}
+
+	interface UserRoute {
+		JsonObject handle(Req req, User me) throws Exception;
+	}
+
+	private Reply session(Req req, UserRoute route) throws Exception {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		synchronized (this) {
+			return Reply.json(route.handle(req, me));
+		}
+	}
+
+	// ---------------------------------------------------------------- rows
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	private JsonObject userRow(User u) {
+		JsonObject row = new JsonObject();
+		row.addProperty("userId", u.userId);
+		row.addProperty("userNo", u.userNo);
+		row.addProperty("nickname", u.nickname);
+		row.addProperty("figureUrl", u.figureUrl);
+		row.addProperty("gender", String.valueOf(u.gender));
+		Integer age = u.age();
+		if (age != null) {
+			row.addProperty("age", String.valueOf(age));
+		}
+		row.addProperty("longtime", "刚刚");
+		return row;
+	}
+
+	private JsonObject newsRow(News d, User me) {
+		User writer = store.userById(d.userId);
+		JsonObject row = new JsonObject();
+		row.addProperty("id", d.id);
+		row.addProperty("content", d.content);
+		row.addProperty("pubTime", d.pubTime);
+		row.addProperty("userId", d.userId);
+		if (writer != null) {
+			row.addProperty("userNo", writer.userNo);
+			row.addProperty("nickname", writer.nickname);
+			row.addProperty("figureUrl", writer.figureUrl);
+			row.addProperty("gender", writer.gender);
+		}
+		row.addProperty("commentNum", d.comments.size());
+		row.addProperty("rewardNum", d.tips.size());
+		row.addProperty("likeNum", d.likers.size());
+		row.addProperty("liking", d.likers.contains(me.userId));
+		if (d.location != null) {
+			row.addProperty("location", d.location);
+		}
+		if (d.lng != null) {
+			row.addProperty("lng", d.lng);
+			row.addProperty("lat", d.lat);
+		}
+		JsonArray pics = new JsonArray();
+		for (String p : d.pics) {
+			pics.add(p);
+		}
+		row.add("pics", pics);
+		return row;
+	}
+
+	/** Distance in km between two points (haversine). */
+	static double km(double lng1, double lat1, double lng2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	private static String kmText(double km) {
+		return String.format(Locale.US, "%.2f", km);
+	}
+
+	/** Page p (from 1) of s rows. */
+	private static <T> List<T> page(List<T> all, Req req, int defSize) {
+		int p = Math.max(1, req.intParam("p", 1));
+		int s = Math.max(1, req.intParam("s", defSize));
+		int from = Math.min(all.size(), (p - 1) * s);
+		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + s)));
+	}
+
+	private JsonObject newsRows(List<News> list, Req req, User me, int defSize) {
+		JsonObject json = Reply.ok();
+		JsonArray rows = new JsonArray();
+		for (News d : page(list, req, defSize)) {
+			rows.add(newsRow(d, me));
+		}
+		json.add("rows", rows);
+		json.addProperty("total", list.size());
+		return json;
+	}
+
+	/** Dynamics newest first, of the writers the filter admits (blocked writers left out). */
+	private List<News> newest(User me, Predicate<News> filter) {
+		List<News> list = new ArrayList<News>();
+		for (News d : news.values()) {
+			if (filter.test(d) && !blocked(me, d.userId)) {
+				list.add(0, d);
+			}
+		}
+		return list;
+	}
+
+	private boolean blocked(User me, String other) {
+		User o = store.userById(other);
+		return me.blackList.contains(other) || (o != null && o.blackList.contains(me.userId));
+	}
+
+	private News find(Req req, String param) {
+		String id = req.param(param);
+		return id == null ? null : news.get(id);
+	}
+
+	private static JsonObject gone() {
+		return Reply.fail("动态不存在或已被删除");
+	}
+
+	// ---------------------------------------------------------------- lists
+
+	private JsonObject hots(Req req, User me) {
+		List<News> list = newest(me, d -> true);
+		list.sort(Comparator.comparingInt((News d) -> d.likers.size() + d.comments.size() + d.tips.size()).reversed());
+		return newsRows(list, req, me, 10);
+	}
+
+	private JsonObject nearby(Req req, User me) {
+		double lng = Double.parseDouble(req.param("lng", "0"));
+		double lat = Double.parseDouble(req.param("lat", "0"));
+		List<News> list = newest(me, d -> d.lng != null);
+		list.sort(Comparator.comparingDouble((News d) -> km(lng, lat, d.lng, d.lat)));
+		JsonObject json = newsRows(list, req, me, 10);
+		for (JsonElement e : json.getAsJsonArray("rows")) {
+			JsonObject row = e.getAsJsonObject();
+			News d = news.get(row.get("id").getAsString());
+			row.addProperty("distance", kmText(km(lng, lat, d.lng, d.lat)));
+		}
+		return json;
+	}
+
+	private JsonObject follows(Req req, User me) {
+		return newsRows(newest(me, d -> me.follows.contains(d.userId)), req, me, 10);
+	}
+
+	private JsonObject myNews(Req req, User me) {
+		return newsRows(newest(me, d -> d.userId.equals(me.userId)), req, me, 10);
+	}
+
+	private JsonObject personal(Req req, User me) {
+		String userId = req.param("userId", me.userId);
+		User writer = store.userById(userId);
+		if (writer == null) {
+			return Reply.fail("用户不存在");
+		}
+		JsonObject json = newsRows(newest(me, d -> d.userId.equals(userId)), req, me, 10);
+		JsonObject w = new JsonObject();
+		w.addProperty("userId", writer.userId);
+		w.addProperty("nickname", writer.nickname);
+		w.addProperty("figureUrl", writer.figureUrl);
+		json.add("writer", w);
+		return json;
+	}
+
+	private JsonObject latest(Req req, User me) {
+		String userId = req.param("userId", me.userId);
+		List<News> list = newest(me, d -> d.userId.equals(userId));
+		JsonObject json = Reply.ok();
+		JsonArray rows = new JsonArray();
+		if (!list.isEmpty()) {
+			JsonObject row = newsRow(list.get(0), me);
+			row.addProperty("total", list.size());
+			rows.add(row);
+		}
+		json.add("rows", rows);
+		return json;
+	}
+
+	// ---------------------------------------------------------------- one dynamic
+
+	private JsonObject add(Req req, User me) {
+		String content = req.param("content", "").trim();
+		if (content.isEmpty()) {
+			return Reply.fail("内容不能为空");
+		}
+		Double lng = null, lat = null;
+		try {
+			double x = Double.parseDouble(req.param("lng", "0"));
+			double y = Double.parseDouble(req.param("lat", "0"));
+			if (x != 0 || y != 0) {
+				lng = x;
+				lat = y;
+			}
+		} catch (NumberFormatException e) {
+			// no position
+		}
+		News d = news.get(post(me, content, lng, lat, req.param("location")));
+		List<Req.Upload> pics = req.files.get("pic");
+		if (pics != null) {
+			for (Req.Upload pic : pics) {
+				d.pics.add(store.putFile("news", pic.filename, pic.data));
+			}
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("userNewsId", d.id);
+		JsonArray arr = new JsonArray();
+		for (String p : d.pics) {
+			arr.add(p);
+		}
+		row.add("pics", arr);
+		return Reply.withRows(Reply.ok("发布成功"), row);
+	}
+
+	private JsonObject detail(Req req, User me) {
+		News d = find(req, "userNewsId");
+		return d == null ? gone() : Reply.withRows(Reply.ok(), newsRow(d, me));
+	}
+
+	private JsonObject like(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		boolean liking = d.likers.add(me.userId);
+		if (!liking) {
+			d.likers.remove(me.userId);
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("userNewsId", d.id);
+		row.addProperty("likingCount", d.likers.size());
+		row.addProperty("isLiking", liking);
+		return Reply.withRows(Reply.ok(), row);
+	}
+
+	private JsonObject peopleRows(News d, List<JsonObject> all, Req req) {
+		JsonObject json = Reply.ok();
+		json.addProperty("userNewsId", d.id);
+		json.addProperty("total", all.size());
+		JsonArray rows = new JsonArray();
+		for (JsonObject row : page(all, req, 10)) {
+			rows.add(row);
+		}
+		json.add("rows", rows);
+		return json;
+	}
+
+	/** A user row with the numbers the praise and reward parsers read as numbers. */
+	private JsonObject personRow(User u, User me) {
+		JsonObject row = userRow(u);
+		Integer age = u.age();
+		row.remove("age");
+		if (age != null) {
+			row.addProperty("age", age);
+		}
+		if (u.lng != null && me.lng != null) {
+			row.addProperty("distance", Double.parseDouble(kmText(km(me.lng, me.lat, u.lng, u.lat))));
+		}
+		return row;
+	}
+
+	private JsonObject likers(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (String id : d.likers) {
+			User u = store.userById(id);
+			if (u != null) {
+				all.add(0, personRow(u, me));
+			}
+		}
+		return peopleRows(d, all, req);
+	}
+
+	private JsonObject rewarders(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (Tip t : d.tips) {
+			User u = store.userById(t.userId);
+			if (u != null) {
+				JsonObject row = personRow(u, me);
+				row.addProperty("rewardMoney", t.money);
+				row.addProperty("userRewardId", t.id);
+				all.add(0, row);
+			}
+		}
+		return peopleRows(d, all, req);
+	}
+
+	private JsonObject writeComment(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		String content = req.param("content", "").trim();
+		if (content.isEmpty()) {
+			return Reply.fail("内容不能为空");
+		}
+		Comment c = new Comment();
+		c.id = String.valueOf(nextId++);
+		c.userId = me.userId;
+		c.content = content;
+		c.writeTime = now();
+		String ref = req.param("refUncId");
+		if (ref != null) {
+			for (Comment r : d.comments) {
+				if (r.id.equals(ref)) {
+					c.refUserId = r.userId;
+				}
+			}
+		}
+		d.comments.add(c);
+		JsonObject row = new JsonObject();
+		row.addProperty("uncId", c.id);
+		return Reply.withRows(Reply.ok(), row);
+	}
+
+	private JsonObject writerRow(User u) {
+		JsonObject w = new JsonObject();
+		w.addProperty("userId", u.userId);
+		w.addProperty("nickname", u.nickname);
+		w.addProperty("figureUrl", u.figureUrl);
+		return w;
+	}
+
+	private JsonObject comments(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (Comment c : d.comments) {
+			User u = store.userById(c.userId);
+			if (u == null || blocked(me, c.userId)) {
+				continue;
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("uncId", c.id);
+			row.addProperty("content", c.content);
+			row.addProperty("writeTime", c.writeTime);
+			row.addProperty("following", me.follows.contains(c.userId));
+			row.add("writer", writerRow(u));
+			User ref = c.refUserId == null ? null : store.userById(c.refUserId);
+			if (ref != null) {
+				row.add("refWriter", writerRow(ref));
+			}
+			all.add(0, row);
+		}
+		return peopleRows(d, all, req);
+	}
+
+	private JsonObject reward(Req req, User me) {
+		News d = find(req, "newsId");
+		if (d == null) {
+			return gone();
+		}
+		int money;
+		try {
+			money = Integer.parseInt(req.param("rewardMoney", ""));
+		} catch (NumberFormatException e) {
+			return Reply.fail("打赏金额错误");
+		}
+		if (money <= 0) {
+			return Reply.fail("打赏金额错误");
+		}
+		if (me.payPassword == null) {
+			return Reply.fail("512", "请设置支付密码");
+		}
+		String pwd;
+		try {
+			pwd = store.decryptPassword(req.param("payPassword", ""));
+		} catch (GeneralSecurityException | RuntimeException e) {
+			pwd = null;
+		}
+		if (!me.payPassword.equals(pwd)) {
+			return Reply.fail("510", "支付密码错误");
+		}
+		if (me.balance < money) {
+			return Reply.fail("518", "余额不足");
+		}
+		User writer = store.userById(d.userId);
+		me.balance -= money;
+		if (writer != null) {
+			writer.balance += money;
+			writer.rewardNum++;
+		}
+		Tip t = new Tip();
+		t.id = String.valueOf(nextId++);
+		t.userId = me.userId;
+		t.money = money;
+		t.time = now();
+		d.tips.add(t);
+		JsonObject row = new JsonObject();
+		row.addProperty("userNewsId", d.id);
+		row.addProperty("rewardSum", d.tips.size());
+		return Reply.withRows(Reply.ok("打赏成功"), row);
+	}
+
+	private JsonObject remove(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		if (!d.userId.equals(me.userId)) {
+			return Reply.fail("只能删除自己的动态");
+		}
+		news.remove(d.id);
+		JsonObject row = new JsonObject();
+		row.addProperty("remove", true);
+		return Reply.withRows(Reply.ok(), row);
+	}
+
+	private JsonObject impeach(Req req, User me) {
+		News d = find(req, "userNewsId");
+		if (d == null) {
+			return gone();
+		}
+		if (!d.reporters.add(me.userId)) {
+			return Reply.fail("10", "不要重复举报同一条动态");
+		}
+		System.out.println("[stub-server] report of dynamic " + d.id + " by " + me.userId + ": type "
+				+ req.param("type") + ", " + req.param("content"));
+		return Reply.withRows(Reply.ok("举报成功"), new JsonObject());
+	}
+
+	private JsonObject impeachComment(Req req, User me) {
+		String id = req.param("commentId");
+		for (News d : news.values()) {
+			for (Comment c : d.comments) {
+				if (c.id.equals(id)) {
+					if (!c.reporters.add(me.userId)) {
+						return Reply.fail("10", "不要重复举报同一条评论");
+					}
+					JsonObject row = new JsonObject();
+					row.addProperty("commentId", c.id);
+					return Reply.withRows(Reply.ok("举报成功"), row);
+				}
+			}
+		}
+		return Reply.fail("评论不存在");
+	}
+
+	private JsonObject impeachUser(Req req, User me) {
+		String target = req.param("targetId");
+		if (target == null || store.userById(target) == null) {
+			return Reply.fail("用户不存在");
+		}
+		if (!userReports.add(me.userId + ">" + target)) {
+			return Reply.fail("10", "不要重复举报");
+		}
+		int n = 0;
+		for (List<Req.Upload> part : req.files.values()) {
+			for (Req.Upload pic : part) {
+				store.putFile("impeach", pic.filename, pic.data);
+				n++;
+			}
+		}
+		System.out.println("[stub-server] report of user " + target + " by " + me.userId + ": "
+				+ req.param("content") + " (" + n + " pictures)");
+		return Reply.ok("举报成功");
+	}
+
+	// ---------------------------------------------------------------- official articles
+
+	private List<JsonObject> articles() throws java.io.IOException {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : store.readDataJson("official_articles.json").getAsJsonArray()) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	private Reply articlesRecent(Req req) throws Exception {
+		JsonObject json = Reply.ok();
+		JsonArray rows = new JsonArray();
+		for (JsonObject a : articles()) {
+			JsonObject row = new JsonObject();
+			for (String k : new String[] { "articleId", "titleImage", "pubTime" }) {
+				row.add(k, a.get(k));
+			}
+			rows.add(row);
+		}
+		json.add("rows", rows);
+		return Reply.json(json);
+	}
+
+	/** Articles grouped by day, "yyyy年MM月dd", newest day first; 5 days a page. */
+	private Reply articlesList(Req req) throws Exception {
+		Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
+		List<JsonObject> all = articles();
+		all.sort(Comparator.comparing((JsonObject a) -> a.get("pubTime").getAsString()).reversed());
+		for (JsonObject a : all) {
+			String t = a.get("pubTime").getAsString();
+			String day = t.substring(0, 4) + "年" + t.substring(5, 7) + "月" + t.substring(8, 10);
+			JsonObject row = new JsonObject();
+			for (String k : new String[] { "articleId", "title", "titleImage" }) {
+				row.add(k, a.get(k));
+			}
+			days.computeIfAbsent(day, k -> new JsonArray()).add(row);
+		}
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Map.Entry<String, JsonArray> e : days.entrySet()) {
+			JsonObject row = new JsonObject();
+			row.addProperty("date", e.getKey());
+			row.add("articles", e.getValue());
+			rows.add(row);
+		}
+		JsonObject json = Reply.ok();
+		JsonArray arr = new JsonArray();
+		for (JsonObject row : page(rows, req, 5)) {
+			arr.add(row);
+		}
+		json.add("rows", arr);
+		return Reply.json(json);
+	}
+
+	private Reply articleDetail(Req req) throws Exception {
+		for (JsonObject a : articles()) {
+			if (a.get("articleId").getAsString().equals(req.param("articleId"))) {
+				String html = "<html><head><meta charset=\"utf-8\"><title>" + a.get("title").getAsString()
+						+ "</title></head><body><h3>" + a.get("title").getAsString() + "</h3><p>"
+						+ a.get("pubTime").getAsString() + "</p>" + a.get("body").getAsString() + "</body></html>";
+				return Reply.file(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return Reply.json(404, Reply.fail("404", "no such article"));
+	}
+
+	// ---------------------------------------------------------------- people
+
+	private JsonObject search(Req req, User me) {
+		String keyword = req.param("keyword", "").trim();
+		String type = req.param("type", "1");
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		if ("2".equals(type)) {
+			Set<String> seen = new HashSet<String>();
+			for (User u : store.allUsers()) {
+				for (JsonElement e : u.fgroups) {
+					JsonObject g = e.getAsJsonObject();
+					String name = g.has("groupName") ? g.get("groupName").getAsString() : "";
+					String id = g.has("fgId") ? g.get("fgId").getAsString() : "";
+					if (!keyword.isEmpty() && name.contains(keyword) && seen.add(id)) {
+						JsonObject row = new JsonObject();
+						row.addProperty("id", id);
+						row.add("no", g.get("groupNo"));
+						row.addProperty("name", name);
+						row.add("icon", g.get("groupIcon"));
+						row.add("num", g.get("num"));
+						row.add("maxNum", g.get("maxnum"));
+						row.addProperty("gameId", g.has("gameId") ? g.get("gameId").getAsString() : "0");
+						all.add(row);
+					}
+				}
+			}
+		} else {
+			for (User u : store.allUsers()) {
+				if (!keyword.isEmpty() && u.nickname != null && (u.nickname.contains(keyword) || u.userNo.equals(keyword))
+						&& !blocked(me, u.userId)) {
+					JsonObject row = new JsonObject();
+					row.addProperty("id", u.userId);
+					row.addProperty("no", u.userNo);
+					row.addProperty("name", u.nickname);
+					row.addProperty("icon", u.figureUrl);
+					Integer age = u.age();
+					row.addProperty("age", age == null ? "" : String.valueOf(age));
+					row.addProperty("gender", String.valueOf(u.gender));
+					all.add(row);
+				}
+			}
+		}
+		JsonObject json = Reply.ok();
+		json.addProperty("type", type);
+		JsonArray rows = new JsonArray();
+		for (JsonObject row : page(all, req, 20)) {
+			rows.add(row);
+		}
+		json.add("rows", rows);
+		return json;
+	}
+
+	private JsonObject aroundUser(Req req, User me) {
+		double lng = Double.parseDouble(req.param("lng", "0"));
+		double lat = Double.parseDouble(req.param("lat", "0"));
+		double range = Double.parseDouble(req.param("range", "8000")) / 1000;
+		List<User> near = new ArrayList<User>();
+		for (User u : store.allUsers()) {
+			if (u != me && u.lng != null && u.lat != null && !blocked(me, u.userId)
+					&& km(lng, lat, u.lng, u.lat) <= range) {
+				near.add(u);
+			}
+		}
+		near.sort(Comparator.comparingDouble((User u) -> km(lng, lat, u.lng, u.lat)));
+		JsonObject json = Reply.ok();
+		JsonArray rows = new JsonArray();
+		for (User u : page(near, req, 20)) {
+			JsonObject row = userRow(u);
+			row.addProperty("distance", kmText(km(lng, lat, u.lng, u.lat)));
+			rows.add(row);
+		}
+		json.add("rows", rows);
+		return json;
+	}
+
+	private JsonObject follow(Req req, User me) {
+		User target = store.userById(req.param("followId", ""));
+		if (target == null) {
+			return Reply.fail("用户不存在");
+		}
+		if (target == me) {
+			return Reply.fail("不能关注自己");
+		}
+		if (blocked(me, target.userId)) {
+			return Reply.fail("对方在黑名单中");
+		}
+		if (me.follows.add(target.userId)) {
+			me.followNum++;
+		}
+		JsonObject row = new JsonObject();
+		row.add("target", userRow(target));
+		return Reply.withRows(Reply.ok("关注成功"), row);
+	}
+
+	private JsonObject following(Req req, User me) {
+		JsonObject row = new JsonObject();
+		row.addProperty("following", me.follows.contains(req.param("followId", "")));
+		return Reply.withRows(Reply.ok(), row);
+	}
+
+	private JsonObject cancelFollow(Req req, User me) {
+		User target = store.userById(req.param("followId", ""));
+		if (target == null) {
+			return Reply.fail("用户不存在");
+		}
+		if (me.follows.remove(target.userId)) {
+			me.followNum--;
+		}
+		JsonObject row = userRow(target);
+		row.addProperty("followId", target.userId);
+		return Reply.withRows(Reply.ok("取消关注成功"), row);
+	}
+
+	private JsonObject blackListAdd(Req req, User me) {
+		User target = store.userById(req.param("targetId", ""));
+		if (target == null || target == me) {
+			return Reply.fail("用户不存在");
+		}
+		me.blackList.add(target.userId);
+		if (me.follows.remove(target.userId)) {
+			me.followNum--;
+		}
+		if (target.follows.remove(me.userId)) {
+			target.followNum--;
+		}
+		return Reply.ok("拉黑成功");
+	}
+}

@@ -1,0 +1,847 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The yoka market (jobs Y1-Y10, N1, N2): yoka lists, cards, applications, orders and payment, profiles,
+ * net bars, games and realms.
+ * <pre>
+ * GET  /users/is_yokaer, /users/yokaer_status  userId       -> rows[{yokaer}], rows[{status 1 yokaer | 2 under review | 3 none}]
+ * GET  /yokaer/ranks, /yokaer/nearby       p, gender        -> rows of approved yokas of that gender (hot: by hotScore;
+ *                                                             nearby: by distance from the caller's ClientCoords)
+ * GET  /yokaer/detail                     id               -> rows[card], photos
+ * GET  /yokaer/prices                                      -> rows[{id,name,type}] (data/yoka.json)
+ * POST /yokaer/reg (multipart)            cityId,olPriceId,flPriceId,contract,pin,realmId,charaRank,charaName,charaLv,
+ *                                         files avatarFile, auditFile -> an application under review (approve() ends it)
+ * POST /yokaer/info/edit                  nickname,cityId,countyId,olPriceId,flPriceId,contract
+ * POST /yokaer/gamechara/edit (multipart) ykgcId,realmId,charaRank,charaName,charaLv,type; auditFile -> chara under review
+ * POST /yokaer/avatar/edit (multipart)    avatarFile
+ * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
+ * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
+ * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]
+ * GET  /yokaer/order/detail               orderNo
+ * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
+ * GET  /users/account/balance                              -> availAmount, balance, score
+ * GET  /users/personalInfo, /users/relation, /users/dynaInfo, /users/game/following   userId / targetId
+ * GET  /users/netbar/follows              userId; POST /users/netbar/follow/priority barId;
+ * GET  /users/netbar/nearby lng,lat; POST /users/netbar/follow barId; GET /users/netbar/cancel_follow barId
+ * GET  /game/all; GET /game/realms gameId               (games, realms, prices, net bars: data/yoka.json)
+ * </pre>
+ */
+public class YokaApi {
+
+	/** The yoka card of a user who applied. */
+	public static class Yokaer {
+		public final String userId;
+		/** 2 under review, 1 approved. */
+		public int status = 2;
+		public String avatarUrl = "";
+		public String contract = "";
+		public String cityId = "";
+		public String countyId = "";
+		public String olPriceId = "";
+		public String flPriceId = "";
+		public String pin = "";
+		public final JsonArray gameCharas = new JsonArray();
+		public final List<String> photos = new ArrayList<String>();
+		public final Set<String> likers = new LinkedHashSet<String>();
+		public final List<JsonObject> appraises = new ArrayList<JsonObject>();
+
+		Yokaer(String userId) {
+			this.userId = userId;
+		}
+	}
+
+	/** An order of a consumer for a yoka. status "0" unpaid, "10" paid (later states: PersonApi). */
+	public static class Order {
+		public String no, consumerId, yokaerId, priceId, barId, tel, workDate, workDateEnd, createTime;
+		public String status = "0";
+		public String payTime = "";
+		public int num;
+		public double price, fee;
+	}
+
+	private static final Map<Store, YokaApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<Store, YokaApi>());
+	private static final int PAGE = 10;
+
+	private final Store store;
+	private final Map<String, Yokaer> yokaers = new LinkedHashMap<String, Yokaer>();
+	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	private JsonObject data;
+	private long nextOrderNo = 1;
+	private long nextCharaId = 1;
+
+	public YokaApi(Store store) {
+		this.store = store;
+		BY_STORE.put(store, this);
+	}
+
+	/** The yoka area of a running server's store (tests and other areas use it). */
+	public static YokaApi of(Store store) {
+		return BY_STORE.get(store);
+	}
+
+	public void install(StubServer server) {
+		server.route("/users/is_yokaer", this::isYokaer);
+		server.route("/users/yokaer_status", this::yokaerStatus);
+		server.route("/yokaer/ranks", req -> list(req, false));
+		server.route("/yokaer/nearby", req -> list(req, true));
+		server.route("/yokaer/detail", this::detail);
+		server.route("/yokaer/prices", req -> Reply.json(rows(strip(data().getAsJsonArray("prices")))));
+		server.route("/yokaer/reg", this::reg);
+		server.route("/yokaer/info/edit", this::infoEdit);
+		server.route("/yokaer/gamechara/edit", this::charaEdit);
+		server.route("/yokaer/avatar/edit", this::avatarEdit);
+		server.route("/yokaer/like", this::like);
+		server.route("/yokaer/order_appraises/yk", this::appraises);
+		server.route("/yokaer/order/create", this::orderCreate);
+		server.route("/yokaer/order/detail", this::orderDetail);
+		server.route("/yokaer/order/pay", this::orderPay);
+		server.route("/users/account/balance", this::balance);
+		server.route("/users/personalInfo", this::personalInfo);
+		server.route("/users/relation", this::relation);
+		server.route("/users/dynaInfo", this::dynaInfo);
+		server.route("/users/game/following", this::gameFollowing);
+		server.route("/users/netbar/follows", this::barFollows);
+		server.route("/users/netbar/follow/priority", this::barPriority);
+		server.route("/users/netbar/nearby", this::barNearby);
+		server.route("/users/netbar/follow", this::barFollow);
+		server.route("/users/netbar/cancel_follow", this::barCancelFollow);
+		server.route("/game/all", req -> Reply.json(rows(data().getAsJsonArray("games").deepCopy())));
+		server.route("/game/realms", this::realms);
+	}
+
+	// ---------------------------------------------------------------- state for tests and other areas
+
+	public synchronized Yokaer yokaer(String userId) {
+		return yokaers.get(userId);
+	}
+
+	/** The reviewer's approval of an application: the user becomes a yoka. */
+	public synchronized Yokaer approve(String userId) {
+		Yokaer y = yokaers.get(userId);
+		if (y == null) {
+			y = new Yokaer(userId);
+			yokaers.put(userId, y);
+		}
+		y.status = 1;
+		store.userById(userId).yokaer = true;
+		return y;
+	}
+
+	public synchronized List<Order> orders() {
+		return new ArrayList<Order>(orders.values());
+	}
+
+	public synchronized Order order(String no) {
+		return orders.get(no);
+	}
+
+	/** Keeps an appraisal of an order of the yoka (written by the order area). */
+	public synchronized void addAppraise(String yokaerId, User writer, String content) {
+		JsonObject w = new JsonObject();
+		w.addProperty("userId", writer.userId);
+		w.addProperty("nickname", writer.nickname);
+		w.addProperty("figureUrl", writer.figureUrl);
+		JsonObject row = new JsonObject();
+		row.addProperty("content", content);
+		row.addProperty("writeTime", now());
+		row.add("writer", w);
+		yokaers.get(yokaerId).appraises.add(row);
+	}
+
+	// ---------------------------------------------------------------- status and lists
+
+	private Reply isYokaer(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		User u = userOf(req.param("userId"), me);
+		JsonObject row = new JsonObject();
+		row.addProperty("yokaer", u.yokaer);
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply yokaerStatus(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(userOf(req.param("userId"), me).userId);
+		JsonObject row = new JsonObject();
+		row.addProperty("status", y == null ? 3 : y.status);
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply list(Req req, boolean nearby) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		int gender = req.intParam("gender", 0);
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Yokaer y : yokaers.values()) {
+			User u = store.userById(y.userId);
+			if (y.status == 1 && (gender == 0 || u.gender == gender)) {
+				JsonObject row = card(y);
+				Double d = distance(me, u);
+				row.addProperty("distance", d == null ? "" : String.format(java.util.Locale.ROOT, "%.1f", d));
+				rows.add(row);
+			}
+		}
+		if (nearby) {
+			rows.sort((a, b) -> Double.compare(km(a), km(b)));
+		} else {
+			rows.sort((a, b) -> Integer.parseInt(b.get("hotScore").getAsString()) - Integer.parseInt(a.get("hotScore").getAsString()));
+		}
+		int p = Math.max(1, req.intParam("p", 1));
+		JsonArray page = new JsonArray();
+		for (int i = (p - 1) * PAGE; i < rows.size() && i < p * PAGE; i++) {
+			page.add(rows.get(i));
+		}
+		JsonObject json = Reply.ok();
+		json.add("rows", page);
+		return Reply.json(json);
+	}
+
+	private synchronized Reply detail(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(userOf(req.param("id"), me).userId);
+		if (y == null) {
+			return Reply.json(Reply.fail("该用户不是游咖"));
+		}
+		JsonObject json = rows(card(y));
+		json.add("photos", strings(y.photos));
+		return Reply.json(json);
+	}
+
+	/** The YokaInfo/YokerDetail row of a yoka. */
+	private JsonObject card(Yokaer y) {
+		User u = store.userById(y.userId);
+		JsonObject row = new JsonObject();
+		row.addProperty("userId", u.userId);
+		row.addProperty("userNo", u.userNo);
+		row.addProperty("nickname", u.nickname);
+		row.addProperty("avatarUrl", y.avatarUrl.isEmpty() ? u.figureUrl : y.avatarUrl);
+		row.addProperty("gender", String.valueOf(u.gender));
+		row.addProperty("age", u.age() == null ? "" : String.valueOf(u.age()));
+		row.addProperty("hotScore", String.valueOf(hotScore(y)));
+		row.addProperty("orderNum", String.valueOf(orderNum(y.userId)));
+		row.addProperty("contract", y.contract);
+		row.addProperty("cityId", y.cityId);
+		row.addProperty("countyId", y.countyId);
+		if (price(y.olPriceId) != null) {
+			row.add("olPrice", idName(price(y.olPriceId)));
+		}
+		if (price(y.flPriceId) != null) {
+			row.add("flPrice", idName(price(y.flPriceId)));
+		}
+		JsonArray games = new JsonArray();
+		for (JsonElement c : y.gameCharas) {
+			JsonObject g = new JsonObject();
+			g.addProperty("id", c.getAsJsonObject().get("gameId").getAsString());
+			games.add(g);
+		}
+		row.add("games", games);
+		row.add("photos", strings(y.photos));
+		row.add("gameCharas", y.gameCharas.deepCopy());
+		return row;
+	}
+
+	private int hotScore(Yokaer y) {
+		return y.likers.size() + orderNum(y.userId);
+	}
+
+	private int orderNum(String yokaerId) {
+		int n = 0;
+		for (Order o : orders.values()) {
+			if (o.yokaerId.equals(yokaerId) && !"0".equals(o.status)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	// ---------------------------------------------------------------- applying and editing
+
+	private synchronized Reply reg(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer old = yokaers.get(me.userId);
+		if (old != null) {
+			return Reply.json(Reply.fail(old.status == 1 ? "你已经是游咖" : "你的申请正在审核中"));
+		}
+		Yokaer y = new Yokaer(me.userId);
+		y.cityId = req.param("cityId", "");
+		y.olPriceId = req.param("olPriceId", "");
+		y.flPriceId = req.param("flPriceId", "");
+		y.contract = req.param("contract", "");
+		y.pin = req.param("pin", "");
+		Req.Upload avatar = req.file("avatarFile");
+		if (avatar != null) {
+			y.avatarUrl = store.putFile("yoka", avatar.filename, avatar.data);
+		}
+		String[] realms = req.param("realmId", "").split(",");
+		String[] ranks = req.param("charaRank", "").split(",", -1);
+		String[] names = req.param("charaName", "").split(",", -1);
+		String[] lvs = req.param("charaLv", "").split(",", -1);
+		for (int i = 0; i < realms.length; i++) {
+			if (!realms[i].isEmpty()) {
+				y.gameCharas.add(chara(realms[i], at(ranks, i), at(names, i), at(lvs, i), null));
+			}
+		}
+		List<Req.Upload> audit = req.files.get("auditFile");
+		if (audit != null) {
+			for (Req.Upload f : audit) {
+				y.photos.add(store.putFile("yoka", f.filename, f.data));
+			}
+		}
+		yokaers.put(me.userId, y);
+		return Reply.json(Reply.ok());
+	}
+
+	private synchronized Reply infoEdit(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(me.userId);
+		if (y == null || y.status != 1) {
+			return Reply.json(Reply.fail("你还不是游咖"));
+		}
+		me.nickname = req.param("nickname", me.nickname);
+		y.cityId = req.param("cityId", y.cityId);
+		y.countyId = req.param("countyId", y.countyId);
+		y.olPriceId = req.param("olPriceId", "");
+		y.flPriceId = req.param("flPriceId", "");
+		y.contract = req.param("contract", y.contract);
+		return Reply.json(Reply.ok());
+	}
+
+	private synchronized Reply charaEdit(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(me.userId);
+		if (y == null) {
+			return Reply.json(Reply.fail("你还不是游咖"));
+		}
+		String id = req.param("ykgcId", "");
+		for (JsonElement e : y.gameCharas) {
+			JsonObject c = e.getAsJsonObject();
+			if (id.equals(c.get("ykgcId").getAsString()) && c.has("editType") && !c.get("editType").isJsonNull()) {
+				return Reply.json(Reply.fail("900", "角色审核中"));
+			}
+		}
+		if (req.files.get("auditFile") == null) {
+			return Reply.json(Reply.fail("901", "附件为空"));
+		}
+		JsonObject c = chara(req.param("realmId", ""), req.param("charaRank", ""), req.param("charaName", ""),
+				req.param("charaLv", ""), 1);
+		for (Req.Upload f : req.files.get("auditFile")) {
+			c.getAsJsonArray("urlList").add(store.putFile("yoka", f.filename, f.data));
+		}
+		y.gameCharas.add(c);
+		return Reply.json(Reply.ok());
+	}
+
+	private synchronized Reply avatarEdit(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(me.userId);
+		Req.Upload f = req.file("avatarFile");
+		if (y == null || f == null) {
+			return Reply.json(Reply.fail("上传失败"));
+		}
+		y.avatarUrl = store.putFile("yoka", f.filename, f.data);
+		JsonObject json = Reply.ok();
+		json.addProperty("avatarUrl", y.avatarUrl);
+		return Reply.json(json);
+	}
+
+	private JsonObject chara(String realmId, String rank, String name, String lv, Integer editType) {
+		JsonObject c = new JsonObject();
+		c.addProperty("ykgcId", String.valueOf(nextCharaId++));
+		String gameId = "";
+		String realmName = "";
+		for (JsonElement l : data().getAsJsonArray("locales")) {
+			for (JsonElement r : l.getAsJsonObject().getAsJsonArray("realms")) {
+				if (realmId.equals(r.getAsJsonObject().get("realmId").getAsString())) {
+					gameId = l.getAsJsonObject().get("gameId").getAsString();
+					realmName = r.getAsJsonObject().get("realmName").getAsString();
+				}
+			}
+		}
+		c.addProperty("gameId", gameId);
+		c.addProperty("realmId", realmId);
+		c.addProperty("realmName", realmName);
+		c.addProperty("charaName", name);
+		c.addProperty("charaLv", lv);
+		c.addProperty("charaRank", rank);
+		c.addProperty("editType", editType);
+		c.add("urlList", new JsonArray());
+		return c;
+	}
+
+	// ---------------------------------------------------------------- likes and appraisals
+
+	private synchronized Reply like(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(req.param("targetId", ""));
+		if (y == null) {
+			return Reply.json(Reply.fail("该用户不是游咖"));
+		}
+		boolean liking = y.likers.add(me.userId);
+		if (!liking) {
+			y.likers.remove(me.userId);
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("liking", liking);
+		row.addProperty("likeNum", y.likers.size());
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply appraises(Req req) {
+		Yokaer y = yokaers.get(req.param("yokaerId", ""));
+		JsonObject json = Reply.ok();
+		JsonArray rows = new JsonArray();
+		if (y != null) {
+			for (JsonObject a : y.appraises) {
+				rows.add(a.deepCopy());
+			}
+		}
+		json.add("rows", rows);
+		return Reply.json(json);
+	}
+
+	// ---------------------------------------------------------------- orders and wallet
+
+	private synchronized Reply orderCreate(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Yokaer y = yokaers.get(req.param("yokaerId", ""));
+		JsonObject price = price(req.param("ykPriceId", ""));
+		if (y == null || y.status != 1 || price == null) {
+			return Reply.json(Reply.fail("系统异常"));
+		}
+		Order o = new Order();
+		o.no = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", nextOrderNo++);
+		o.consumerId = me.userId;
+		o.yokaerId = y.userId;
+		o.priceId = req.param("ykPriceId");
+		o.barId = req.param("barId", "");
+		o.tel = req.param("tel", "");
+		o.num = req.intParam("num", 1);
+		o.price = price.get("price").getAsDouble();
+		o.fee = o.price * o.num;
+		o.workDate = req.param("date", "") + " " + req.param("time", "");
+		o.workDateEnd = o.workDate;
+		o.createTime = now();
+		orders.put(o.no, o);
+		JsonObject row = new JsonObject();
+		row.addProperty("no", o.no);
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply orderDetail(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Order o = orders.get(req.param("orderNo", ""));
+		JsonObject json = Reply.ok();
+		json.add("rows", new JsonArray());
+		if (o != null) {
+			json.getAsJsonArray("rows").add(orderRow(o));
+		}
+		return Reply.json(json);
+	}
+
+	/** The order detail row (PayOrderDetail, BuyersOrderDetail, YokersOrderDetail). */
+	public synchronized JsonObject orderRow(Order o) {
+		User yu = store.userById(o.yokaerId);
+		User cu = store.userById(o.consumerId);
+		JsonObject price = price(o.priceId);
+		JsonObject row = new JsonObject();
+		row.addProperty("no", o.no);
+		row.addProperty("status", o.status);
+		row.addProperty("unusual", "0");
+		row.addProperty("dispute", "0");
+		row.addProperty("appraise", "0");
+		row.addProperty("transferFee", "false");
+		row.addProperty("ykPriceType", price.get("type").getAsString());
+		row.addProperty("price", String.valueOf((int) o.price));
+		row.addProperty("num", String.valueOf(o.num));
+		row.addProperty("priceUnit", "小时");
+		row.addProperty("fee", String.valueOf((int) o.fee));
+		row.addProperty("createTime", o.createTime);
+		row.addProperty("payTime", o.payTime);
+		row.addProperty("sendTime", "");
+		row.addProperty("completeTime", "");
+		row.addProperty("workDate", o.workDate);
+		row.addProperty("workDateEnd", o.workDateEnd);
+		row.addProperty("restOfTime", "0");
+		row.addProperty("restOfTime2", "0");
+		row.addProperty("consumerTel", o.tel);
+		JsonObject yk = new JsonObject();
+		yk.addProperty("userId", yu.userId);
+		yk.addProperty("userNo", yu.userNo);
+		yk.addProperty("nickname", yu.nickname);
+		yk.addProperty("avatarUrl", yu.figureUrl);
+		yk.addProperty("contract", yokaers.get(yu.userId).contract);
+		JsonArray games = new JsonArray();
+		for (JsonElement c : yokaers.get(yu.userId).gameCharas) {
+			JsonObject g = new JsonObject();
+			g.addProperty("name", gameName(c.getAsJsonObject().get("gameId").getAsString()));
+			games.add(g);
+		}
+		yk.add("games", games);
+		row.add("yokaer", yk);
+		JsonObject cs = new JsonObject();
+		cs.addProperty("userId", cu.userId);
+		cs.addProperty("nickname", cu.nickname);
+		cs.addProperty("figureUrl", cu.figureUrl);
+		row.add("consumer", cs);
+		JsonObject bar = new JsonObject();
+		JsonObject b = bar(o.barId);
+		bar.addProperty("barName", b == null ? "" : b.get("barName").getAsString());
+		bar.addProperty("barAddr", b == null ? "" : b.get("barAddr").getAsString());
+		row.add("netbar", bar);
+		return row;
+	}
+
+	private synchronized Reply orderPay(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		Order o = orders.get(req.param("orderNo", ""));
+		if (o == null || !o.consumerId.equals(me.userId) || !"0".equals(o.status)) {
+			return Reply.json(Reply.fail("订单状态错误"));
+		}
+		String pwd;
+		try {
+			pwd = store.decryptPassword(req.param("payPassword"));
+		} catch (GeneralSecurityException e) {
+			pwd = null;
+		}
+		if (me.payPassword == null) {
+			return Reply.json(Reply.fail("请先设置支付密码"));
+		}
+		if (!me.payPassword.equals(pwd)) {
+			return Reply.json(Reply.fail("支付密码错误"));
+		}
+		if (me.balance < o.fee) {
+			return Reply.json(Reply.fail("余额不足"));
+		}
+		me.balance -= o.fee;
+		o.status = "10";
+		o.payTime = now();
+		return Reply.json(Reply.ok());
+	}
+
+	private Reply balance(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonObject json = Reply.ok();
+		json.addProperty("availAmount", String.valueOf(me.balance));
+		json.addProperty("balance", String.valueOf(me.balance));
+		json.addProperty("score", "0");
+		return Reply.json(json);
+	}
+
+	// ---------------------------------------------------------------- profiles
+
+	private synchronized Reply personalInfo(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		User u = userOf(req.param("userId"), me);
+		JsonObject row = u.memberRow();
+		Yokaer y = yokaers.get(u.userId);
+		JsonObject d = new JsonObject();
+		d.addProperty("hotScore", y == null ? 0 : hotScore(y));
+		d.addProperty("score", 0);
+		d.addProperty("orderNum", orderNum(u.userId));
+		d.addProperty("appraiseNum", y == null ? 0 : y.appraises.size());
+		d.addProperty("likeNum", y == null ? 0 : y.likers.size());
+		d.addProperty("online", y != null && price(y.olPriceId) != null);
+		d.addProperty("offline", y != null && price(y.flPriceId) != null);
+		row.add("yokaerData", d);
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply relation(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		String target = req.param("targetId", req.param("userId", ""));
+		Yokaer y = yokaers.get(target);
+		JsonObject row = new JsonObject();
+		row.addProperty("following", me.follows.contains(target));
+		row.addProperty("isLiking", y != null && y.likers.contains(me.userId));
+		return Reply.json(rows(row));
+	}
+
+	private Reply dynaInfo(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("newsNum", userOf(req.param("userId"), me).newsList.size());
+		return Reply.json(rows(row));
+	}
+
+	private Reply gameFollowing(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonObject json = Reply.ok();
+		json.add("rows", userOf(req.param("userId"), me).games.deepCopy());
+		return Reply.json(json);
+	}
+
+	// ---------------------------------------------------------------- net bars
+
+	private synchronized Reply barFollows(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonObject json = Reply.ok();
+		json.add("rows", userOf(req.param("userId"), me).bars.deepCopy());
+		return Reply.json(json);
+	}
+
+	private synchronized Reply barPriority(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		String barId = req.param("barId", "");
+		boolean found = false;
+		for (JsonElement e : me.bars) {
+			found |= barId.equals(e.getAsJsonObject().get("barId").getAsString());
+		}
+		if (found) {
+			for (JsonElement e : me.bars) {
+				JsonObject b = e.getAsJsonObject();
+				b.addProperty("priority", barId.equals(b.get("barId").getAsString()) ? "1" : "0");
+			}
+		}
+		JsonObject row = new JsonObject();
+		row.addProperty("barId", barId);
+		row.addProperty("success", found);
+		return Reply.json(rows(row));
+	}
+
+	private synchronized Reply barNearby(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : data().getAsJsonArray("netbars")) {
+			if (followedBar(me, e.getAsJsonObject().get("barId").getAsString()) == null) {
+				rows.add(e.deepCopy());
+			}
+		}
+		JsonObject json = Reply.ok();
+		json.add("rows", rows);
+		return Reply.json(json);
+	}
+
+	/** Favourites a bar of the data file; the first favourite becomes the default (priority "1"). */
+	public synchronized Reply barFollow(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		String barId = req.param("barId", "");
+		JsonObject b = bar(barId);
+		if (b == null) {
+			return Reply.json(Reply.fail("没有这个网吧"));
+		}
+		if (followedBar(me, barId) == null) {
+			JsonObject f = b.deepCopy();
+			f.addProperty("priority", me.bars.size() == 0 ? "1" : "0");
+			me.bars.add(f);
+		}
+		return Reply.json(Reply.ok());
+	}
+
+	private synchronized Reply barCancelFollow(Req req) {
+		User me = store.currentUser(req);
+		if (me == null) {
+			return Reply.json(Reply.noSession());
+		}
+		JsonElement f = followedBar(me, req.param("barId", ""));
+		if (f != null) {
+			me.bars.remove(f);
+		}
+		return Reply.json(Reply.ok());
+	}
+
+	private static JsonElement followedBar(User u, String barId) {
+		for (JsonElement e : u.bars) {
+			if (barId.equals(e.getAsJsonObject().get("barId").getAsString())) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- games
+
+	private Reply realms(Req req) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement l : data().getAsJsonArray("locales")) {
+			if (l.getAsJsonObject().get("gameId").getAsString().equals(req.param("gameId", ""))) {
+				rows.add(l.deepCopy());
+			}
+		}
+		JsonObject json = Reply.ok();
+		json.add("rows", rows);
+		return Reply.json(json);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private synchronized JsonObject data() {
+		if (data == null) {
+			try {
+				data = store.readDataJson("yoka.json").getAsJsonObject();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return data;
+	}
+
+	private User userOf(String userId, User def) {
+		User u = userId == null ? null : store.userById(userId);
+		return u == null ? def : u;
+	}
+
+	private JsonObject price(String id) {
+		for (JsonElement e : data().getAsJsonArray("prices")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public JsonObject bar(String id) {
+		for (JsonElement e : data().getAsJsonArray("netbars")) {
+			if (e.getAsJsonObject().get("barId").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private String gameName(String id) {
+		for (JsonElement e : data().getAsJsonArray("games")) {
+			if (e.getAsJsonObject().get("gameId").getAsString().equals(id)) {
+				return e.getAsJsonObject().get("gameName").getAsString();
+			}
+		}
+		return "";
+	}
+
+	private static JsonObject idName(JsonObject price) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", price.get("id").getAsString());
+		o.addProperty("name", price.get("name").getAsString());
+		return o;
+	}
+
+	private static JsonArray strip(JsonArray prices) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : prices) {
+			JsonObject o = idName(e.getAsJsonObject());
+			o.addProperty("type", e.getAsJsonObject().get("type").getAsString());
+			out.add(o);
+		}
+		return out;
+	}
+
+	private static JsonObject rows(JsonElement... rows) {
+		return Reply.withRows(Reply.ok(), rows);
+	}
+
+	private static JsonObject rows(JsonArray rows) {
+		JsonObject json = Reply.ok();
+		json.add("rows", rows);
+		return json;
+	}
+
+	private static JsonArray strings(List<String> list) {
+		JsonArray a = new JsonArray();
+		for (String s : list) {
+			a.add(s);
+		}
+		return a;
+	}
+
+	private static String at(String[] a, int i) {
+		return i < a.length ? a[i] : "";
+	}
+
+	private static Double distance(User a, User b) {
+		if (a.lat == null || a.lng == null || b.lat == null || b.lng == null) {
+			return null;
+		}
+		double r = 6371.0;
+		double dLat = Math.toRadians(b.lat - a.lat);
+		double dLng = Math.toRadians(b.lng - a.lng);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.lat))
+				* Math.cos(Math.toRadians(b.lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * r * Math.asin(Math.sqrt(h));
+	}
+
+	private static double km(JsonObject row) {
+		String d = row.get("distance").getAsString();
+		return d.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(d);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
