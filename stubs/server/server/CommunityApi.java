@@ -142,6 +142,22 @@ public class CommunityApi {
 		return all;
 	}
 
+	/** Keeps a comment of the user on a dynamic, as /comment/write does, and gives its id. */
+	public synchronized String comment(User user, String newsId, String content) {
+		Comment c = new Comment();
+		c.id = String.valueOf(nextId++);
+		c.userId = user.userId;
+		c.content = content;
+		c.writeTime = now();
+		news.get(newsId).comments.add(c);
+		return c.id;
+	}
+
+	/** The writer id of the comment a comment answers, or null. */
+	public synchronized String repliedTo(String newsId, int index) {
+		return news.get(newsId).comments.get(index).refUserId;
+	}
+
 	/** Numbers of a dynamic for tests: likes, comments, tips; null when it is gone. */
 	public synchronized int[] counts(String newsId) {
 		News d = news.get(newsId);

@@ -49,7 +49,7 @@ public class MatchApi {
 		/** 0 not ready, 1 ready. */
 		public int status;
 
-		Player(String userId) {
+		public Player(String userId) {
 			this.userId = userId;
 		}
 	}
@@ -174,10 +174,20 @@ public class MatchApi {
 		if (refusal != null) {
 			return Reply.json(refusal);
 		}
-		String realmId = req.param("realmId", "");
+		Room r = createRoom(me, req.param("realmId", ""), req.param("title", ""), req.intParam("teamsize", 5));
+		if (r == null) {
+			return Reply.json(Reply.fail("请选择大区"));
+		}
+		r.lng = number(req.param("lng"), me.lng);
+		r.lat = number(req.param("lat"), me.lat);
+		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
+	}
+
+	/** A new room of the realm with the user as its captain, or null when the realm is unknown. */
+	public synchronized Room createRoom(User me, String realmId, String title, int teamsize) {
 		JsonObject realm = realm(realmId);
 		if (realm == null) {
-			return Reply.json(Reply.fail("请选择大区"));
+			return null;
 		}
 		Room r = new Room();
 		r.roomId = String.valueOf(nextRoomId++);
@@ -186,17 +196,15 @@ public class MatchApi {
 		r.gameId = realm.get("gameId").getAsString();
 		r.localeId = realm.get("localeId").getAsString();
 		r.realmId = realmId;
-		r.title = req.param("title", "");
-		r.teamsize = req.intParam("teamsize", 5);
+		r.title = title;
+		r.teamsize = teamsize;
 		r.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		r.lng = number(req.param("lng"), me.lng);
-		r.lat = number(req.param("lat"), me.lat);
 		Player captain = new Player(me.userId);
 		captain.captain = true;
 		captain.pos = 1;
 		r.players.add(captain);
 		rooms.put(r.roomId, r);
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
+		return r;
 	}
 
 	private synchronized Reply enter(Req req) {

@@ -453,23 +453,32 @@ public class YokaApi {
 		if (y == null || y.status != 1 || price == null) {
 			return Reply.json(Reply.fail("系统异常"));
 		}
-		Order o = new Order();
-		o.no = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", nextOrderNo++);
-		o.consumerId = me.userId;
-		o.yokaerId = y.userId;
-		o.priceId = req.param("ykPriceId");
-		o.barId = req.param("barId", "");
+		Order o = newOrder(me, y.userId, req.param("ykPriceId"), req.intParam("num", 1), req.param("barId", ""));
 		o.tel = req.param("tel", "");
-		o.num = req.intParam("num", 1);
-		o.price = price.get("price").getAsDouble();
-		o.fee = o.price * o.num;
 		o.workDate = req.param("date", "") + " " + req.param("time", "");
 		o.workDateEnd = o.workDate;
-		o.createTime = now();
-		orders.put(o.no, o);
 		JsonObject row = new JsonObject();
 		row.addProperty("no", o.no);
 		return Reply.json(rows(row));
+	}
+
+	/** A new unpaid order of the consumer for the yoka at the price's rate for num hours. */
+	public synchronized Order newOrder(User consumer, String yokaerId, String priceId, int num, String barId) {
+		Order o = new Order();
+		o.no = new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%06d", nextOrderNo++);
+		o.consumerId = consumer.userId;
+		o.yokaerId = yokaerId;
+		o.priceId = priceId;
+		o.barId = barId;
+		o.tel = consumer.tel;
+		o.num = num;
+		o.price = price(priceId).get("price").getAsDouble();
+		o.fee = o.price * num;
+		o.createTime = now();
+		o.workDate = o.createTime;
+		o.workDateEnd = o.createTime;
+		orders.put(o.no, o);
+		return o;
 	}
 
 	private synchronized Reply orderDetail(Req req) {

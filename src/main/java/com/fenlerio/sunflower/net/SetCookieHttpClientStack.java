@@ -19,7 +19,8 @@ public class SetCookieHttpClientStack extends HttpClientStack {
 
 	static {
 
-		mHttpClient = new DefaultHttpClient();
+		// Volley runs several network threads on this one client: a pooling manager serves them at once.
+		mHttpClient = new DefaultHttpClient(new org.apache.http.impl.conn.PoolingClientConnectionManager());
 	}
 
 	public SetCookieHttpClientStack() {

@@ -2,6 +2,7 @@ package com.fenlerio.sunflower.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -32,7 +33,7 @@ public class TimeButton extends Button {
 	private Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			long left = endTime - System.currentTimeMillis();
+			long left = endTime - SystemClock.elapsedRealtime();
 			if (left <= 0) {
 				reset();
 				return;
@@ -52,7 +53,7 @@ public class TimeButton extends Button {
 					mOnclickListener.onClick(v);
 				}
 				if (timerGoingOn && !counting) {
-					startCountDown(System.currentTimeMillis() + lenght);
+					startCountDown(SystemClock.elapsedRealtime() + lenght);
 				}
 			}
 		});
@@ -68,7 +69,7 @@ public class TimeButton extends Button {
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		Long end = endTimes.get(getId());
-		if (end != null && end > System.currentTimeMillis()) {
+		if (end != null && end > SystemClock.elapsedRealtime()) {
 			startCountDown(end);
 		}
 	}

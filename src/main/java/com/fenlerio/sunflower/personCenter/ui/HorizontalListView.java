@@ -46,7 +46,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		public void run() {
 			if (mScroller.computeScrollOffset()) {
 				scrollToX(mScroller.getCurrX());
-				post(this);
+				postOnAnimation(this);
 			}
 		}
 	};
@@ -74,7 +74,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				mScroller.fling(mCurrentX, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
-				post(mFlingRunnable);
+				postOnAnimation(mFlingRunnable);
 				return true;
 			}
 

@@ -93,7 +93,7 @@ public class WheelView extends View {
 				more = false;
 			}
 			if (more) {
-				post(this);
+				postOnAnimation(this);
 			} else {
 				justify();
 			}
@@ -111,7 +111,7 @@ public class WheelView extends View {
 				lastScrollY = 0;
 				scroller.fling(0, lastScrollY, 0, (int) -velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
 				removeCallbacks(scrollAnimation);
-				post(scrollAnimation);
+				postOnAnimation(scrollAnimation);
 				return true;
 			}
 
@@ -462,7 +462,7 @@ public class WheelView extends View {
 		scroller.forceFinished(true);
 		scroller.startScroll(0, 0, 0, distance, SCROLLING_DURATION);
 		removeCallbacks(scrollAnimation);
-		post(scrollAnimation);
+		postOnAnimation(scrollAnimation);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class WheelView extends View {
 			scroller.forceFinished(true);
 			scroller.startScroll(0, 0, 0, offset, SCROLLING_DURATION);
 			removeCallbacks(scrollAnimation);
-			post(scrollAnimation);
+			postOnAnimation(scrollAnimation);
 			return;
 		}
 		if (offset != 0) {

@@ -1,0 +1,144 @@
+package com.fenlerio.sunflower;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.fenlerio.sunflower.application.SunflowerApp;
+import com.fenlerio.sunflower.db.SunflowerDB;
+import com.fenlerio.sunflower.net.JsonUtil;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import server.Reply;
+import server.StubServer;
+import server.User;
+
+/**
+ * Base of the app's Robolectric tests: the server stand-in runs on the port of assets/ip.properties
+ * for the whole test class; helpers create users in its store, sign the app in, start screens and
+ * wait for Volley replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		java.util.Properties ip = new java.util.Properties();
+		try (java.io.InputStream in = new java.io.FileInputStream("src/main/assets/ip.properties")) {
+			ip.load(in);
+		}
+		server = StubServer.start(Integer.parseInt(ip.getProperty("port")));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Each test gets a fresh application and fresh preferences; the app's singletons that hold the
+	 * previous test's preferences or database are dropped so they reopen on the new ones.
+	 */
+	@Before
+	public void resetAppSingletons() throws Exception {
+		for (Object[] f : new Object[][] { { SharePreferenceUtil.class, "instance" },
+				{ SunflowerDB.class, "sunflowerDB" } }) {
+			java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		SunflowerApp.setMember(null);
+	}
+
+	/** Runs the main looper until cond holds (Volley replies, posted work); fails after ~10 s. */
+	protected static void idleUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (true) {
+			// A bounded number of tasks per round: a screen that re-lays itself out on every layout
+			// pass never lets the looper go idle.
+			for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met within 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A user kept straight in the server's store, as if registered earlier. */
+	protected static User registerUser(String tel, String password, String nickname) {
+		User user = server.store().createUser(tel);
+		user.password = password;
+		user.nickname = nickname;
+		user.gender = 1;
+		return user;
+	}
+
+	/**
+	 * Signs the app in as the user the way LoginFragment ends a login: the session id in
+	 * SharePreferenceUtil, the member of /users/me/profile in SunflowerApp, the IM login.
+	 */
+	protected static void loginAs(User user) throws Exception {
+		SharePreferenceUtil util = SharePreferenceUtil.getInstance();
+		util.setCookie(server.store().newSession(user));
+		util.setUserId(user.userId);
+		util.setUserNo(user.userNo);
+		util.setNickname(user.nickname);
+		util.setAccount(user.tel);
+		SunflowerApp.setMember(JsonUtil.jsonToMember(
+				new JSONObject(Reply.GSON.toJson(Reply.withRows(Reply.ok(), user.memberRow())))));
+		EMChatManager.getInstance().login(user.userId, user.impwd, (EMCallBack) null);
+		SunflowerApp.getInstance().setUserName(user.userId);
+		SunflowerApp.getInstance().setPassword(user.impwd);
+	}
+
+	/** Creates, starts and resumes the activity with the intent (null: a plain one). */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent))
+				.setup().get();
+	}
+
+	/** Waits until the activity (or a fragment of it) starts another one, and gives its intent. */
+	protected static Intent waitStarted(Activity from) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** Waits until the activity starts another one, and starts that one as the system would. */
+	protected static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent intent = waitStarted(from);
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The text of the latest toast, or null. */
+	protected static String latestToast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+}

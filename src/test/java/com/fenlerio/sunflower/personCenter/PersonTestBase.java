@@ -1,0 +1,85 @@
+package com.fenlerio.sunflower.personCenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenlerio.sunflower.AppTest;
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
+
+import com.fenlerio.sunflower.utils.RsaPWDUtils;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import server.PersonApi;
+import server.User;
+import server.YokaApi;
+
+/** Person-centre helpers: a signed-in user on the "me" tab, the latest dialog's buttons, orders kept by the server. */
+public abstract class PersonTestBase extends AppTest {
+
+	private static int nextTel;
+
+	protected static String tel() {
+		return String.valueOf(13700000000L + (++nextTel));
+	}
+
+	protected static User user(String nickname) {
+		return registerUser(tel(), "123456", nickname);
+	}
+
+	protected static PersonApi personApi() {
+		return PersonApi.of(server.store());
+	}
+
+	/** MainActivity of the signed-in user, switched to the person-centre tab. */
+	protected static MainActivity meTab(User me) throws Exception {
+		loginAs(me);
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_tab_me).performClick();
+		idleUntil(() -> main.findViewById(R.id.person_center_my_account_Linout) != null);
+		return main;
+	}
+
+	/** Clicks the view with this id in the latest dialog (CustomDialog: bt_positive). */
+	protected static void clickInDialog(int id) {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	/** A reply of the server to the user's own POST (form params "k=v&..."). */
+	protected static JSONObject post(User u, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Authorization", server.store().newSession(u));
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** A paid order (fee 30) of the consumer for a new yoka, made and paid the way the yoka screens do. */
+	protected static String paidOrder(User consumer, User yoka) throws Exception {
+		YokaApi.of(server.store()).approve(yoka.userId).flPriceId = "1";
+		consumer.balance += 30;
+		consumer.payPassword = "654321";
+		String no = post(consumer, "/yokaer/order/create", "date=2026-01-01&time=10:00&num=1&ykPriceId=1&yokaerId="
+				+ yoka.userId + "&tel=13700000000").getJSONArray("rows").getJSONObject(0).getString("no");
+		post(consumer, "/yokaer/order/pay", "orderNo=" + no + "&payPassword="
+				+ URLEncoder.encode(RsaPWDUtils.encryptByPublicKey("654321"), "UTF-8"));
+		return no;
+	}
+}
