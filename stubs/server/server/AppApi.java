@@ -18,15 +18,33 @@ import java.util.Properties;
  * GET /download/&lt;file&gt;   a package of data/app/, with Range support (the downloader resumes with "bytes=N-")
  * </pre>
  * Settings: data/app_version.properties. With no package set (or its file missing) the reply names
- * the app's own version, so no update is offered.
+ * the app's own version, so no update is offered. A test may offer a package instead with
+ * {@code AppApi.of(store).offer(versionName, bytes)} (null bytes: back to the settings).
  */
 public class AppApi {
 
+	private static final java.util.Map<Store, AppApi> BY_STORE = java.util.Collections
+			.synchronizedMap(new java.util.WeakHashMap<Store, AppApi>());
+	private static final String OFFERED = "offered.apk";
+
 	private final Store store;
 	private StubServer server;
+	private volatile String offeredVersion;
+	private volatile byte[] offeredPackage;
 
 	public AppApi(Store store) {
 		this.store = store;
+		BY_STORE.put(store, this);
+	}
+
+	public static AppApi of(Store store) {
+		return BY_STORE.get(store);
+	}
+
+	/** Offers the package as version versionName at /download/offered.apk; null data withdraws it. */
+	public void offer(String versionName, byte[] data) {
+		offeredVersion = versionName;
+		offeredPackage = data;
 	}
 
 	public void install(StubServer server) {
@@ -50,7 +68,13 @@ public class AppApi {
 		}
 		JsonObject row = new JsonObject();
 		JsonArray des = new JsonArray();
-		if (offered) {
+		if (offeredPackage != null) {
+			row.addProperty("latestVersion", offeredVersion);
+			row.addProperty("dlUrl", req.baseUrl(server.port()) + "/download/" + OFFERED);
+			des.add("新版本");
+			row.add("des", des);
+			row.addProperty("forceUpdate", "false");
+		} else if (offered) {
 			row.addProperty("latestVersion", props.getProperty("apk.versionName", "").trim());
 			row.addProperty("dlUrl", req.baseUrl(server.port()) + "/download/" + apk);
 			for (String line : props.getProperty("apk.des", "").split("\\|")) {
@@ -69,11 +93,13 @@ public class AppApi {
 	}
 
 	private Reply download(Req req) throws IOException {
-		File file = StubServer.fileUnder(store.dataFile("app"), req.path.substring("/download/".length()));
+		String name = req.path.substring("/download/".length());
+		byte[] offered = offeredPackage;
+		File file = offered != null && OFFERED.equals(name) ? new File(OFFERED) : StubServer.fileUnder(store.dataFile("app"), name);
 		if (file == null) {
 			return Reply.json(404, Reply.fail("404", "no such file: " + req.path));
 		}
-		byte[] data = Files.readAllBytes(file.toPath());
+		byte[] data = offered != null && OFFERED.equals(name) ? offered : Files.readAllBytes(file.toPath());
 		String type = FilesApi.contentTypeOf(file.getName());
 		String range = req.header("range");
 		if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {

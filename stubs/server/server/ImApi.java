@@ -95,6 +95,24 @@ public class ImApi {
 		return groups.containsKey(fgId);
 	}
 
+	/** The user joins the group as if the creator had approved. */
+	public synchronized void addMember(String fgId, User user) {
+		groups.get(fgId).members.put(user.userId, now());
+		for (String id : groups.get(fgId).members.keySet()) {
+			mirror(id);
+		}
+	}
+
+	/** The fgId of the group with the name, or null. */
+	public synchronized String groupNamed(String name) {
+		for (Grp g : groups.values()) {
+			if (g.name.equals(name)) {
+				return g.id;
+			}
+		}
+		return null;
+	}
+
 	public void install(StubServer server) {
 		server.route("/users/me/IfollowsUserlist", r -> session(r, this::follows));
 		server.route("/users/me/myfanslist", r -> session(r, this::fans));

@@ -12,6 +12,7 @@ import com.easemob.chat.EMChatManager;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.db.SunflowerDB;
 import com.fenlerio.sunflower.net.JsonUtil;
+import com.fenlerio.sunflower.net.SetCookieHttpClientStack;
 import com.fenlerio.sunflower.preference.SharePreferenceUtil;
 
 import org.json.JSONObject;
@@ -65,6 +66,10 @@ public abstract class AppTest {
 			field.set(null, null);
 		}
 		SunflowerApp.setMember(null);
+		// The app's one HTTP client keeps the server's session cookie for the whole process.
+		java.lang.reflect.Field client = SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
+		client.setAccessible(true);
+		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().clear();
 	}
 
 	/** Runs the main looper until cond holds (Volley replies, posted work); fails after ~10 s. */

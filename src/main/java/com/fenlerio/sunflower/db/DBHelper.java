@@ -136,8 +136,9 @@ public class DBHelper {
     public List<InviteGameMessage> loadInviteGameMessageByUserId(String userId) {
         List<InviteGameMessage> list;
         try {
-            // Only this user's rows, newest first by Time.
-            list = mDaoSession.queryBuilder(InviteGameMessage.class).where(InviteGameMessageDao.Properties.UserId.eq(userId)).orderDesc(InviteGameMessageDao.Properties.Time).list();
+            // Only this user's rows, newest first by Time. Copied, since greenDAO answers no rows with an
+            // immutable empty list and SunflowerHXSDKHelper adds to the list it gets.
+            list = new ArrayList<>(mDaoSession.queryBuilder(InviteGameMessage.class).where(InviteGameMessageDao.Properties.UserId.eq(userId)).orderDesc(InviteGameMessageDao.Properties.Time).list());
         } catch (Exception e) {
             // Any query failure is swallowed and an empty list returned, so callers cannot tell an
             // error from having no messages.
@@ -153,7 +154,7 @@ public class DBHelper {
     public List<InviteGroupMessage> loadInviteGroupMessageByUserId(String userId) {
         List<InviteGroupMessage> list;
         try {
-            list = mDaoSession.queryBuilder(InviteGroupMessage.class).where(InviteGroupMessageDao.Properties.UserId.eq(userId)).orderDesc(InviteGroupMessageDao.Properties.Time).list();
+            list = new ArrayList<>(mDaoSession.queryBuilder(InviteGroupMessage.class).where(InviteGroupMessageDao.Properties.UserId.eq(userId)).orderDesc(InviteGroupMessageDao.Properties.Time).list());
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<>();
@@ -167,7 +168,7 @@ public class DBHelper {
     public List<OrderMessage> loadOrderMessageByUserId(String userId) {
         List<OrderMessage> list;
         try {
-            list = mDaoSession.queryBuilder(OrderMessage.class).where(OrderMessageDao.Properties.UserId.eq(userId)).orderDesc(OrderMessageDao.Properties.Time).list();
+            list = new ArrayList<>(mDaoSession.queryBuilder(OrderMessage.class).where(OrderMessageDao.Properties.UserId.eq(userId)).orderDesc(OrderMessageDao.Properties.Time).list());
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<>();
@@ -183,7 +184,7 @@ public class DBHelper {
         try {
             // No user filter: system messages are shared across all users and returned newest
             // first.
-            list = mDaoSession.queryBuilder(SystemMessage.class).orderDesc(SystemMessageDao.Properties.Time).list();
+            list = new ArrayList<>(mDaoSession.queryBuilder(SystemMessage.class).orderDesc(SystemMessageDao.Properties.Time).list());
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<>();

@@ -87,6 +87,7 @@ public class ChatActivity extends BaseActivity {
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatId);
 		Member me = SunflowerApp.getMember();
+		attribute(message, "fromUserId", me.getPlayerId());
 		attribute(message, "fromNickname", me.getNickname());
 		attribute(message, "fromFigureUrl", me.getThmPhotoURL());
 		attribute(message, "toNickname", peerName);

@@ -1,0 +1,78 @@
+package com.fenlerio.sunflower.community;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenlerio.sunflower.AppTest;
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
+
+import org.junit.Before;
+
+import server.CommunityApi;
+import server.User;
+
+/** Shared set-up of the community tests: two users, "me" signed in, and helpers to find texts. */
+public abstract class CommunityTestBase extends AppTest {
+
+	private static int next = 0;
+	protected User me;
+	protected User other;
+
+	@Before
+	public void signIn() throws Exception {
+		next++;
+		me = registerUser("1390000" + String.format("%04d", next * 2), "abc123", "我自己" + next);
+		other = registerUser("1390000" + String.format("%04d", next * 2 + 1), "abc123", "别人" + next);
+		me.lng = 116.40;
+		me.lat = 39.91;
+		loginAs(me);
+	}
+
+	protected static CommunityApi community() {
+		return CommunityApi.of(server.store());
+	}
+
+	/** MainActivity with the community tab clicked. */
+	protected static MainActivity openCommunityTab() {
+		MainActivity main = start(MainActivity.class, null);
+		assertTrue(main.findViewById(R.id.main_tab_community).performClick());
+		idleUntil(() -> main.findViewById(R.id.dynamic_tab_attention) != null);
+		return main;
+	}
+
+	/** The shown view whose text contains the text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the activity shows the text, and gives its view. */
+	protected static TextView waitText(Activity a, String text) {
+		TextView[] found = new TextView[1];
+		idleUntil(() -> (found[0] = findText(a.getWindow().getDecorView(), text)) != null);
+		return found[0];
+	}
+
+	protected static void click(View v) {
+		assertTrue(v.performClick());
+	}
+}
