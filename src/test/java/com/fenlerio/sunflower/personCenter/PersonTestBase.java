@@ -42,6 +42,8 @@ public abstract class PersonTestBase extends AppTest {
 	/** MainActivity of the signed-in user, switched to the person-centre tab. */
 	protected static MainActivity meTab(User me) throws Exception {
 		loginAs(me);
+		// As at the app's next start: the upload stack's HTTP client takes the stored session cookie.
+		new com.fenlerio.sunflower.net.SetCookieHttpClientStack();
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_me).performClick();
 		idleUntil(() -> main.findViewById(R.id.person_center_my_account_Linout) != null);

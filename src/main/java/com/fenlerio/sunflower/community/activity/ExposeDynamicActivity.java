@@ -253,7 +253,7 @@ public class ExposeDynamicActivity extends BaseActivity implements View.OnClickL
 						}else {
 							Toast.makeText(ExposeDynamicActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
-					}else if("/community/user_news/impeach".equals(json.getString("url"))){
+					}else if("/community/user_news/comment/impeach".equals(json.getString("url"))){
 						Intent intent = new Intent();
 						intent.putExtra("commentId", json.getJSONArray("rows").getJSONObject(0).getString("commentId"));
 						setResult(10, intent);
