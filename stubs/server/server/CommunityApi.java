@@ -739,24 +739,17 @@ public class CommunityApi {
 		String type = req.param("type", "1");
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		if ("2".equals(type)) {
-			Set<String> seen = new HashSet<String>();
-			for (User u : store.allUsers()) {
-				for (JsonElement e : u.fgroups) {
-					JsonObject g = e.getAsJsonObject();
-					String name = g.has("groupName") ? g.get("groupName").getAsString() : "";
-					String id = g.has("fgId") ? g.get("fgId").getAsString() : "";
-					if (!keyword.isEmpty() && name.contains(keyword) && seen.add(id)) {
-						JsonObject row = new JsonObject();
-						row.addProperty("id", id);
-						row.add("no", g.get("groupNo"));
-						row.addProperty("name", name);
-						row.add("icon", g.get("groupIcon"));
-						row.add("num", g.get("num"));
-						row.add("maxNum", g.get("maxnum"));
-						row.addProperty("gameId", g.has("gameId") ? g.get("gameId").getAsString() : "0");
-						all.add(row);
-					}
-				}
+			ImApi im = ImApi.of(store);
+			for (JsonObject g : keyword.isEmpty() || im == null ? new ArrayList<JsonObject>() : im.groupsNamedLike(keyword)) {
+				JsonObject row = new JsonObject();
+				row.add("id", g.get("fgId"));
+				row.add("no", g.get("groupNo"));
+				row.add("name", g.get("groupName"));
+				row.add("icon", g.get("groupIcon"));
+				row.add("num", g.get("num"));
+				row.add("maxNum", g.get("maxnum"));
+				row.add("gameId", g.get("gameId"));
+				all.add(row);
 			}
 		} else {
 			for (User u : store.allUsers()) {

@@ -31,7 +31,7 @@ import java.util.Set;
  * GET  /users/fgroup/disband fgId                  (creator only)
  * </pre>
  * Follows are User.follows (filled by the community paths); each member's User.fgroups mirrors the
- * groups they belong to (the member row and the community group search read it).
+ * groups they belong to (the member row reads it).
  */
 public class ImApi {
 
@@ -101,6 +101,17 @@ public class ImApi {
 		for (String id : groups.get(fgId).members.keySet()) {
 			mirror(id);
 		}
+	}
+
+	/** The rows of the groups whose name holds the keyword (the community search reads them). */
+	synchronized List<JsonObject> groupsNamedLike(String keyword) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (Grp g : groups.values()) {
+			if (g.name.contains(keyword)) {
+				rows.add(groupRow(g));
+			}
+		}
+		return rows;
 	}
 
 	/** The fgId of the group with the name, or null. */

@@ -300,7 +300,7 @@ public class MatchApi {
 		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
 	}
 
-	private JsonObject roomRow(Room r) {
+	public JsonObject roomRow(Room r) {
 		JsonObject row = new JsonObject();
 		row.addProperty("roomId", r.roomId);
 		row.addProperty("captainId", r.captainId);

@@ -36,7 +36,7 @@ import java.util.WeakHashMap;
  * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]
  * GET  /yokaer/order/detail               orderNo
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
- * GET  /users/account/balance                              -> availAmount, balance, score
+ * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
  * GET  /users/personalInfo, /users/relation, /users/dynaInfo, /users/game/following   userId / targetId
  * GET  /users/netbar/follows              userId; POST /users/netbar/follow/priority barId;
  * GET  /users/netbar/nearby lng,lat; POST /users/netbar/follow barId; GET /users/netbar/cancel_follow barId
@@ -586,6 +586,7 @@ public class YokaApi {
 		JsonObject json = Reply.ok();
 		json.addProperty("availAmount", String.valueOf(me.balance));
 		json.addProperty("balance", String.valueOf(me.balance));
+		json.addProperty("lockAmount", "0");
 		json.addProperty("score", "0");
 		return Reply.json(json);
 	}

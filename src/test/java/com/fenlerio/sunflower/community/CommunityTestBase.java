@@ -75,4 +75,17 @@ public abstract class CommunityTestBase extends AppTest {
 	protected static void click(View v) {
 		assertTrue(v.performClick());
 	}
+
+	/** Hands the finished child's result back to the activity that started it with the intent. */
+	protected static void returnResult(Activity parent, android.content.Intent started, Activity child) {
+		org.robolectric.Shadows.shadowOf(parent).receiveResult(started,
+				org.robolectric.Shadows.shadowOf(child).getResultCode(),
+				org.robolectric.Shadows.shadowOf(child).getResultIntent());
+	}
+
+	/** The detail screen of a dynamic, as a list row opens it. */
+	protected static com.fenlerio.sunflower.community.activity.DynamicDetailActivity openDetail(String id) {
+		return start(com.fenlerio.sunflower.community.activity.DynamicDetailActivity.class,
+				new android.content.Intent().putExtra("dynamic_id", id).putExtra("dynamic_type", 1));
+	}
 }

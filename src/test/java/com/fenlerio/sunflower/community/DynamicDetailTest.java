@@ -22,11 +22,6 @@ import org.junit.Test;
 /** C4, C5, C7, C8, C10: a dynamic's detail, like, comment, reply, delete. */
 public class DynamicDetailTest extends CommunityTestBase {
 
-	private DynamicDetailActivity openDetail(String id) {
-		Intent intent = new Intent().putExtra("dynamic_id", id).putExtra("dynamic_type", 1);
-		return start(DynamicDetailActivity.class, intent);
-	}
-
 	@Test
 	public void c4_rowOpensDetailWithItsComments() throws Exception {
 		String id = community().post(other, "详情里的动态", null, null, null);

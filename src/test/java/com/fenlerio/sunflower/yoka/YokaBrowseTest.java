@@ -1,0 +1,72 @@
+package com.fenlerio.sunflower.yoka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import server.User;
+
+/** Y1-Y3: the yoka tab's hot and nearby lists, the gender switch, and a row opening the profile. */
+public class YokaBrowseTest extends YokaTestBase {
+
+	@Test
+	public void y1_hotListShowsYokasByHotScoreAndAvatarOpensProfile() throws Exception {
+		User a = yoka("小美", 2, 30.57, 104.06);
+		User b = yoka("阿月", 2, 30.58, 104.07);
+		yokaApi().yokaer(b.userId).likers.add("someone");
+		MainActivity main = signedInOnYokaTab(registerUser(tel(), "123456", "玩家"));
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 2);
+		assertEquals(Arrays.asList("阿月", "小美"), textsOf(main, R.id.yoka_hot_nickname));
+
+		assertTrue(views(main, R.id.yoka_img_show).get(1).performClick());
+		Intent profile = waitStarted(main);
+		assertEquals(MyDetailsActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(a.userId, profile.getStringExtra(MyDetailsActivity.WHOSE_ID));
+	}
+
+	@Test
+	public void y2_nearbyListSortedByDistanceAndRowOpensProfile() throws Exception {
+		User far = yoka("远处", 2, 40.50, 116.40);
+		yoka("近处", 2, 39.92, 116.41);
+		User me = registerUser(tel(), "123456", "玩家");
+		MainActivity main = signedInOnYokaTab(me);
+		idleUntil(() -> textsOf(main, R.id.yoka_nearby_name).size() == 2);
+		assertEquals(Arrays.asList("近处", "远处"), textsOf(main, R.id.yoka_nearby_name));
+		assertTrue(textsOf(main, R.id.yoka_nearby_distance).get(0).endsWith("km"));
+
+		android.widget.ListView list = null;
+		for (android.view.View v : views(main, R.id.dynamiclistview)) {
+			android.widget.ListView lv = (android.widget.ListView) v;
+			if (lv.getAdapter() != null && lv.getAdapter().getCount() == 2) {
+				list = lv;
+			}
+		}
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent profile = waitStarted(main);
+		assertEquals(far.userId, profile.getStringExtra(MyDetailsActivity.WHOSE_ID));
+	}
+
+	@Test
+	public void y3_genderSwitchReloadsBothListsWithTheOtherGender() throws Exception {
+		yoka("女游咖", 2, 30.57, 104.06);
+		yoka("男游咖", 1, 30.57, 104.06);
+		MainActivity main = signedInOnYokaTab(registerUser(tel(), "123456", "玩家"));
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 2);
+
+		click(main, R.id.default_goback);
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("男游咖"))
+				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("男游咖")));
+		click(main, R.id.default_goback);
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("女游咖"))
+				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("女游咖")));
+	}
+}
