@@ -30,6 +30,7 @@ import java.util.WeakHashMap;
  * GET  /users/me/consume_records, /users/me/recharge_records   p,s
  * POST /users/accountDetails/recharge        amount -> rows[{tradeNo}], a recharge waiting for its payment;
  *                                            only payRecharge (the payment provider's word) credits it
+ * GET  /yokaer/order/detail orderNo        -> rows[order row with the states below] (replaces YokaApi's)
  * GET  /yokaer/orders/consumer type 1 going | 2 done; /yokaer/orders/yk type 1 untreated | 2 ongoing | 3 done
  * POST /yokaer/order/accept, reject, cancel, agree_cancel, disagree_cancel, confirm (payPassword RSA), dispute
  *      (multipart linkman,tel,reason,des,pic), GET /yokaer/order/disputes; POST /yokaer/order_appraise/create
@@ -109,6 +110,12 @@ public class PersonApi {
 		server.route("/yokaer/orders/consumer", s((q, me) -> orders(q, me, true)));
 		server.route("/yokaer/orders/yk", s((q, me) -> orders(q, me, false)));
 		String o = "/yokaer/order/";
+		// Installed after YokaApi's: the detail carries this class's state of the order as well.
+		server.route(o + "detail", s((q, me) -> {
+			YokaApi yoka = YokaApi.of(store);
+			YokaApi.Order order = yoka.order(q.param("orderNo", ""));
+			return Reply.json(order == null ? rows() : rows(orderRow(yoka, order)));
+		}));
 		server.route(o + "accept", s(this::accept));
 		server.route(o + "reject", s(this::reject));
 		server.route(o + "cancel", s(this::cancel));

@@ -31,6 +31,14 @@ public abstract class CommunityTestBase extends AppTest {
 		me.lng = 116.40;
 		me.lat = 39.91;
 		loginAs(me);
+		// the session cookie the login reply leaves in the app's HTTP client (uploads send only that)
+		java.lang.reflect.Field client = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
+		client.setAccessible(true);
+		org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
+				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
+		cookie.setDomain("127.0.0.1");
+		cookie.setPath("/");
+		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().addCookie(cookie);
 	}
 
 	protected static CommunityApi community() {

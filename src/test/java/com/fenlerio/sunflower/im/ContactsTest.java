@@ -1,0 +1,54 @@
+package com.fenlerio.sunflower.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.im.activity.ChatActivity;
+import com.fenlerio.sunflower.main.MainActivity;
+
+import org.junit.Test;
+
+/** Jobs I3 (contacts: followed users and joined groups) and I4 (unfollow from a contact's action sheet). */
+public class ContactsTest extends ImTestBase {
+
+	/** From the message tab's contacts icon to IMActivity, once the followed user shows. */
+	private IMActivity openContacts() throws Exception {
+		me.follows.add(other.userId);
+		MainActivity main = start(MainActivity.class, null);
+		assertTrue(main.findViewById(R.id.main_tab_message).performClick());
+		idleUntil(() -> main.findViewById(R.id.iv_detail) != null);
+		main.findViewById(R.id.iv_detail).performClick();
+		IMActivity contacts = (IMActivity) follow(main);
+		idleUntil(() -> findText(contacts.getWindow().getDecorView(), other.nickname) != null);
+		return contacts;
+	}
+
+	@Test
+	public void followedUsersAndJoinedGroupsAreListed() throws Exception {
+		groups().addMember(groups().createGroup(other, "通讯录群", "1", 116.40, 39.91), me);
+		IMActivity contacts = openContacts();
+		idleUntil(() -> findText(contacts.getWindow().getDecorView(), "通讯录群") != null);
+		clickRow(contacts, other.nickname);
+		Intent chat = waitStarted(contacts);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(other.userId, chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aContactIsUnfollowedFromItsActionSheet() throws Exception {
+		IMActivity contacts = openContacts();
+		View row = findText(contacts.getWindow().getDecorView(), other.nickname);
+		while (row.findViewById(R.id.tv_right) == null) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.findViewById(R.id.tv_right).performClick());
+		Activity sheet = follow(contacts);
+		assertTrue(sheet.findViewById(R.id.menu_third).performClick());
+		idleUntil(() -> !me.follows.contains(other.userId));
+	}
+}

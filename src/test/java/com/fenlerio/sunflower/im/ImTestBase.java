@@ -1,0 +1,139 @@
+package com.fenlerio.sunflower.im;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.fenlerio.sunflower.AppTest;
+import com.fenlerio.sunflower.application.SunflowerApp;
+import com.fenlerio.sunflower.db.ControlApp;
+import com.fenlerio.sunflower.db.DBHelper;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import server.ImApi;
+import server.User;
+
+/**
+ * Shared set-up of the messages tests: two users, "me" signed in (server and IM), and the IM helper
+ * started afresh on this test's application (its notice lists, database and event listener).
+ */
+public abstract class ImTestBase extends AppTest {
+
+	private static int next = 0;
+	protected User me;
+	protected User other;
+
+	@Before
+	public void signIn() throws Exception {
+		next++;
+		me = registerUser("1370000" + String.format("%04d", next * 2), "abc123", "我" + next);
+		other = registerUser("1370000" + String.format("%04d", next * 2 + 1), "abc123", "他" + next);
+		me.lng = 116.40;
+		me.lat = 39.91;
+		java.lang.reflect.Field listeners = EMChatManager.class.getDeclaredField("eventListeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(EMChatManager.getInstance())).clear();
+		DBHelper.setNull();
+		ControlApp.setNull();
+		SunflowerApp.hxSDKHelper = new SunflowerHXSDKHelper();
+		SunflowerApp.hxSDKHelper.onInit(RuntimeEnvironment.getApplication());
+		loginAs(me);
+		// the session cookie the login reply leaves in the app's HTTP client (uploads send only that)
+		java.lang.reflect.Field client = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
+		client.setAccessible(true);
+		org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
+				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
+		cookie.setDomain("127.0.0.1");
+		cookie.setPath("/");
+		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().addCookie(cookie);
+	}
+
+	/** A text message from the user to me, as the IM service would deliver it. */
+	protected void textFrom(User from, String text) {
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		setFrom(m, from);
+		m.setReceipt(me.userId);
+		m.addBody(new TextMessageBody(text));
+		m.setAttribute("fromUserId", from.userId);
+		m.setAttribute("fromNickname", from.nickname);
+		m.setAttribute("fromFigureUrl", "");
+		m.setAttribute("toNickname", "");
+		m.setAttribute("toFigureUrl", "");
+		EMChatManager.getInstance().sendMessage(m, null);
+	}
+
+	/** A command message from the user to me with the action (suffix of com.fenlerio.sunflower.im.cmd.) and attributes. */
+	protected void cmdFrom(User from, String action, Map<String, String> attrs) {
+		cmdTo(from, me, action, attrs);
+	}
+
+	/** A command message between two users; the receiver must be the one signed in to get it. */
+	protected static void cmdTo(User from, User to, String action, Map<String, String> attrs) {
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
+		setFrom(m, from);
+		m.setReceipt(to.userId);
+		m.addBody(new CmdMessageBody("com.fenlerio.sunflower.im.cmd." + action));
+		for (Map.Entry<String, String> e : attrs.entrySet()) {
+			m.setAttribute(e.getKey(), e.getValue());
+		}
+		EMChatManager.getInstance().sendMessage(m, null);
+	}
+
+	/** The stand-in sets the sender only for the signed-in user; a message from another user is marked here. */
+	private static void setFrom(EMMessage m, User from) {
+		try {
+			java.lang.reflect.Method set = EMMessage.class.getDeclaredMethod("setFrom", String.class);
+			set.setAccessible(true);
+			set.invoke(m, from.userId);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The groups of the server stand-in. */
+	protected static ImApi groups() {
+		return ImApi.of(server.store());
+	}
+
+	/** Waits until the screen shows the text, then clicks the list row that shows it. */
+	protected static void clickRow(android.app.Activity a, String text) {
+		View root = a.getWindow().getDecorView();
+		idleUntil(() -> findText(root, text) != null);
+		View row = findText(root, text);
+		while (!(row.getParent() instanceof android.widget.AbsListView)) {
+			row = (View) row.getParent();
+		}
+		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+	}
+
+	/** The shown view whose text contains the text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
