@@ -29,7 +29,9 @@ import java.util.WeakHashMap;
  * POST /yokaer/reg (multipart)            cityId,olPriceId,flPriceId,contract,pin,realmId,charaRank,charaName,charaLv,
  *                                         files avatarFile, auditFile -> an application under review (approve() ends it)
  * POST /yokaer/info/edit                  nickname,cityId,countyId,olPriceId,flPriceId,contract
- * POST /yokaer/gamechara/edit (multipart) ykgcId,realmId,charaRank,charaName,charaLv,type; auditFile -> chara under review
+ * POST /yokaer/gamechara/edit (multipart) ykgcId,realmId,charaRank,charaName,charaLv,type (comma-joined, one slot a
+ *                                         role; type 1 add, 2 edit, 3 remove); auditFile -> changes under review
+ *                                         (approveCharas() ends it); 900 while a change is under review
  * POST /yokaer/avatar/edit (multipart)    avatarFile
  * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
  * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
@@ -348,23 +350,75 @@ public class YokaApi {
 		if (y == null) {
 			return Reply.json(Reply.fail("你还不是游咖"));
 		}
-		String id = req.param("ykgcId", "");
 		for (JsonElement e : y.gameCharas) {
-			JsonObject c = e.getAsJsonObject();
-			if (id.equals(c.get("ykgcId").getAsString()) && c.has("editType") && !c.get("editType").isJsonNull()) {
+			JsonElement t = e.getAsJsonObject().get("editType");
+			if (t != null && !t.isJsonNull() && t.getAsInt() != 0) {
 				return Reply.json(Reply.fail("900", "角色审核中"));
 			}
 		}
 		if (req.files.get("auditFile") == null) {
 			return Reply.json(Reply.fail("901", "附件为空"));
 		}
-		JsonObject c = chara(req.param("realmId", ""), req.param("charaRank", ""), req.param("charaName", ""),
-				req.param("charaLv", ""), 1);
-		for (Req.Upload f : req.files.get("auditFile")) {
-			c.getAsJsonArray("urlList").add(store.putFile("yoka", f.filename, f.data));
+		// One slot per role in each comma-joined field; type 1 adds a role, 2 edits role ykgcId,
+		// 3 removes it. Every change waits for review (editType set until approveCharas).
+		String[] ids = req.param("ykgcId", "").split(",", -1);
+		String[] types = req.param("type", "").split(",", -1);
+		String[] realms = req.param("realmId", "").split(",", -1);
+		String[] ranks = req.param("charaRank", "").split(",", -1);
+		String[] names = req.param("charaName", "").split(",", -1);
+		String[] lvs = req.param("charaLv", "").split(",", -1);
+		JsonObject added = null;
+		for (int i = 0; i < types.length; i++) {
+			int type = Integer.parseInt(types[i]);
+			JsonObject c = type == 1 ? null : charaById(y, at(ids, i));
+			if (type == 1) {
+				c = chara(at(realms, i), at(ranks, i), at(names, i), at(lvs, i), 1);
+				y.gameCharas.add(c);
+				added = c;
+			} else if (c != null && type == 2) {
+				JsonObject edited = chara(at(realms, i), at(ranks, i), at(names, i), at(lvs, i), 2);
+				for (String k : new String[] { "gameId", "realmId", "realmName", "charaName", "charaLv", "charaRank", "editType" }) {
+					c.add(k, edited.get(k));
+				}
+			} else if (c != null) {
+				c.addProperty("editType", 3);
+			}
 		}
-		y.gameCharas.add(c);
+		for (Req.Upload f : req.files.get("auditFile")) {
+			String url = store.putFile("yoka", f.filename, f.data);
+			if (added != null) {
+				added.getAsJsonArray("urlList").add(url);
+			} else {
+				y.photos.add(url);
+			}
+		}
 		return Reply.json(Reply.ok());
+	}
+
+	private JsonObject charaById(Yokaer y, String ykgcId) {
+		for (JsonElement e : y.gameCharas) {
+			if (ykgcId.equals(e.getAsJsonObject().get("ykgcId").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The reviewer's approval of a yoka's pending role changes. */
+	public synchronized void approveCharas(String userId) {
+		JsonArray kept = new JsonArray();
+		for (JsonElement e : yokaers.get(userId).gameCharas) {
+			JsonElement t = e.getAsJsonObject().get("editType");
+			if (t == null || t.isJsonNull() || t.getAsInt() != 3) {
+				e.getAsJsonObject().addProperty("editType", 0);
+				kept.add(e);
+			}
+		}
+		JsonArray all = yokaers.get(userId).gameCharas;
+		while (all.size() > 0) {
+			all.remove(0);
+		}
+		all.addAll(kept);
 	}
 
 	private synchronized Reply avatarEdit(Req req) {

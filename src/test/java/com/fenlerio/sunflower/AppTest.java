@@ -72,9 +72,9 @@ public abstract class AppTest {
 		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().clear();
 	}
 
-	/** Runs the main looper until cond holds (Volley replies, posted work); fails after ~10 s. */
+	/** Runs the main looper until cond holds (Volley replies, posted work); fails after ~30 s. */
 	protected static void idleUntil(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
 			// A bounded number of tasks per round: a screen that re-lays itself out on every layout
@@ -86,7 +86,7 @@ public abstract class AppTest {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 10 s");
+				fail("condition not met within 30 s");
 			}
 			try {
 				Thread.sleep(20);

@@ -35,7 +35,7 @@ public class CommunityListsTest extends CommunityTestBase {
 		MainActivity main = openCommunityTab();
 		click(main.findViewById(com.fenlerio.sunflower.R.id.dynamic_tab_attention));
 		waitText(main, "关注的人发的");
-		org.junit.Assert.assertEquals(1, com.fenlerio.sunflower.application.SunflowerApp.getMember().getAttentionDynamics().size());
+		idleUntil(() -> com.fenlerio.sunflower.application.SunflowerApp.getMember().getAttentionDynamics().size() == 1);
 	}
 
 	private static android.support.v4.app.Fragment hot(MainActivity main) {

@@ -201,8 +201,8 @@ public class ModifyYokaPriceActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Returns "无" followed by the names of rows whose type equals the argument, and refills
-	 * priceId with name to id for those rows. For example, rows typed 1, 2, 1 with type 1 give
+	 * Returns "无" followed by the names of rows whose type equals the argument, and adds those
+	 * rows to priceId (name to id). For example, rows typed 1, 2, 1 with type 1 give
 	 * ["无", first, third]. A duplicate name keeps the later id. A non-numeric row type throws
 	 * NumberFormatException.
 	 */
@@ -212,10 +212,9 @@ public class ModifyYokaPriceActivity extends BaseActivity implements View.OnClic
 			return null;
 		}
 		int count = 0;
-		// The map holds only the type listed last. "无" is added only when the map already had
-		// entries.
+		// The map keeps the names of both types, so reSetPrice finds the id of the field that was
+		// not tapped as well. "无" is added only when the map already had entries.
 		if (priceId.size()>0) {
-			priceId.clear();
 			priceId.put("无", "");
 		}
 		// The first pass counts matches so the array can be sized exactly, with one extra slot for
@@ -253,6 +252,9 @@ public class ModifyYokaPriceActivity extends BaseActivity implements View.OnClic
 					// null.
 					if (json.getString("url").equals("/yokaer/prices") && json.getString("ret").equals("0")) {
 						price = gson.fromJson(json.toString(), YokaPrice.class);
+						// Both fields' ids are known before either is tapped (reSetPrice reads them).
+						getPriceFromType(1);
+						getPriceFromType(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

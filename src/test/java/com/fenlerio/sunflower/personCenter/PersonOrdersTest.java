@@ -1,0 +1,144 @@
+package com.fenlerio.sunflower.personCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
+import com.fenlerio.sunflower.personCenter.activity.AppealActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyOrderActicity;
+import com.fenlerio.sunflower.personCenter.activity.OrderDetail;
+import com.fenlerio.sunflower.personCenter.activity.RecordCompanyActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.User;
+import server.YokaApi;
+
+/** P11-P15: the order lists of both sides, the order detail, rating and appeal. */
+public class PersonOrdersTest extends PersonJobsBase {
+
+	private static String status(String no) {
+		return YokaApi.of(server.store()).order(no).status;
+	}
+
+	/** A paid order the yoka has accepted. */
+	private static String acceptedOrder(User c, User y) throws Exception {
+		String no = paidOrder(c, y);
+		assertEquals("0", post(y, "/yokaer/order/accept", "orderNo=" + no).getString("ret"));
+		return no;
+	}
+
+	/** An accepted order the consumer has confirmed as done. */
+	private static String doneOrder(User c, User y) throws Exception {
+		String no = acceptedOrder(c, y);
+		assertEquals("0", post(c, "/yokaer/order/confirm", "orderNo=" + no + "&payPassword=" + rsa("654321")).getString("ret"));
+		return no;
+	}
+
+	/** The consumer's MyOrderActicity reached from the "me" tab. */
+	private static Activity myOrders(User c) throws Exception {
+		MainActivity main = meTab(c);
+		main.findViewById(R.id.my_schecule).performClick();
+		Activity orders = follow(main);
+		assertTrue(orders instanceof MyOrderActicity);
+		return orders;
+	}
+
+	@Test
+	public void p11_consumerConfirmsCompletionFromTheOrderList() throws Exception {
+		User c = user("日程买家"), y = user("日程游咖");
+		String no = acceptedOrder(c, y);
+		Activity orders = myOrders(c);
+		View row = row(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), 0);
+		assertEquals("已接单", text(row, R.id.tv_order_status));
+		row.findViewById(R.id.btn_left).performClick();
+		payPassword("654321");
+		idleUntil(() -> "3".equals(status(no)));
+		assertEquals(30.0, y.balance, 0);
+	}
+
+	@Test
+	public void p12_yokaAcceptsFromTheUntreatedTab() throws Exception {
+		User c = user("接单买家"), y = user("接单游咖");
+		String no = paidOrder(c, y);
+		MainActivity main = meTab(y);
+		main.findViewById(R.id.my_youka_layout).performClick();
+		Activity record = follow(main);
+		assertTrue(record instanceof RecordCompanyActivity);
+		View row = row(filledList(record.getWindow().getDecorView(), R.id.pr_listview), 0);
+		assertEquals("接单", text(row, R.id.btn_left));
+		row.findViewById(R.id.btn_left).performClick();
+		idleUntil(() -> "11".equals(status(no)));
+	}
+
+	@Test
+	public void p13_detailCarriesARefundRequestAndTheYokaAgrees() throws Exception {
+		User c = user("详情买家"), y = user("详情游咖");
+		String no = acceptedOrder(c, y);
+		Activity orders = myOrders(c);
+		ListView list = filledList(orders.getWindow().getDecorView(), R.id.pr_listview);
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity detail = follow(orders);
+		assertTrue(detail instanceof OrderDetail);
+		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		click(detail, R.id.bt_calorder_b);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reason) != null);
+		Dialog reason = ShadowDialog.getLatestDialog();
+		reason.findViewById(0).performClick();
+		reason.findViewById(R.id.tv_submit).performClick();
+		idleUntil(() -> "1".equals(personApi().state(no).unusual));
+
+		loginAs(y);
+		Activity yDetail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Yokers)
+				.putExtra(OrderDetail.OrderNo, no));
+		idleUntil(() -> no.equals(text(yDetail, R.id.tv_order_no)));
+		click(yDetail, R.id.bt_agree);
+		idleUntil(() -> "30".equals(status(no)));
+		assertEquals(30.0, c.balance, 0);
+	}
+
+	@Test
+	public void p14_rateADoneOrderFromTheDoneTab() throws Exception {
+		User c = user("评价买家"), y = user("评价游咖");
+		String no = doneOrder(c, y);
+		Activity orders = myOrders(c);
+		View row = row(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), 0);
+		assertEquals("评价", text(row, R.id.btn_left));
+		row.findViewById(R.id.btn_left).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ed_content) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.ed_content)).setText("技术不错");
+		d.findViewById(R.id.tv_submit).performClick();
+		idleUntil(() -> "1".equals(personApi().state(no).appraise));
+		assertEquals("技术不错", personApi().state(no).appraiseData.get("content").getAsString());
+	}
+
+	@Test
+	public void p15_appealADoneOrder() throws Exception {
+		User c = user("申诉买家"), y = user("申诉游咖");
+		String no = doneOrder(c, y);
+		Activity orders = myOrders(c);
+		View row = row(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), 0);
+		assertEquals("申诉", text(row, R.id.btn_right));
+		row.findViewById(R.id.btn_right).performClick();
+		Activity appeal = follow(orders);
+		assertTrue(appeal instanceof AppealActivity);
+		idleUntil(() -> "提交".equals(text(appeal, R.id.tv_more)));
+		((TextView) appeal.findViewById(R.id.ed_contact)).setText("申诉人");
+		((TextView) appeal.findViewById(R.id.et_tel)).setText("13700000001");
+		((TextView) appeal.findViewById(R.id.tv_reason)).setText("陪玩师未出现");
+		((TextView) appeal.findViewById(R.id.ed_reason)).setText("等了一小时");
+		click(appeal, R.id.tv_more);
+		idleUntil(() -> "1".equals(personApi().state(no).dispute));
+		assertEquals("陪玩师未出现", personApi().state(no).disputeRow.get("reason").getAsString());
+	}
+}

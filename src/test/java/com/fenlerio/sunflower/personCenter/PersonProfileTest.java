@@ -1,0 +1,107 @@
+package com.fenlerio.sunflower.personCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
+import com.fenlerio.sunflower.personCenter.activity.CollectInternetBarActivity;
+import com.fenlerio.sunflower.personCenter.activity.FansActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyRewardedActivity;
+import com.fenlerio.sunflower.personCenter.activity.UpdatePersonDetailsActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
+
+import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+
+import server.CommunityApi;
+import server.User;
+
+/** P2-P5 from the "me" tab, and N3 (favourite bars nearby) from the own profile. */
+public class PersonProfileTest extends PersonJobsBase {
+
+	@Test
+	public void p2_editTheNicknameFromTheMeTab() throws Exception {
+		User me = user("旧名字");
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.basic_edit).performClick();
+		Activity edit = follow(main);
+		assertTrue(edit instanceof UpdatePersonDetailsActivity);
+		((TextView) edit.findViewById(R.id.update_nickName)).setText("新名字");
+		edit.findViewById(R.id.update_details_header).findViewById(R.id.default_right_text).performClick();
+		idleUntil(() -> "新名字".equals(me.nickname));
+	}
+
+	@Test
+	public void p3_myAvatarOpensMyOwnProfile() throws Exception {
+		User me = user("看自己");
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.my_figure).performClick();
+		Activity profile = follow(main);
+		assertTrue(profile instanceof MyDetailsActivity);
+		idleUntil(() -> "看自己".equals(text(profile, R.id.details_nickname)));
+	}
+
+	@Test
+	public void p4_followBackAFan() throws Exception {
+		User me = user("被关注"), fan = user("粉丝甲");
+		assertEquals("0", post(fan, "/users/me/follow_user", "followId=" + me.userId).getString("ret"));
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.follow_flower).performClick();
+		Activity fans = follow(main);
+		assertTrue(fans instanceof FansActivity);
+		ListView list = filledList(fans.getWindow().getDecorView(), R.id.fr_listview);
+		View row = row(list, 0);
+		assertEquals("粉丝甲", text(row, R.id.tv_mid_top_left));
+		row.findViewById(R.id.tv_right).performClick();
+		idleUntil(() -> me.follows.contains(fan.userId));
+	}
+
+	@Test
+	public void p5_tipsIReceivedAreListed() throws Exception {
+		User me = user("收赏"), giver = payer("打赏人", 20);
+		String newsId = CommunityApi.of(server.store()).post(me, "第一条", null, null, "");
+		assertEquals("0", post(giver, "/community/user_news/reward", "newsId=" + newsId + "&rewardMoney=5&payPassword="
+				+ rsa("111111")).getString("ret"));
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.reward).performClick();
+		Activity tips = follow(main);
+		assertTrue(tips instanceof MyRewardedActivity);
+		View row = row(filledList(tips.getWindow().getDecorView(), R.id.fr_listview), 0);
+		assertEquals("打赏人", text(row, R.id.tv_mid_top_left));
+		assertEquals("5元", text(row, R.id.tv_right));
+	}
+
+	@Test
+	public void n3_favouriteANearbyBarThenDropIt() throws Exception {
+		User me = user("收藏网吧");
+		loginAs(me);
+		Activity profile = start(MyDetailsActivity.class, new Intent().putExtra("user_id", me.userId));
+		click(profile, R.id.my_detail_collect_bar_layout);
+		Activity bars = follow(profile);
+		assertTrue(bars instanceof CollectInternetBarActivity);
+		ListView nearby = filledList(bars.getWindow().getDecorView(), R.id.protect_bar_not_recommend);
+		String name = text(row(nearby, 0), R.id.cafe_name);
+		row(nearby, 0).findViewById(R.id.cafe_collect).performClick();
+		idleUntil(() -> me.bars.size() == 1);
+		ListView mine = filledList(bars.getWindow().getDecorView(), R.id.protect_bar_recommend);
+		assertEquals(name, text(row(mine, 0), R.id.cafe_name));
+
+		idleUntil(() -> mine.getChildAt(0) != null);
+		int y = mine.getChildAt(0).getTop() + 5, x = mine.getWidth() - 5;
+		long t = SystemClock.uptimeMillis();
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+		mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+		idleUntil(() -> me.bars.size() == 0);
+	}
+}

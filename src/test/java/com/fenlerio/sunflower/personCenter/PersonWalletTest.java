@@ -1,0 +1,95 @@
+package com.fenlerio.sunflower.personCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.personCenter.activity.ConsumptionActivity;
+import com.fenlerio.sunflower.personCenter.activity.ModifyLoginOrAlipayActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyAccountActivity;
+import com.fenlerio.sunflower.personCenter.activity.SystemConfigActivity;
+import com.fenlerio.sunflower.personCenter.activity.WithDrawActivity;
+import com.fenlerio.sunflower.personCenter.activity.WithdrawalsRecordDetailsActivity;
+
+import org.junit.Test;
+
+import server.User;
+
+/** P8-P10 from the wallet screen, P18 from the settings. */
+public class PersonWalletTest extends PersonJobsBase {
+
+	/** MyAccountActivity of the signed-in user, once its balance has arrived. */
+	private static Activity account(User me) throws Exception {
+		loginAs(me);
+		Activity account = start(MyAccountActivity.class, null);
+		idleUntil(() -> !text(account, R.id.my_account_balance).isEmpty()
+				&& Double.parseDouble(text(account, R.id.my_account_balance)) == me.balance);
+		return account;
+	}
+
+	@Test
+	public void p8_withdrawTakesTheMoneyFromTheBalance() throws Exception {
+		User me = payer("提现者", 20);
+		Activity account = account(me);
+		click(account, R.id.withdrawals);
+		Activity w = follow(account);
+		assertTrue(w instanceof WithDrawActivity);
+		idleUntil(() -> w.findViewById(R.id.ohter_pay_layout).getVisibility() == android.view.View.VISIBLE);
+		((TextView) w.findViewById(R.id.bind_card_name)).setText("15");
+		((TextView) w.findViewById(R.id.bind_card_ph_num)).setText("me@pay.cn");
+		((TextView) w.findViewById(R.id.bind_card_other_name)).setText("张三");
+		click(w, R.id.bind_submit);
+		payPassword("111111");
+		idleUntil(() -> me.balance == 5 && w.isFinishing());
+	}
+
+	@Test
+	public void p9_consumptionRecordsListThePaidOrder() throws Exception {
+		User me = user("消费者");
+		paidOrder(me, user("陪玩"));
+		Activity account = account(me);
+		click(account, R.id.consumption_record);
+		Activity records = follow(account);
+		assertTrue(records instanceof ConsumptionActivity);
+		ListView list = filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("-30", text(row(list, 0), R.id.con_money));
+	}
+
+	@Test
+	public void p10_withdrawalRecordOpensItsDetail() throws Exception {
+		User me = payer("记录者", 50);
+		assertEquals("0", post(me, "/users/account/withdraw", "money=15&payno=me@pay.cn&realName=x&payPassword="
+				+ rsa("111111")).getString("ret"));
+		Activity account = account(me);
+		click(account, R.id.with_draw_record);
+		Activity records = follow(account);
+		ListView list = filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity detail = follow(records);
+		assertTrue(detail instanceof WithdrawalsRecordDetailsActivity);
+		assertEquals("15元", text(detail, R.id.with_draw_money));
+		assertEquals("处理中", text(detail, R.id.with_draw_status));
+	}
+
+	@Test
+	public void p18_setThePayPasswordFromTheSettings() throws Exception {
+		User me = user("设支付密码");
+		loginAs(me);
+		Activity config = start(SystemConfigActivity.class, null);
+		click(config, R.id.modify_pwd);
+		Activity menu = follow(config);
+		click(menu, R.id.modify_alipay_pwd);
+		Activity set = follow(menu);
+		assertTrue(set instanceof ModifyLoginOrAlipayActivity);
+		idleUntil(() -> "支付密码设置".equals(text(set.findViewById(R.id.modify_login_alipay_pwd_header), R.id.default_middle_txt)));
+		type(set.findViewById(R.id.new_pwd), "222222");
+		type(set.findViewById(R.id.new_pwd_again), "222222");
+		click(set, R.id.modify_submit);
+		idleUntil(() -> "222222".equals(me.payPassword) && set.isFinishing());
+	}
+}
