@@ -12,10 +12,12 @@ import com.easemob.chat.EMChatManager;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.db.SunflowerDB;
 import com.fenlerio.sunflower.net.JsonUtil;
+import com.fenlerio.sunflower.net.RequestManager;
 import com.fenlerio.sunflower.net.SetCookieHttpClientStack;
 import com.fenlerio.sunflower.preference.SharePreferenceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +72,20 @@ public abstract class AppTest {
 		java.lang.reflect.Field client = SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
 		client.setAccessible(true);
 		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().clear();
+	}
+
+	/**
+	 * Each test's application makes new Volley queues (RequestManager.init): the test's own ones
+	 * stop with it, so no reply of its requests reaches the next test's screens and no dispatcher
+	 * threads pile up in the JVM.
+	 */
+	@After
+	public void stopRequestQueues() {
+		for (com.android.volley.RequestQueue queue : new com.android.volley.RequestQueue[] {
+				RequestManager.getRequestQueue(), RequestManager.getMultiPartQueue() }) {
+			queue.cancelAll(request -> true);
+			queue.stop();
+		}
 	}
 
 	/** Runs the main looper until cond holds (Volley replies, posted work); fails after ~30 s. */

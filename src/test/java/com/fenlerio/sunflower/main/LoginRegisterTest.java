@@ -43,6 +43,16 @@ public class LoginRegisterTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	private static Object captchaKey(Activity a) {
+		try {
+			java.lang.reflect.Field f = a.getClass().getDeclaredField("captchaKey");
+			f.setAccessible(true);
+			return f.get(a);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 	}
@@ -149,7 +159,9 @@ public class LoginRegisterTest extends AppTest {
 		Activity a = start(FindPwdActivity.class, null);
 		type(a, R.id.find_pwd_phone_num, "13800000006");
 		click(a, R.id.find_pwd_require_code_identify);
-		idleUntil(() -> server.store().lastCaptchaCode("13800000006") != null && a.findViewById(R.id.find_pwd).isClickable());
+		// find_pwd is clickable from the start (its listener is set after setClickable(false)): wait for
+		// the captcha key the reply leaves in the screen, which the reset request sends.
+		idleUntil(() -> server.store().lastCaptchaCode("13800000006") != null && captchaKey(a) != null);
 		type(a, R.id.find_code_identify, server.store().lastCaptchaCode("13800000006"));
 		type(a, R.id.new_pwd, "new456");
 		click(a, R.id.find_pwd);

@@ -1159,7 +1159,8 @@ public class ModifyYokaActivity extends BaseActivity implements OnClickListener 
 		// both flags are true.
 		new JsonObjectRequestForResponse(this, 1,
 				"/yokaer/info/edit", param, myHandler, true);
-		param.clear();
+		// Volley reads a request's params later, on its own thread: the role request gets a map of its own.
+		param = new HashMap<String, String>();
 
 		// A nonzero editType on a loaded role sets modify_state, and then the role request is
 		// skipped. In that case initData has already set isGameModifyed, so the basic-info reply
