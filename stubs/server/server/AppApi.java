@@ -23,8 +23,6 @@ import java.util.Properties;
  */
 public class AppApi {
 
-	private static final java.util.Map<Store, AppApi> BY_STORE = java.util.Collections
-			.synchronizedMap(new java.util.WeakHashMap<Store, AppApi>());
 	private static final String OFFERED = "offered.apk";
 
 	private final Store store;
@@ -34,11 +32,11 @@ public class AppApi {
 
 	public AppApi(Store store) {
 		this.store = store;
-		BY_STORE.put(store, this);
+		store.addArea(this);
 	}
 
 	public static AppApi of(Store store) {
-		return BY_STORE.get(store);
+		return store.area(AppApi.class);
 	}
 
 	/** Offers the package as version versionName at /download/offered.apk; null data withdraws it. */
@@ -97,7 +95,7 @@ public class AppApi {
 		byte[] offered = offeredPackage;
 		File file = offered != null && OFFERED.equals(name) ? new File(OFFERED) : StubServer.fileUnder(store.dataFile("app"), name);
 		if (file == null) {
-			return Reply.json(404, Reply.fail("404", "no such file: " + req.path));
+			return FilesApi.notFound(req);
 		}
 		byte[] data = offered != null && OFFERED.equals(name) ? offered : Files.readAllBytes(file.toPath());
 		String type = FilesApi.contentTypeOf(file.getName());

@@ -5,16 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -93,20 +89,14 @@ public class CommunityApi {
 	private final Set<String> userReports = new HashSet<String>();
 	private int nextId = 1;
 
-	private static final Map<Store, CommunityApi> BY_STORE = new java.util.WeakHashMap<Store, CommunityApi>();
-
 	public CommunityApi(Store store) {
 		this.store = store;
-		synchronized (BY_STORE) {
-			BY_STORE.put(store, this);
-		}
+		store.addArea(this);
 	}
 
 	/** The community of a server's store (tests seed dynamics through it). */
 	public static CommunityApi of(Store store) {
-		synchronized (BY_STORE) {
-			return BY_STORE.get(store);
-		}
+		return store.area(CommunityApi.class);
 	}
 
 	/** Keeps a new dynamic of the user, as /add does, and gives its id. */
@@ -115,7 +105,7 @@ public class CommunityApi {
 		d.id = String.valueOf(nextId++);
 		d.userId = user.userId;
 		d.content = content;
-		d.pubTime = now();
+		d.pubTime = Reply.now();
 		d.location = location;
 		d.lng = lng;
 		d.lat = lat;
@@ -129,11 +119,8 @@ public class CommunityApi {
 		for (News d : news.values()) {
 			if (d.userId.equals(me.userId)) {
 				for (Tip t : d.tips) {
-					User u = store.userById(t.userId);
-					if (u != null) {
-						JsonObject row = personRow(u, me);
-						row.addProperty("rewardMoney", t.money);
-						row.addProperty("userRewardId", t.id);
+					JsonObject row = tipRow(t, me);
+					if (row != null) {
 						all.add(row);
 					}
 				}
@@ -144,13 +131,18 @@ public class CommunityApi {
 
 	/** Keeps a comment of the user on a dynamic, as /comment/write does, and gives its id. */
 	public synchronized String comment(User user, String newsId, String content) {
+		return newComment(news.get(newsId), user, content, null).id;
+	}
+
+	private Comment newComment(News d, User user, String content, String refUserId) {
 		Comment c = new Comment();
 		c.id = String.valueOf(nextId++);
 		c.userId = user.userId;
+		c.refUserId = refUserId;
 		c.content = content;
-		c.writeTime = now();
-		news.get(newsId).comments.add(c);
-		return c.id;
+		c.writeTime = Reply.now();
+		d.comments.add(c);
+		return c;
 	}
 
 	/** The writer id of the comment a comment answers, or null. */
@@ -166,54 +158,52 @@ public class CommunityApi {
 
 	public void install(StubServer server) {
 		String n = "/community/user_news/";
-		server.route(n + "hots", r -> session(r, this::hots));
-		server.route(n + "nearby", r -> session(r, this::nearby));
-		server.route(n + "follows", r -> session(r, this::follows));
-		server.route(n + "add", r -> session(r, this::add));
-		server.route(n + "detail", r -> session(r, this::detail));
-		server.route(n + "like", r -> session(r, this::like));
-		server.route(n + "likers", r -> session(r, this::likers));
-		server.route(n + "comment/write", r -> session(r, this::writeComment));
-		server.route(n + "comments", r -> session(r, this::comments));
-		server.route(n + "reward", r -> session(r, this::reward));
-		server.route(n + "rewarders", r -> session(r, this::rewarders));
-		server.route(n + "remove", r -> session(r, this::remove));
-		server.route(n + "impeach", r -> session(r, this::impeach));
-		server.route(n + "comment/impeach", r -> session(r, this::impeachComment));
-		server.route(n + "personal", r -> session(r, this::personal));
-		server.route(n + "latest", r -> session(r, this::latest));
-		server.route("/users/me/news/list", r -> session(r, this::myNews));
-		server.route("/community/user/impeach", r -> session(r, this::impeachUser));
+		server.route(n + "hots", s(this::hots));
+		server.route(n + "nearby", s(this::nearby));
+		server.route(n + "follows", s(this::follows));
+		server.route(n + "add", s(this::add));
+		server.route(n + "detail", onNews(this::detail));
+		server.route(n + "like", onNews(this::like));
+		server.route(n + "likers", onNews(this::likers));
+		server.route(n + "comment/write", onNews(this::writeComment));
+		server.route(n + "comments", onNews(this::comments));
+		server.route(n + "reward", s(this::reward));
+		server.route(n + "rewarders", s(this::rewarders));
+		server.route(n + "remove", onNews(this::remove));
+		server.route(n + "impeach", onNews(this::impeach));
+		server.route(n + "comment/impeach", s(this::impeachComment));
+		server.route(n + "personal", s(this::personal));
+		server.route(n + "latest", s(this::latest));
+		server.route("/users/me/news/list", s(this::myNews));
+		server.route("/community/user/impeach", s(this::impeachUser));
 		server.route("/community/official/article/recent", this::articlesRecent);
 		server.route("/community/official/article/list", this::articlesList);
 		server.route("/community/official/article/detail", this::articleDetail);
-		server.route("/community/search", r -> session(r, this::search));
-		server.route("/users/find/around_user", r -> session(r, this::aroundUser));
-		server.route("/users/me/follow_user", r -> session(r, this::follow));
-		server.route("/users/me/follow_user/following", r -> session(r, this::following));
-		server.route("/users/me/cancelfollow_user", r -> session(r, this::cancelFollow));
-		server.route("/users/blackList/add", r -> session(r, this::blackListAdd));
+		server.route("/community/search", s(this::search));
+		server.route("/users/find/around_user", s(this::aroundUser));
+		server.route("/users/me/follow_user", s(this::follow));
+		server.route("/users/me/follow_user/following", s(this::following));
+		server.route("/users/me/cancelfollow_user", s(this::cancelFollow));
+		server.route("/users/blackList/add", s(this::blackListAdd));
 	}
 
-	interface UserRoute {
-		JsonObject handle(Req req, User me) throws Exception;
+	private Route s(Route.SignedJson handler) {
+		return Route.signedInJson(store, this, handler);
 	}
 
-	private Reply session(Req req, UserRoute route) throws Exception {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		synchronized (this) {
-			return Reply.json(route.handle(req, me));
-		}
+	interface NewsRoute {
+		JsonObject handle(Req req, User me, News d) throws Exception;
+	}
+
+	/** Runs the handler with the dynamic named by userNewsId; gone() when there is none. */
+	private Route onNews(NewsRoute handler) {
+		return s((req, me) -> {
+			News d = find(req, "userNewsId");
+			return d == null ? gone() : handler.handle(req, me, d);
+		});
 	}
 
 	// ---------------------------------------------------------------- rows
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
 
 	private JsonObject userRow(User u) {
 		JsonObject row = new JsonObject();
@@ -254,42 +244,16 @@ public class CommunityApi {
 			row.addProperty("lng", d.lng);
 			row.addProperty("lat", d.lat);
 		}
-		JsonArray pics = new JsonArray();
-		for (String p : d.pics) {
-			pics.add(p);
-		}
-		row.add("pics", pics);
+		row.add("pics", Reply.strings(d.pics));
 		return row;
 	}
 
-	/** Distance in km between two points (haversine). */
-	static double km(double lng1, double lat1, double lng2, double lat2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
-	private static String kmText(double km) {
-		return String.format(Locale.US, "%.2f", km);
-	}
-
-	/** Page p (from 1) of s rows. */
-	private static <T> List<T> page(List<T> all, Req req, int defSize) {
-		int p = Math.max(1, req.intParam("p", 1));
-		int s = Math.max(1, req.intParam("s", defSize));
-		int from = Math.min(all.size(), (p - 1) * s);
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + s)));
-	}
-
 	private JsonObject newsRows(List<News> list, Req req, User me, int defSize) {
-		JsonObject json = Reply.ok();
-		JsonArray rows = new JsonArray();
-		for (News d : page(list, req, defSize)) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (News d : req.paged(list, defSize)) {
 			rows.add(newsRow(d, me));
 		}
-		json.add("rows", rows);
+		JsonObject json = Reply.okRowList(rows);
 		json.addProperty("total", list.size());
 		return json;
 	}
@@ -331,12 +295,12 @@ public class CommunityApi {
 		double lng = Double.parseDouble(req.param("lng", "0"));
 		double lat = Double.parseDouble(req.param("lat", "0"));
 		List<News> list = newest(me, d -> d.lng != null);
-		list.sort(Comparator.comparingDouble((News d) -> km(lng, lat, d.lng, d.lat)));
+		list.sort(Comparator.comparingDouble((News d) -> User.km(lng, lat, d.lng, d.lat)));
 		JsonObject json = newsRows(list, req, me, 10);
 		for (JsonElement e : json.getAsJsonArray("rows")) {
 			JsonObject row = e.getAsJsonObject();
 			News d = news.get(row.get("id").getAsString());
-			row.addProperty("distance", kmText(km(lng, lat, d.lng, d.lat)));
+			row.addProperty("distance", User.kmText(User.km(lng, lat, d.lng, d.lat)));
 		}
 		return json;
 	}
@@ -356,26 +320,19 @@ public class CommunityApi {
 			return Reply.fail("用户不存在");
 		}
 		JsonObject json = newsRows(newest(me, d -> d.userId.equals(userId)), req, me, 10);
-		JsonObject w = new JsonObject();
-		w.addProperty("userId", writer.userId);
-		w.addProperty("nickname", writer.nickname);
-		w.addProperty("figureUrl", writer.figureUrl);
-		json.add("writer", w);
+		json.add("writer", writer.writerRow());
 		return json;
 	}
 
 	private JsonObject latest(Req req, User me) {
 		String userId = req.param("userId", me.userId);
 		List<News> list = newest(me, d -> d.userId.equals(userId));
-		JsonObject json = Reply.ok();
-		JsonArray rows = new JsonArray();
-		if (!list.isEmpty()) {
-			JsonObject row = newsRow(list.get(0), me);
-			row.addProperty("total", list.size());
-			rows.add(row);
+		if (list.isEmpty()) {
+			return Reply.okRows();
 		}
-		json.add("rows", rows);
-		return json;
+		JsonObject row = newsRow(list.get(0), me);
+		row.addProperty("total", list.size());
+		return Reply.okRows(row);
 	}
 
 	// ---------------------------------------------------------------- one dynamic
@@ -405,24 +362,15 @@ public class CommunityApi {
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("userNewsId", d.id);
-		JsonArray arr = new JsonArray();
-		for (String p : d.pics) {
-			arr.add(p);
-		}
-		row.add("pics", arr);
+		row.add("pics", Reply.strings(d.pics));
 		return Reply.withRows(Reply.ok("发布成功"), row);
 	}
 
-	private JsonObject detail(Req req, User me) {
-		News d = find(req, "userNewsId");
-		return d == null ? gone() : Reply.withRows(Reply.ok(), newsRow(d, me));
+	private JsonObject detail(Req req, User me, News d) {
+		return Reply.okRows(newsRow(d, me));
 	}
 
-	private JsonObject like(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
-		}
+	private JsonObject like(Req req, User me, News d) {
 		boolean liking = d.likers.add(me.userId);
 		if (!liking) {
 			d.likers.remove(me.userId);
@@ -438,12 +386,7 @@ public class CommunityApi {
 		JsonObject json = Reply.ok();
 		json.addProperty("userNewsId", d.id);
 		json.addProperty("total", all.size());
-		JsonArray rows = new JsonArray();
-		for (JsonObject row : page(all, req, 10)) {
-			rows.add(row);
-		}
-		json.add("rows", rows);
-		return json;
+		return Reply.withRowList(json, req.paged(all, 10));
 	}
 
 	/** A user row with the numbers the praise and reward parsers read as numbers. */
@@ -455,16 +398,12 @@ public class CommunityApi {
 			row.addProperty("age", age);
 		}
 		if (u.lng != null && me.lng != null) {
-			row.addProperty("distance", Double.parseDouble(kmText(km(me.lng, me.lat, u.lng, u.lat))));
+			row.addProperty("distance", Double.parseDouble(User.kmText(User.km(me.lng, me.lat, u.lng, u.lat))));
 		}
 		return row;
 	}
 
-	private JsonObject likers(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
-		}
+	private JsonObject likers(Req req, User me, News d) {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (String id : d.likers) {
 			User u = store.userById(id);
@@ -482,58 +421,47 @@ public class CommunityApi {
 		}
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (Tip t : d.tips) {
-			User u = store.userById(t.userId);
-			if (u != null) {
-				JsonObject row = personRow(u, me);
-				row.addProperty("rewardMoney", t.money);
-				row.addProperty("userRewardId", t.id);
+			JsonObject row = tipRow(t, me);
+			if (row != null) {
 				all.add(0, row);
 			}
 		}
 		return peopleRows(d, all, req);
 	}
 
-	private JsonObject writeComment(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
+	/** The tipper's row with the tip, or null when the tipper is gone. */
+	private JsonObject tipRow(Tip t, User me) {
+		User u = store.userById(t.userId);
+		if (u == null) {
+			return null;
 		}
+		JsonObject row = personRow(u, me);
+		row.addProperty("rewardMoney", t.money);
+		row.addProperty("userRewardId", t.id);
+		return row;
+	}
+
+	private JsonObject writeComment(Req req, User me, News d) {
 		String content = req.param("content", "").trim();
 		if (content.isEmpty()) {
 			return Reply.fail("内容不能为空");
 		}
-		Comment c = new Comment();
-		c.id = String.valueOf(nextId++);
-		c.userId = me.userId;
-		c.content = content;
-		c.writeTime = now();
 		String ref = req.param("refUncId");
+		String refUserId = null;
 		if (ref != null) {
 			for (Comment r : d.comments) {
 				if (r.id.equals(ref)) {
-					c.refUserId = r.userId;
+					refUserId = r.userId;
 				}
 			}
 		}
-		d.comments.add(c);
+		Comment c = newComment(d, me, content, refUserId);
 		JsonObject row = new JsonObject();
 		row.addProperty("uncId", c.id);
 		return Reply.withRows(Reply.ok(), row);
 	}
 
-	private JsonObject writerRow(User u) {
-		JsonObject w = new JsonObject();
-		w.addProperty("userId", u.userId);
-		w.addProperty("nickname", u.nickname);
-		w.addProperty("figureUrl", u.figureUrl);
-		return w;
-	}
-
-	private JsonObject comments(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
-		}
+	private JsonObject comments(Req req, User me, News d) {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (Comment c : d.comments) {
 			User u = store.userById(c.userId);
@@ -545,10 +473,10 @@ public class CommunityApi {
 			row.addProperty("content", c.content);
 			row.addProperty("writeTime", c.writeTime);
 			row.addProperty("following", me.follows.contains(c.userId));
-			row.add("writer", writerRow(u));
+			row.add("writer", u.writerRow());
 			User ref = c.refUserId == null ? null : store.userById(c.refUserId);
 			if (ref != null) {
-				row.add("refWriter", writerRow(ref));
+				row.add("refWriter", ref.writerRow());
 			}
 			all.add(0, row);
 		}
@@ -572,13 +500,7 @@ public class CommunityApi {
 		if (me.payPassword == null) {
 			return Reply.fail("512", "请设置支付密码");
 		}
-		String pwd;
-		try {
-			pwd = store.decryptPassword(req.param("payPassword", ""));
-		} catch (GeneralSecurityException | RuntimeException e) {
-			pwd = null;
-		}
-		if (!me.payPassword.equals(pwd)) {
+		if (!me.payPassword.equals(store.decryptOrNull(req.param("payPassword", "")))) {
 			return Reply.fail("510", "支付密码错误");
 		}
 		if (me.balance < money) {
@@ -594,7 +516,7 @@ public class CommunityApi {
 		t.id = String.valueOf(nextId++);
 		t.userId = me.userId;
 		t.money = money;
-		t.time = now();
+		t.time = Reply.now();
 		d.tips.add(t);
 		JsonObject row = new JsonObject();
 		row.addProperty("userNewsId", d.id);
@@ -602,11 +524,7 @@ public class CommunityApi {
 		return Reply.withRows(Reply.ok("打赏成功"), row);
 	}
 
-	private JsonObject remove(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
-		}
+	private JsonObject remove(Req req, User me, News d) {
 		if (!d.userId.equals(me.userId)) {
 			return Reply.fail("只能删除自己的动态");
 		}
@@ -616,11 +534,7 @@ public class CommunityApi {
 		return Reply.withRows(Reply.ok(), row);
 	}
 
-	private JsonObject impeach(Req req, User me) {
-		News d = find(req, "userNewsId");
-		if (d == null) {
-			return gone();
-		}
+	private JsonObject impeach(Req req, User me, News d) {
 		if (!d.reporters.add(me.userId)) {
 			return Reply.fail("10", "不要重复举报同一条动态");
 		}
@@ -676,18 +590,20 @@ public class CommunityApi {
 		return list;
 	}
 
-	private Reply articlesRecent(Req req) throws Exception {
-		JsonObject json = Reply.ok();
-		JsonArray rows = new JsonArray();
-		for (JsonObject a : articles()) {
-			JsonObject row = new JsonObject();
-			for (String k : new String[] { "articleId", "titleImage", "pubTime" }) {
-				row.add(k, a.get(k));
-			}
-			rows.add(row);
+	private static JsonObject pick(JsonObject a, String... keys) {
+		JsonObject row = new JsonObject();
+		for (String k : keys) {
+			row.add(k, a.get(k));
 		}
-		json.add("rows", rows);
-		return Reply.json(json);
+		return row;
+	}
+
+	private Reply articlesRecent(Req req) throws Exception {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject a : articles()) {
+			rows.add(pick(a, "articleId", "titleImage", "pubTime"));
+		}
+		return Reply.json(Reply.okRowList(rows));
 	}
 
 	/** Articles grouped by day, "yyyy年MM月dd", newest day first; 5 days a page. */
@@ -698,11 +614,7 @@ public class CommunityApi {
 		for (JsonObject a : all) {
 			String t = a.get("pubTime").getAsString();
 			String day = t.substring(0, 4) + "年" + t.substring(5, 7) + "月" + t.substring(8, 10);
-			JsonObject row = new JsonObject();
-			for (String k : new String[] { "articleId", "title", "titleImage" }) {
-				row.add(k, a.get(k));
-			}
-			days.computeIfAbsent(day, k -> new JsonArray()).add(row);
+			days.computeIfAbsent(day, k -> new JsonArray()).add(pick(a, "articleId", "title", "titleImage"));
 		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Map.Entry<String, JsonArray> e : days.entrySet()) {
@@ -711,13 +623,7 @@ public class CommunityApi {
 			row.add("articles", e.getValue());
 			rows.add(row);
 		}
-		JsonObject json = Reply.ok();
-		JsonArray arr = new JsonArray();
-		for (JsonObject row : page(rows, req, 5)) {
-			arr.add(row);
-		}
-		json.add("rows", arr);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(req.paged(rows, 5)));
 	}
 
 	private Reply articleDetail(Req req) throws Exception {
@@ -729,7 +635,7 @@ public class CommunityApi {
 				return Reply.file(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			}
 		}
-		return Reply.json(404, Reply.fail("404", "no such article"));
+		return Reply.notFound("no such article");
 	}
 
 	// ---------------------------------------------------------------- people
@@ -760,8 +666,7 @@ public class CommunityApi {
 					row.addProperty("no", u.userNo);
 					row.addProperty("name", u.nickname);
 					row.addProperty("icon", u.figureUrl);
-					Integer age = u.age();
-					row.addProperty("age", age == null ? "" : String.valueOf(age));
+					row.addProperty("age", u.ageText());
 					row.addProperty("gender", String.valueOf(u.gender));
 					all.add(row);
 				}
@@ -769,12 +674,7 @@ public class CommunityApi {
 		}
 		JsonObject json = Reply.ok();
 		json.addProperty("type", type);
-		JsonArray rows = new JsonArray();
-		for (JsonObject row : page(all, req, 20)) {
-			rows.add(row);
-		}
-		json.add("rows", rows);
-		return json;
+		return Reply.withRowList(json, req.paged(all, 20));
 	}
 
 	private JsonObject aroundUser(Req req, User me) {
@@ -784,20 +684,18 @@ public class CommunityApi {
 		List<User> near = new ArrayList<User>();
 		for (User u : store.allUsers()) {
 			if (u != me && u.lng != null && u.lat != null && !blocked(me, u.userId)
-					&& km(lng, lat, u.lng, u.lat) <= range) {
+					&& User.km(lng, lat, u.lng, u.lat) <= range) {
 				near.add(u);
 			}
 		}
-		near.sort(Comparator.comparingDouble((User u) -> km(lng, lat, u.lng, u.lat)));
-		JsonObject json = Reply.ok();
-		JsonArray rows = new JsonArray();
-		for (User u : page(near, req, 20)) {
+		near.sort(Comparator.comparingDouble((User u) -> User.km(lng, lat, u.lng, u.lat)));
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (User u : req.paged(near, 20)) {
 			JsonObject row = userRow(u);
-			row.addProperty("distance", kmText(km(lng, lat, u.lng, u.lat)));
+			row.addProperty("distance", User.kmText(User.km(lng, lat, u.lng, u.lat)));
 			rows.add(row);
 		}
-		json.add("rows", rows);
-		return json;
+		return Reply.okRowList(rows);
 	}
 
 	private JsonObject follow(Req req, User me) {

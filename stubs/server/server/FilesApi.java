@@ -92,8 +92,8 @@ public class FilesApi {
 		return null;
 	}
 
-	private static Reply notFound(Req req) {
-		return Reply.json(404, Reply.fail("404", "no such file: " + req.path));
+	static Reply notFound(Req req) {
+		return Reply.notFound("no such file: " + req.path);
 	}
 
 	public static String contentTypeOf(String name) {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -24,7 +23,6 @@ public class GameStatsApi {
 	private static final int LIST_PAGE = 8;
 
 	private final Store store;
-	private JsonObject data;
 
 	public GameStatsApi(Store store) {
 		this.store = store;
@@ -131,24 +129,13 @@ public class GameStatsApi {
 	private JsonObject player(Req req, String key) {
 		String server = req.param("serverName", "");
 		String name = req.param("playerName", "");
-		for (JsonElement e : data().getAsJsonArray("players")) {
+		for (JsonElement e : store.dataJson("gamestats.json").getAsJsonArray("players")) {
 			JsonObject p = e.getAsJsonObject();
 			if (s(p, "playerName").equals(name) && s(p, key).equals(server)) {
 				return p;
 			}
 		}
 		return null;
-	}
-
-	private synchronized JsonObject data() {
-		if (data == null) {
-			try {
-				data = store.readDataJson("gamestats.json").getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return data;
 	}
 
 	private static String s(JsonObject o, String key) {

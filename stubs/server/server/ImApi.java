@@ -1,17 +1,13 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,28 +55,19 @@ public class ImApi {
 	private final Map<String, Grp> groups = new LinkedHashMap<String, Grp>();
 	private int nextId = 1;
 
-	private static final Map<Store, ImApi> BY_STORE = new java.util.WeakHashMap<Store, ImApi>();
-
 	public ImApi(Store store) {
 		this.store = store;
-		synchronized (BY_STORE) {
-			BY_STORE.put(store, this);
-		}
+		store.addArea(this);
 	}
 
 	/** The groups of the server with this store (for tests' set-up). */
 	public static ImApi of(Store store) {
-		synchronized (BY_STORE) {
-			return BY_STORE.get(store);
-		}
+		return store.area(ImApi.class);
 	}
 
 	/** A group created by the user at a place, as /users/fgroup/create makes it; gives its fgId. */
 	public synchronized String createGroup(User creator, String name, String gameId, double lng, double lat) {
-		Grp g = newGroup(creator, name);
-		g.gameId = gameId;
-		g.lng = lng;
-		g.lat = lat;
+		Grp g = newGroup(creator, name, gameId, lng, lat);
 		mirror(creator.userId);
 		return g.id;
 	}
@@ -97,10 +84,8 @@ public class ImApi {
 
 	/** The user joins the group as if the creator had approved. */
 	public synchronized void addMember(String fgId, User user) {
-		groups.get(fgId).members.put(user.userId, now());
-		for (String id : groups.get(fgId).members.keySet()) {
-			mirror(id);
-		}
+		groups.get(fgId).members.put(user.userId, Reply.now());
+		mirrorMembers(groups.get(fgId));
 	}
 
 	/** The rows of the groups whose name holds the keyword (the community search reads them). */
@@ -125,32 +110,22 @@ public class ImApi {
 	}
 
 	public void install(StubServer server) {
-		server.route("/users/me/IfollowsUserlist", r -> session(r, this::follows));
-		server.route("/users/me/myfanslist", r -> session(r, this::fans));
+		server.route("/users/me/IfollowsUserlist", s(this::follows));
+		server.route("/users/me/myfanslist", s(this::fans));
 		String g = "/users/fgroup/";
-		server.route(g + "create", r -> session(r, this::create));
-		server.route(g + "update", r -> session(r, this::update));
-		server.route(g + "lookup", r -> session(r, this::lookup));
-		server.route(g + "detail", r -> session(r, this::detail));
-		server.route(g + "join", r -> session(r, this::join));
-		server.route(g + "approve_join", r -> session(r, this::approve));
-		server.route(g + "userjoins", r -> session(r, this::userJoins));
-		server.route(g + "exit", r -> session(r, this::exit));
-		server.route(g + "disband", r -> session(r, this::disband));
+		server.route(g + "create", s(this::create));
+		server.route(g + "update", s(this::update));
+		server.route(g + "lookup", s(this::lookup));
+		server.route(g + "detail", s(this::detail));
+		server.route(g + "join", s(this::join));
+		server.route(g + "approve_join", s(this::approve));
+		server.route(g + "userjoins", s(this::userJoins));
+		server.route(g + "exit", s(this::exit));
+		server.route(g + "disband", s(this::disband));
 	}
 
-	interface UserRoute {
-		JsonObject handle(Req req, User me) throws Exception;
-	}
-
-	private Reply session(Req req, UserRoute route) throws Exception {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		synchronized (this) {
-			return Reply.json(route.handle(req, me));
-		}
+	private Route s(Route.SignedJson handler) {
+		return Route.signedInJson(store, this, handler);
 	}
 
 	// ---------------------------------------------------------------- contacts
@@ -160,12 +135,11 @@ public class ImApi {
 		row.addProperty("userId", u.userId);
 		row.addProperty("nickname", u.nickname == null ? "" : u.nickname);
 		row.addProperty("figureUrl", u.figureUrl);
-		Integer age = u.age();
-		row.addProperty("age", age == null ? "" : String.valueOf(age));
+		row.addProperty("age", u.ageText());
 		row.addProperty("gender", String.valueOf(u.gender));
 		row.addProperty("longtime", "");
 		row.addProperty("distance", me.lng != null && u.lng != null
-				? String.format(Locale.US, "%.2f", CommunityApi.km(me.lng, me.lat, u.lng, u.lat)) : "");
+				? User.kmText(User.km(me.lng, me.lat, u.lng, u.lat)) : "");
 		return row;
 	}
 
@@ -191,29 +165,10 @@ public class ImApi {
 				rows.add(userRow(u, me));
 			}
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return json;
+		return Reply.okRowList(rows);
 	}
 
 	// ---------------------------------------------------------------- groups
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-	}
-
-	private String gameName(String gameId) {
-		try {
-			for (JsonElement e : store.readDataJson("yoka.json").getAsJsonObject().getAsJsonArray("games")) {
-				if (gameId.equals(e.getAsJsonObject().get("gameId").getAsString())) {
-					return e.getAsJsonObject().get("gameName").getAsString();
-				}
-			}
-		} catch (Exception e) {
-			// no game list: no name
-		}
-		return "";
-	}
 
 	private JsonObject groupRow(Grp g) {
 		JsonObject row = new JsonObject();
@@ -224,7 +179,7 @@ public class ImApi {
 		row.addProperty("groupIcon", g.icon);
 		row.addProperty("groupDes", g.des);
 		row.addProperty("gameId", g.gameId);
-		row.addProperty("gameName", gameName(g.gameId));
+		row.addProperty("gameName", YokaApi.gameName(store, g.gameId));
 		row.addProperty("createTime", g.createTime);
 		row.addProperty("num", g.members.size());
 		row.addProperty("maxnum", g.maxnum);
@@ -251,20 +206,26 @@ public class ImApi {
 	/** Rebuilds User.fgroups of a user from the groups they belong to. */
 	private void mirror(String userId) {
 		User u = store.userById(userId);
-		if (u == null) {
-			return;
+		if (u != null) {
+			u.fgroups = groupsOf(userId);
 		}
+	}
+
+	private void mirrorMembers(Grp g) {
+		for (String id : g.members.keySet()) {
+			mirror(id);
+		}
+	}
+
+	/** The rows of the groups the user belongs to. */
+	private JsonArray groupsOf(String userId) {
 		JsonArray rows = new JsonArray();
 		for (Grp g : groups.values()) {
 			if (g.members.containsKey(userId)) {
 				rows.add(groupRow(g));
 			}
 		}
-		u.fgroups = rows;
-	}
-
-	private static JsonObject rows(JsonElement... rows) {
-		return Reply.withRows(Reply.ok(), rows);
+		return rows;
 	}
 
 	private Grp group(Req req) {
@@ -284,25 +245,26 @@ public class ImApi {
 		if (name.isEmpty()) {
 			return Reply.fail("群名称不能为空");
 		}
-		Grp g = newGroup(me, name);
+		Grp g = newGroup(me, name, req.param("gameId", "0"), parse(req.param("lng", null), me.lng),
+				parse(req.param("lat", null), me.lat));
 		g.des = req.param("groupDes", "");
-		g.gameId = req.param("gameId", "0");
 		g.address = req.param("address", "");
-		g.lng = parse(req.param("lng", null), me.lng);
-		g.lat = parse(req.param("lat", null), me.lat);
 		g.icon = icon(req, "");
 		mirror(me.userId);
-		return rows(groupRow(g));
+		return Reply.okRows(groupRow(g));
 	}
 
-	private Grp newGroup(User creator, String name) {
+	private Grp newGroup(User creator, String name, String gameId, double lng, double lat) {
 		Grp g = new Grp();
 		g.id = String.valueOf(nextId++);
 		g.no = String.valueOf(600000 + Integer.parseInt(g.id));
 		g.chatgroupId = "chatgroup" + g.id;
 		g.name = name;
+		g.gameId = gameId;
+		g.lng = lng;
+		g.lat = lat;
 		g.creatorId = creator.userId;
-		g.createTime = now();
+		g.createTime = Reply.now();
 		g.members.put(creator.userId, g.createTime);
 		groups.put(g.id, g);
 		return g;
@@ -329,10 +291,8 @@ public class ImApi {
 		g.gameId = req.param("gameId", g.gameId);
 		g.address = req.param("address", g.address);
 		g.icon = icon(req, g.icon);
-		for (String id : g.members.keySet()) {
-			mirror(id);
-		}
-		return rows(groupRow(g));
+		mirrorMembers(g);
+		return Reply.okRows(groupRow(g));
 	}
 
 	private JsonObject lookup(Req req, User me) {
@@ -342,24 +302,16 @@ public class ImApi {
 		double range = parse(req.param("range", null), 8000.0) / 1000;
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (Grp g : groups.values()) {
-			double km = CommunityApi.km(lng, lat, g.lng, g.lat);
+			double km = User.km(lng, lat, g.lng, g.lat);
 			if ((gameId != null && !gameId.equals(g.gameId)) || (gameId == null && km > range)) {
 				continue;
 			}
 			JsonObject row = groupRow(g);
-			row.addProperty("distance", String.format(Locale.US, "%.2f", km));
+			row.addProperty("distance", User.kmText(km));
 			all.add(row);
 		}
 		all.sort(Comparator.comparingDouble(r -> Double.parseDouble(r.get("distance").getAsString())));
-		int p = Math.max(1, req.intParam("p", 1));
-		int s = Math.max(1, req.intParam("s", 20));
-		JsonArray page = new JsonArray();
-		for (int i = (p - 1) * s; i < Math.min(all.size(), p * s); i++) {
-			page.add(all.get(i));
-		}
-		JsonObject json = Reply.ok();
-		json.add("rows", page);
-		return json;
+		return Reply.okRowList(req.paged(all, 20));
 	}
 
 	private JsonObject detail(Req req, User me) {
@@ -369,7 +321,7 @@ public class ImApi {
 		}
 		JsonObject row = groupRow(g);
 		row.addProperty("join", g.members.containsKey(me.userId) ? 2 : g.pending.contains(me.userId) ? 1 : 0);
-		row.addProperty("distance", me.lng == null ? "" : String.format(Locale.US, "%.2f", CommunityApi.km(me.lng, me.lat, g.lng, g.lat)));
+		row.addProperty("distance", me.lng == null ? "" : User.kmText(User.km(me.lng, me.lat, g.lng, g.lat)));
 		row.add("realms", new JsonArray());
 		JsonArray members = new JsonArray();
 		for (Map.Entry<String, String> m : g.members.entrySet()) {
@@ -383,7 +335,7 @@ public class ImApi {
 			members.add(mr);
 		}
 		row.add("members", members);
-		return rows(row);
+		return Reply.okRows(row);
 	}
 
 	private JsonObject join(Req req, User me) {
@@ -402,7 +354,7 @@ public class ImApi {
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("fgId", g.id);
-		return rows(row);
+		return Reply.okRows(row);
 	}
 
 	private JsonObject approve(Req req, User me) {
@@ -419,29 +371,18 @@ public class ImApi {
 		}
 		boolean pass = "1".equals(req.param("pass", "0"));
 		if (pass) {
-			g.members.put(userId, now());
-			for (String id : g.members.keySet()) {
-				mirror(id);
-			}
+			g.members.put(userId, Reply.now());
+			mirrorMembers(g);
 		}
 		JsonObject row = new JsonObject();
 		row.addProperty("fgId", g.id);
 		row.addProperty("userId", userId);
 		row.addProperty("pass", pass);
-		return rows(row);
+		return Reply.okRows(row);
 	}
 
 	private JsonObject userJoins(Req req, User me) {
-		String userId = req.param("userId", me.userId);
-		JsonArray rows = new JsonArray();
-		for (Grp g : groups.values()) {
-			if (g.members.containsKey(userId)) {
-				rows.add(groupRow(g));
-			}
-		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return json;
+		return Reply.okRowList(groupsOf(req.param("userId", me.userId)));
 	}
 
 	private JsonObject exit(Req req, User me) {
@@ -453,9 +394,7 @@ public class ImApi {
 			return Reply.fail("群主不能退出，请解散群");
 		}
 		g.members.remove(me.userId);
-		for (String id : g.members.keySet()) {
-			mirror(id);
-		}
+		mirrorMembers(g);
 		mirror(me.userId);
 		return Reply.ok();
 	}
@@ -469,9 +408,7 @@ public class ImApi {
 			return Reply.fail("只有群主可以解散群");
 		}
 		groups.remove(g.id);
-		for (String id : g.members.keySet()) {
-			mirror(id);
-		}
+		mirrorMembers(g);
 		return Reply.ok();
 	}
 }

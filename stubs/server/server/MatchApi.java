@@ -4,17 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Match search (jobs M1-M9): team rooms, quick match, match history, friends by realm, bound game
@@ -72,39 +67,65 @@ public class MatchApi {
 		}
 	}
 
-	private static final Map<Store, MatchApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<Store, MatchApi>());
 	private static final int HIST_PAGE = 20;
 
 	private final Store store;
 	private final Map<String, Room> rooms = new LinkedHashMap<String, Room>();
 	private long nextRoomId = 1;
 	private long nextCharaId = 1;
-	private JsonObject data;
 
 	public MatchApi(Store store) {
 		this.store = store;
-		BY_STORE.put(store, this);
+		store.addArea(this);
 	}
 
 	/** The match area of a running server's store (tests use it). */
 	public static MatchApi of(Store store) {
-		return BY_STORE.get(store);
+		return store.area(MatchApi.class);
 	}
 
 	public void install(StubServer server) {
-		server.route("/match/room/random", this::random);
-		server.route("/match/room/create", this::create);
-		server.route("/match/room/enter", this::enter);
-		server.route("/match/room/ready", this::ready);
-		server.route("/match/room/start", this::start);
-		server.route("/match/room/leave", this::leave);
-		server.route("/match/room/my_room", this::myRoom);
-		server.route("/match/hist", this::hist);
-		server.route("/match/hist_detail", this::histDetail);
-		server.route("/users/me/friends_with_realm", this::friendsWithRealm);
-		server.route("/users/me/bind_game_character", this::bind);
+		server.route("/match/room/random", s(notInRoom(this::random)));
+		server.route("/match/room/create", s(notInRoom(this::create)));
+		server.route("/match/room/enter", s(notInRoom(this::enter)));
+		server.route("/match/room/ready", s(inRoom(this::ready)));
+		server.route("/match/room/start", s(inRoom(this::start)));
+		server.route("/match/room/leave", s(inRoom(this::leave)));
+		server.route("/match/room/my_room", s(inRoom((req, me, r) -> roomReply(r))));
+		server.route("/match/hist", s(this::hist));
+		server.route("/match/hist_detail", s(this::histDetail));
+		server.route("/users/me/friends_with_realm", s(this::friendsWithRealm));
+		server.route("/users/me/bind_game_character", s(this::bind));
 		server.route("/game/chara/info/wow ", this::wow);
 		server.route("/game/chara/info/dota2", this::dota2);
+	}
+
+	private Route s(Route.Signed handler) {
+		return Route.signedIn(store, this, handler);
+	}
+
+	interface RoomRoute {
+		Reply handle(Req req, User me, Room r);
+	}
+
+	/** Runs the handler with the open room the user is in; 603 when they are in none. */
+	private Route.Signed inRoom(RoomRoute handler) {
+		return (req, me) -> {
+			Room r = roomOf(me.userId);
+			return r == null ? Reply.json(Reply.fail("603", "你不在房间中")) : handler.handle(req, me, r);
+		};
+	}
+
+	/** Runs the handler for a user in no room; the refusal for one who is in a room already. */
+	private Route.Signed notInRoom(Route.Signed handler) {
+		return (req, me) -> {
+			JsonObject refusal = inRoomRefusal(me.userId);
+			return refusal != null ? Reply.json(refusal) : handler.handle(req, me);
+		};
+	}
+
+	private Reply roomReply(Room r) {
+		return Reply.json(Reply.okRows(roomRow(r)));
 	}
 
 	// ---------------------------------------------------------------- rooms
@@ -136,15 +157,7 @@ public class MatchApi {
 		return p.status == 1 ? Reply.fail("605", "你已在房间中准备") : Reply.fail("601", "你已在房间中");
 	}
 
-	private synchronized Reply random(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		JsonObject refusal = inRoomRefusal(me.userId);
-		if (refusal != null) {
-			return Reply.json(refusal);
-		}
+	private Reply random(Req req, User me) {
 		String realmId = req.param("realmId", "");
 		double range = req.intParam("range", 8000);
 		Room best = null;
@@ -153,7 +166,7 @@ public class MatchApi {
 			if (r.started || !r.realmId.equals(realmId) || r.players.size() >= r.teamsize) {
 				continue;
 			}
-			double d = distance(me.lat, me.lng, r.lat, r.lng);
+			double d = metres(me.lat, me.lng, r.lat, r.lng);
 			if (d <= range && d < bestDistance) {
 				best = r;
 				bestDistance = d;
@@ -162,30 +175,22 @@ public class MatchApi {
 		if (best == null) {
 			return Reply.json(Reply.fail("606", "暂无合适的房间"));
 		}
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(best)));
+		return roomReply(best);
 	}
 
-	private synchronized Reply create(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		JsonObject refusal = inRoomRefusal(me.userId);
-		if (refusal != null) {
-			return Reply.json(refusal);
-		}
+	private Reply create(Req req, User me) {
 		Room r = createRoom(me, req.param("realmId", ""), req.param("title", ""), req.intParam("teamsize", 5));
 		if (r == null) {
 			return Reply.json(Reply.fail("请选择大区"));
 		}
 		r.lng = number(req.param("lng"), me.lng);
 		r.lat = number(req.param("lat"), me.lat);
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
+		return roomReply(r);
 	}
 
 	/** A new room of the realm with the user as its captain, or null when the realm is unknown. */
 	public synchronized Room createRoom(User me, String realmId, String title, int teamsize) {
-		JsonObject realm = realm(realmId);
+		JsonObject realm = YokaApi.realm(store, realmId);
 		if (realm == null) {
 			return null;
 		}
@@ -198,7 +203,7 @@ public class MatchApi {
 		r.realmId = realmId;
 		r.title = title;
 		r.teamsize = teamsize;
-		r.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		r.createTime = Reply.now();
 		Player captain = new Player(me.userId);
 		captain.captain = true;
 		captain.pos = 1;
@@ -207,15 +212,7 @@ public class MatchApi {
 		return r;
 	}
 
-	private synchronized Reply enter(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		JsonObject refusal = inRoomRefusal(me.userId);
-		if (refusal != null) {
-			return Reply.json(refusal);
-		}
+	private Reply enter(Req req, User me) {
 		Room r = room(req.param("roomId"));
 		if (r == null || r.started) {
 			return Reply.json(Reply.fail("603", "房间不存在"));
@@ -236,68 +233,32 @@ public class MatchApi {
 		}
 		p.pos = pos + 1;
 		r.players.add(p);
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
+		return roomReply(r);
 	}
 
-	private synchronized Reply ready(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		Room r = roomOf(me.userId);
-		if (r == null) {
-			return Reply.json(Reply.fail("603", "你不在房间中"));
-		}
+	private Reply ready(Req req, User me, Room r) {
 		Player p = r.player(me.userId);
 		p.status = p.status == 1 ? 0 : 1;
 		JsonObject row = new JsonObject();
 		row.addProperty("status", p.status);
-		return Reply.json(Reply.withRows(Reply.ok(), row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private synchronized Reply start(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		Room r = roomOf(me.userId);
-		if (r == null) {
-			return Reply.json(Reply.fail("603", "你不在房间中"));
-		}
+	private Reply start(Req req, User me, Room r) {
 		if (!r.captainId.equals(me.userId)) {
 			return Reply.json(Reply.fail("只有队长可以开始"));
 		}
 		r.started = true;
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
+		return roomReply(r);
 	}
 
-	private synchronized Reply leave(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		Room r = roomOf(me.userId);
-		if (r == null) {
-			return Reply.json(Reply.fail("603", "你不在房间中"));
-		}
+	private Reply leave(Req req, User me, Room r) {
 		if (r.captainId.equals(me.userId)) {
 			rooms.remove(r.roomId);
 		} else {
 			r.players.remove(r.player(me.userId));
 		}
 		return Reply.json(Reply.ok("已退出房间"));
-	}
-
-	private synchronized Reply myRoom(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		Room r = roomOf(me.userId);
-		if (r == null) {
-			return Reply.json(Reply.fail("603", "你不在房间中"));
-		}
-		return Reply.json(Reply.withRows(Reply.ok(), roomRow(r)));
 	}
 
 	public JsonObject roomRow(Room r) {
@@ -335,21 +296,15 @@ public class MatchApi {
 
 	// ---------------------------------------------------------------- history
 
-	private synchronized Reply hist(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply hist(Req req, User me) {
 		List<Room> mine = new ArrayList<Room>();
 		for (Room r : rooms.values()) {
 			if (r.started && r.player(me.userId) != null) {
 				mine.add(0, r);
 			}
 		}
-		int p = Math.max(1, req.intParam("p", 1));
 		JsonArray rows = new JsonArray();
-		for (int i = (p - 1) * HIST_PAGE; i < mine.size() && i < p * HIST_PAGE; i++) {
-			Room r = mine.get(i);
+		for (Room r : req.page(mine, HIST_PAGE)) {
 			JsonObject row = new JsonObject();
 			row.addProperty("roomId", r.roomId);
 			row.addProperty("title", r.title);
@@ -359,16 +314,10 @@ public class MatchApi {
 			row.add("captain", userRef(r.captainId));
 			rows.add(row);
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
-	private synchronized Reply histDetail(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply histDetail(Req req, User me) {
 		Room r = room(req.param("roomId"));
 		if (r == null || !r.started) {
 			return Reply.json(Reply.fail("603", "房间不存在"));
@@ -386,7 +335,7 @@ public class MatchApi {
 			}
 		}
 		row.add("members", members);
-		return Reply.json(Reply.withRows(Reply.ok(), row));
+		return Reply.json(Reply.okRows(row));
 	}
 
 	private JsonObject userRef(String userId) {
@@ -399,11 +348,7 @@ public class MatchApi {
 
 	// ---------------------------------------------------------------- friends and characters
 
-	private Reply friendsWithRealm(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply friendsWithRealm(Req req, User me) {
 		String realmId = req.param("realmId", "");
 		JsonArray rows = new JsonArray();
 		for (User u : store.allUsers()) {
@@ -430,16 +375,10 @@ public class MatchApi {
 				}
 			}
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
-	private synchronized Reply bind(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply bind(Req req, User me) {
 		String gameId = req.param("gameId", "");
 		String realmId = req.param("realmId", "");
 		String name = req.param("charaName", "");
@@ -457,14 +396,14 @@ public class MatchApi {
 				}
 			}
 		}
-		JsonObject realm = realm(realmId);
+		JsonObject realm = YokaApi.realm(store, realmId);
 		JsonObject c = new JsonObject();
 		c.addProperty("charaId", String.valueOf(nextCharaId++));
 		c.addProperty("charaName", name);
 		c.addProperty("charaNo", no);
 		c.addProperty("charaIcon", req.param("charaIcon", ""));
 		c.addProperty("gameId", gameId);
-		c.addProperty("gameName", gameName(gameId));
+		c.addProperty("gameName", YokaApi.gameName(store, gameId));
 		c.addProperty("realmId", realmId);
 		c.addProperty("realmName", realm == null ? "" : realm.get("realmName").getAsString());
 		c.addProperty("realmLocaleId", realm == null ? req.param("realmLocaleId", "") : realm.get("localeId").getAsString());
@@ -472,14 +411,14 @@ public class MatchApi {
 		c.addProperty("charaLevel", req.intParam("charaLevel", 0));
 		c.addProperty("charaFighting", req.intParam("charaFighting", 0));
 		me.gameCharas.add(c);
-		return Reply.json(Reply.withRows(Reply.ok(), c.deepCopy()));
+		return Reply.json(Reply.okRows(c.deepCopy()));
 	}
 
 	/** The game's own character data: looked up by realm and name (the client may send them encoded twice). */
 	private Reply wow(Req req) {
 		String realmName = decoded(req.param("realmName", ""));
 		String charaName = decoded(req.param("charaName", ""));
-		for (JsonElement e : data().getAsJsonArray("wow")) {
+		for (JsonElement e : store.dataJson("match.json").getAsJsonArray("wow")) {
 			JsonObject c = e.getAsJsonObject();
 			if (c.get("realmName").getAsString().equals(realmName) && c.get("charaName").getAsString().equals(charaName)) {
 				JsonObject json = Reply.ok();
@@ -497,61 +436,15 @@ public class MatchApi {
 	private Reply dota2(Req req) {
 		String no = req.param("charaNo", "");
 		JsonArray rows = new JsonArray();
-		for (JsonElement e : data().getAsJsonArray("dota2")) {
+		for (JsonElement e : store.dataJson("match.json").getAsJsonArray("dota2")) {
 			if (e.getAsJsonObject().get("charaNo").getAsString().equals(no)) {
 				rows.add(e.deepCopy());
 			}
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private synchronized JsonObject data() {
-		if (data == null) {
-			try {
-				data = store.readDataJson("match.json").getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return data;
-	}
-
-	/** The realm of data/yoka.json's locales (shared with the yoka area) with its game and locale, or null. */
-	private JsonObject realm(String realmId) {
-		try {
-			for (JsonElement l : store.readDataJson("yoka.json").getAsJsonObject().getAsJsonArray("locales")) {
-				JsonObject locale = l.getAsJsonObject();
-				for (JsonElement r : locale.getAsJsonArray("realms")) {
-					if (r.getAsJsonObject().get("realmId").getAsString().equals(realmId)) {
-						JsonObject o = r.getAsJsonObject().deepCopy();
-						o.addProperty("gameId", locale.get("gameId").getAsString());
-						o.addProperty("localeName", locale.get("localeName").getAsString());
-						return o;
-					}
-				}
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return null;
-	}
-
-	private String gameName(String gameId) {
-		try {
-			for (JsonElement g : store.readDataJson("yoka.json").getAsJsonObject().getAsJsonArray("games")) {
-				if (g.getAsJsonObject().get("gameId").getAsString().equals(gameId)) {
-					return g.getAsJsonObject().get("gameName").getAsString();
-				}
-			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return "";
-	}
 
 	private static String decoded(String value) {
 		try {
@@ -571,14 +464,10 @@ public class MatchApi {
 	}
 
 	/** Metres between two points; 0 when either is unknown. */
-	private static double distance(Double lat1, Double lng1, Double lat2, Double lng2) {
+	private static double metres(Double lat1, Double lng1, Double lat2, Double lng2) {
 		if (lat1 == null || lng1 == null || lat2 == null || lng2 == null) {
 			return 0;
 		}
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+		return 1000 * User.km(lng1, lat1, lng2, lat2);
 	}
 }

@@ -1,10 +1,8 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +11,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The person centre (jobs P1-P26): wallet, orders of both sides after their creation, settings,
@@ -59,8 +56,6 @@ public class PersonApi {
 		public int hide = 1;
 	}
 
-	private static final Map<Store, PersonApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<Store, PersonApi>());
-
 	private final Store store;
 	private final Map<String, OrderState> states = new HashMap<String, OrderState>();
 	private final Map<String, Settings> settings = new HashMap<String, Settings>();
@@ -73,33 +68,21 @@ public class PersonApi {
 
 	public PersonApi(Store store) {
 		this.store = store;
-		BY_STORE.put(store, this);
+		store.addArea(this);
 	}
 
 	public static PersonApi of(Store store) {
-		return BY_STORE.get(store);
+		return store.area(PersonApi.class);
 	}
 
-	interface UserRoute {
-		Reply handle(Req req, User me) throws Exception;
-	}
-
-	private Route s(UserRoute r) {
-		return req -> {
-			User me = store.currentUser(req);
-			if (me == null) {
-				return Reply.json(Reply.noSession());
-			}
-			synchronized (PersonApi.this) {
-				return r.handle(req, me);
-			}
-		};
+	private Route s(Route.Signed handler) {
+		return Route.signedIn(store, this, handler);
 	}
 
 	public void install(StubServer server) {
 		String a = "/users/account/";
 		server.route(a + "latest_thirdpayno", s(this::latestPayNo));
-		server.route(a + "pay_password/exist", s((q, me) -> Reply.json(rows(obj("exist", me.payPassword != null)))));
+		server.route(a + "pay_password/exist", s((q, me) -> Reply.json(Reply.okRows(obj("exist", me.payPassword != null)))));
 		server.route(a + "pay_password/bind", s(this::payPwdBind));
 		server.route(a + "pay_password/update", s(this::payPwdUpdate));
 		server.route(a + "withdraw", s(this::withdraw));
@@ -110,11 +93,10 @@ public class PersonApi {
 		server.route("/yokaer/orders/consumer", s((q, me) -> orders(q, me, true)));
 		server.route("/yokaer/orders/yk", s((q, me) -> orders(q, me, false)));
 		String o = "/yokaer/order/";
-		// Installed after YokaApi's: the detail carries this class's state of the order as well.
 		server.route(o + "detail", s((q, me) -> {
 			YokaApi yoka = YokaApi.of(store);
 			YokaApi.Order order = yoka.order(q.param("orderNo", ""));
-			return Reply.json(order == null ? rows() : rows(orderRow(yoka, order)));
+			return Reply.json(order == null ? Reply.okRows() : Reply.okRows(orderRow(yoka, order)));
 		}));
 		server.route(o + "accept", s(this::accept));
 		server.route(o + "reject", s(this::reject));
@@ -144,10 +126,6 @@ public class PersonApi {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	private static JsonObject obj(String key, Object value) {
 		JsonObject o = new JsonObject();
 		if (value instanceof Boolean) {
@@ -160,39 +138,23 @@ public class PersonApi {
 		return o;
 	}
 
-	private static JsonObject rows(JsonElement... rows) {
-		return Reply.withRows(Reply.ok(), rows);
-	}
-
 	private static List<JsonObject> list(Map<String, List<JsonObject>> m, User u) {
-		List<JsonObject> l = m.get(u.userId);
-		if (l == null) {
-			l = new ArrayList<JsonObject>();
-			m.put(u.userId, l);
-		}
-		return l;
+		return m.computeIfAbsent(u.userId, k -> new ArrayList<JsonObject>());
 	}
 
 	/** Newest first, page p (from 1) of s rows. */
 	private static JsonObject page(List<JsonObject> all, Req req) {
-		int s = req.intParam("s", 20), p = Math.max(1, req.intParam("p", 1));
 		List<JsonObject> rev = new ArrayList<JsonObject>(all);
 		Collections.reverse(rev);
-		JsonObject json = Reply.ok();
 		JsonArray arr = new JsonArray();
-		for (int i = (p - 1) * s; i < rev.size() && i < p * s; i++) {
-			arr.add(rev.get(i).deepCopy());
+		for (JsonObject row : req.page(rev, req.intParam("s", 20))) {
+			arr.add(row.deepCopy());
 		}
-		json.add("rows", arr);
-		return json;
+		return Reply.okRowList(arr);
 	}
 
 	private String rsa(Req req, String name) {
-		try {
-			return store.decryptPassword(req.param(name, ""));
-		} catch (GeneralSecurityException | RuntimeException e) {
-			return null;
-		}
+		return store.decryptOrNull(req.param(name, ""));
 	}
 
 	private static String money(double m) {
@@ -200,34 +162,30 @@ public class PersonApi {
 	}
 
 	private void record(User u, String type, double money, User other) {
+		list(ledger, u).add(ledgerRow(u, type, Reply.now(), money, other));
+	}
+
+	/** A row of the consume records: money of type moved at time between u and the other user. */
+	private static JsonObject ledgerRow(User u, String type, String time, double money, User other) {
 		JsonObject r = new JsonObject();
 		r.addProperty("type", type);
-		r.addProperty("time", now());
+		r.addProperty("time", time);
 		r.addProperty("money", money(money));
 		r.addProperty("status", "1");
-		JsonObject user = new JsonObject();
-		user.addProperty("userId", u.userId);
-		user.addProperty("figureUrl", u.figureUrl);
-		user.addProperty("nickname", u.nickname);
-		r.add("user", user);
+		r.add("user", u.writerRow());
 		r.add("target", obj("nickname", other == null ? "" : other.nickname));
-		list(ledger, u).add(r);
+		return r;
 	}
 
 	public synchronized Settings settings(User u) {
-		Settings st = settings.get(u.userId);
-		if (st == null) {
-			st = new Settings();
-			settings.put(u.userId, st);
-		}
-		return st;
+		return settings.computeIfAbsent(u.userId, k -> new Settings());
 	}
 
 	// ---------------------------------------------------------------- wallet
 
 	private Reply latestPayNo(Req req, User me) {
 		String no = thirdPayNo.get(me.userId);
-		return Reply.json(no == null ? rows() : rows(obj("thirdpayno", no)));
+		return Reply.json(no == null ? Reply.okRows() : Reply.okRows(obj("thirdpayno", no)));
 	}
 
 	private Reply payPwdBind(Req req, User me) {
@@ -278,7 +236,7 @@ public class PersonApi {
 		JsonObject w = new JsonObject();
 		w.addProperty("money", money(money));
 		w.addProperty("status", "0");
-		w.addProperty("applyTime", now());
+		w.addProperty("applyTime", Reply.now());
 		w.addProperty("payno", req.param("payno", ""));
 		w.addProperty("realName", req.param("realName", ""));
 		list(withdrawals, me).add(w);
@@ -292,19 +250,7 @@ public class PersonApi {
 		if (yoka != null) {
 			for (YokaApi.Order o : yoka.orders()) {
 				if (o.consumerId.equals(me.userId) && !"0".equals(o.status)) {
-					JsonObject r = new JsonObject();
-					r.addProperty("type", "5");
-					r.addProperty("time", o.payTime);
-					r.addProperty("money", money(o.fee));
-					r.addProperty("status", "1");
-					JsonObject user = new JsonObject();
-					user.addProperty("userId", me.userId);
-					user.addProperty("figureUrl", me.figureUrl);
-					user.addProperty("nickname", me.nickname);
-					r.add("user", user);
-					User y = store.userById(o.yokaerId);
-					r.add("target", obj("nickname", y == null ? "" : y.nickname));
-					all.add(r);
+					all.add(ledgerRow(me, "5", o.payTime, o.fee, store.userById(o.yokaerId)));
 				}
 			}
 		}
@@ -337,9 +283,9 @@ public class PersonApi {
 		r.addProperty("userId", me.userId);
 		r.addProperty("money", money(amount));
 		r.addProperty("status", "0");
-		r.addProperty("time", now());
+		r.addProperty("time", Reply.now());
 		recharges.put(tradeNo, r);
-		return Reply.json(rows(obj("tradeNo", tradeNo)));
+		return Reply.json(Reply.okRows(obj("tradeNo", tradeNo)));
 	}
 
 	/**
@@ -370,12 +316,7 @@ public class PersonApi {
 	// ---------------------------------------------------------------- orders
 
 	public synchronized OrderState state(String orderNo) {
-		OrderState st = states.get(orderNo);
-		if (st == null) {
-			st = new OrderState();
-			states.put(orderNo, st);
-		}
-		return st;
+		return states.computeIfAbsent(orderNo, k -> new OrderState());
 	}
 
 	private JsonObject orderRow(YokaApi yoka, YokaApi.Order o) {
@@ -449,7 +390,7 @@ public class PersonApi {
 			return refused();
 		}
 		o.status = "11";
-		state(o.no).sendTime = now();
+		state(o.no).sendTime = Reply.now();
 		return Reply.json(Reply.ok());
 	}
 
@@ -507,7 +448,7 @@ public class PersonApi {
 			return Reply.json(Reply.fail("支付密码错误"));
 		}
 		o.status = "3";
-		state(o.no).completeTime = now();
+		state(o.no).completeTime = Reply.now();
 		User y = store.userById(o.yokaerId);
 		y.balance += o.fee;
 		record(y, "0", o.fee, me);
@@ -541,7 +482,7 @@ public class PersonApi {
 	private Reply disputes(Req req, User me) {
 		YokaApi.Order o = YokaApi.of(store).order(req.param("orderNo", ""));
 		JsonObject d = o == null ? null : state(o.no).disputeRow;
-		return Reply.json(d == null ? rows() : rows(d.deepCopy()));
+		return Reply.json(d == null ? Reply.okRows() : Reply.okRows(d.deepCopy()));
 	}
 
 	private Reply appraise(Req req, User me) {
@@ -554,7 +495,7 @@ public class PersonApi {
 		st.appraise = "1";
 		JsonObject a = new JsonObject();
 		a.addProperty("content", content);
-		a.addProperty("writeTime", now());
+		a.addProperty("writeTime", Reply.now());
 		a.addProperty("score", req.param("score", ""));
 		st.appraiseData = a;
 		YokaApi.of(store).addAppraise(o.yokaerId, me, content);
@@ -592,7 +533,7 @@ public class PersonApi {
 		if (pic != null) {
 			me.figureUrl = store.putFile("figure", pic.filename, pic.data);
 		}
-		return Reply.json(rows(obj("figureUrl", me.figureUrl)));
+		return Reply.json(Reply.okRows(obj("figureUrl", me.figureUrl)));
 	}
 
 	private Reply picUpload(Req req, User me) {
@@ -606,7 +547,7 @@ public class PersonApi {
 		p.addProperty("ownerId", me.userId);
 		p.addProperty("picUrl", store.putFile("photo", pic.filename, pic.data));
 		me.photoWall.add(p);
-		return Reply.json(rows(p.deepCopy()));
+		return Reply.json(Reply.okRows(p.deepCopy()));
 	}
 
 	private Reply picRemove(Req req, User me) {
@@ -632,13 +573,9 @@ public class PersonApi {
 			}
 		}
 		me.games = games;
-		return withGameIds(ids);
-	}
-
-	private static Reply withGameIds(JsonArray ids) {
 		JsonObject row = new JsonObject();
 		row.add("gameId", ids);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
 	// ---------------------------------------------------------------- settings
@@ -664,7 +601,7 @@ public class PersonApi {
 		row.addProperty("shock", st.shock);
 		// SystemConfigActivity's codes: 0 all allow, 1 nobody, 2 friends only.
 		row.addProperty("hide", st.hide == 1 ? 0 : st.hide == 3 ? 1 : 2);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
 	private Reply privacy(Req req, User me) {
@@ -681,13 +618,9 @@ public class PersonApi {
 		for (String id : me.blackList) {
 			User u = store.userById(id);
 			if (u != null) {
-				JsonObject r = new JsonObject();
-				r.addProperty("userId", u.userId);
-				r.addProperty("nickname", u.nickname);
-				r.addProperty("figureUrl", u.figureUrl);
+				JsonObject r = u.writerRow();
 				r.addProperty("gender", String.valueOf(u.gender));
-				Integer age = u.age();
-				r.addProperty("age", age == null ? "" : String.valueOf(age));
+				r.addProperty("age", u.ageText());
 				all.add(r);
 			}
 		}

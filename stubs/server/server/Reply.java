@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -64,13 +67,10 @@ public class Reply {
 	}
 
 	public static JsonObject ok(String msg) {
-		JsonObject json = new JsonObject();
-		json.addProperty("ret", RET_OK);
-		json.addProperty("msg", msg);
-		return json;
+		return fail(RET_OK, msg);
 	}
 
-	/** {"ret":ret,"msg":msg}. */
+	/** {"ret":ret,"msg":msg} (any ret, also RET_OK). */
 	public static JsonObject fail(String ret, String msg) {
 		JsonObject json = new JsonObject();
 		json.addProperty("ret", ret);
@@ -85,6 +85,45 @@ public class Reply {
 	/** The reply to a path that needs a session when the request has none (or an ended one). */
 	public static JsonObject noSession() {
 		return fail(RET_NO_SESSION, "登录已失效，请重新登录");
+	}
+
+	/** A 404 reply with the text. */
+	public static Reply notFound(String msg) {
+		return json(404, fail("404", msg));
+	}
+
+	/** ok() with the rows. */
+	public static JsonObject okRows(JsonElement... rows) {
+		return withRows(ok(), rows);
+	}
+
+	/** ok() with the rows of the list (or array). */
+	public static JsonObject okRowList(Iterable<? extends JsonElement> rows) {
+		return withRowList(ok(), rows);
+	}
+
+	/** Puts the rows of the list (or array) under "rows". */
+	public static JsonObject withRowList(JsonObject json, Iterable<? extends JsonElement> rows) {
+		JsonArray array = new JsonArray();
+		for (JsonElement row : rows) {
+			array.add(row);
+		}
+		json.add("rows", array);
+		return json;
+	}
+
+	/** The texts as a JSON array. */
+	public static JsonArray strings(Iterable<String> texts) {
+		JsonArray array = new JsonArray();
+		for (String text : texts) {
+			array.add(text);
+		}
+		return array;
+	}
+
+	/** The time as the rows carry it, "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 
 	/** Puts the rows under "rows", the list key the app reads. */

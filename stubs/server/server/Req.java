@@ -100,6 +100,21 @@ public class Req {
 		}
 	}
 
+	/** Page p (the param, from 1) of size rows of the list. */
+	public <T> List<T> page(List<T> all, int size) {
+		int p = Math.max(1, intParam("p", 1));
+		List<T> page = new ArrayList<T>();
+		for (int i = (p - 1) * size; i < all.size() && i < p * size; i++) {
+			page.add(all.get(i));
+		}
+		return page;
+	}
+
+	/** Page p of s rows (both params; s at least 1, defSize when absent). */
+	public <T> List<T> paged(List<T> all, int defSize) {
+		return page(all, Math.max(1, intParam("s", defSize)));
+	}
+
 	/** The first file of the named file part, or null. */
 	public Upload file(String name) {
 		List<Upload> list = files.get(name);

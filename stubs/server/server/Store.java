@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -75,6 +76,8 @@ public class Store {
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, Captcha> captchas = new HashMap<String, Captcha>();
 	private final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
+	private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
+	private final Map<String, JsonObject> dataJson = new HashMap<String, JsonObject>();
 	private long nextUserId = 10001;
 	private long nextFileNo = 1;
 
@@ -105,6 +108,27 @@ public class Store {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, rsaKey);
 		return new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
+	}
+
+	/** The decrypted password, or null when the text is none of this key pair's cipher texts. */
+	public String decryptOrNull(String base64) {
+		try {
+			return decryptPassword(base64);
+		} catch (GeneralSecurityException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	// ---------------------------------------------------------------- areas
+
+	/** Keeps an area of the server (UsersApi, YokaApi ...) so that others and tests can find it. */
+	public synchronized void addArea(Object area) {
+		areas.put(area.getClass(), area);
+	}
+
+	/** The area of this class, or null. */
+	public synchronized <T> T area(Class<T> type) {
+		return type.cast(areas.get(type));
 	}
 
 	// ---------------------------------------------------------------- users
@@ -260,6 +284,20 @@ public class Store {
 		try (Reader reader = Files.newBufferedReader(dataFile(name).toPath(), StandardCharsets.UTF_8)) {
 			return JsonParser.parseReader(reader);
 		}
+	}
+
+	/** A JSON object seed file of the data folder, read once and kept (callers do not change it). */
+	public synchronized JsonObject dataJson(String name) {
+		JsonObject json = dataJson.get(name);
+		if (json == null) {
+			try {
+				json = readDataJson(name).getAsJsonObject();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			dataJson.put(name, json);
+		}
+		return json;
 	}
 
 	public String randomHex(int bytes) {

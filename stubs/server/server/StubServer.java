@@ -133,7 +133,7 @@ public class StubServer {
 			req = new Req(exchange);
 			log("--> " + req.method + " " + req.path + describe(req));
 			Route route = find(req.path);
-			reply = route == null ? Reply.json(404, Reply.fail("404", "no such path: " + req.path)) : route.handle(req);
+			reply = route == null ? Reply.notFound("no such path: " + req.path) : route.handle(req);
 		} catch (Exception e) {
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));

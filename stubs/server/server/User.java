@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * A user account kept by the stand-in server. The JSON views are the shapes the app reads: the
@@ -86,6 +87,43 @@ public class User {
 		} catch (ParseException e) {
 			return null;
 		}
+	}
+
+	/** The age as text, "" when unknown. */
+	public String ageText() {
+		Integer age = age();
+		return age == null ? "" : String.valueOf(age);
+	}
+
+	/** Distance in km between two points (haversine). */
+	public static double km(double lng1, double lat1, double lng2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** Km from this user's position to the other's, or null when either is unknown. */
+	public Double kmTo(User other) {
+		if (lat == null || lng == null || other.lat == null || other.lng == null) {
+			return null;
+		}
+		return km(lng, lat, other.lng, other.lat);
+	}
+
+	/** Km as the distance fields show it, "0.00". */
+	public static String kmText(double km) {
+		return String.format(Locale.US, "%.2f", km);
+	}
+
+	/** {userId, nickname, figureUrl}: the writer of a comment or appraisal, a party of an order. */
+	public JsonObject writerRow() {
+		JsonObject w = new JsonObject();
+		w.addProperty("userId", userId);
+		w.addProperty("nickname", nickname);
+		w.addProperty("figureUrl", figureUrl);
+		return w;
 	}
 
 	/** The row of the login and registration replies. */

@@ -2,8 +2,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.security.GeneralSecurityException;
-
 /**
  * Login and registration (jobs L1-L6 and the older LoginActivity / RegisterActivity /
  * RegisterAndFindPwdSecondActivity screens):
@@ -60,7 +58,7 @@ public class UsersApi {
 	/** Step 1 of registration: tells whether the number is still free and the code right. */
 	private Reply validateMobileCaptcha(Req req) {
 		String tel = req.param("tel");
-		if (!passwordReadable(req.param("password"))) {
+		if (store.decryptOrNull(req.param("password")) == null) {
 			return Reply.json(Reply.fail("密码格式错误"));
 		}
 		JsonObject json = Reply.ok();
@@ -81,10 +79,8 @@ public class UsersApi {
 			if (!store.captchaMatches(key, tel, req.param("captcha"))) {
 				return Reply.json(Reply.fail("验证码错误或已过期"));
 			}
-			String password;
-			try {
-				password = store.decryptPassword(req.param("password"));
-			} catch (GeneralSecurityException e) {
+			String password = store.decryptOrNull(req.param("password"));
+			if (password == null) {
 				return Reply.json(Reply.fail("密码格式错误"));
 			}
 			String nickname = req.param("nickname", "").trim();
@@ -137,10 +133,8 @@ public class UsersApi {
 			if (store.userByTel(captcha.tel) != null) {
 				return Reply.json(Reply.fail("手机号码已注册"));
 			}
-			String password;
-			try {
-				password = store.decryptPassword(req.param("password"));
-			} catch (GeneralSecurityException e) {
+			String password = store.decryptOrNull(req.param("password"));
+			if (password == null) {
 				return Reply.json(Reply.fail("密码格式错误"));
 			}
 			captcha.used = true;
@@ -166,13 +160,8 @@ public class UsersApi {
 		if (user == null) {
 			return Reply.json(Reply.fail("该手机号尚未注册"));
 		}
-		String password;
-		try {
-			password = store.decryptPassword(req.param("password"));
-		} catch (GeneralSecurityException e) {
-			return Reply.json(Reply.fail("密码错误"));
-		}
-		if (!password.equals(user.password)) {
+		String password = store.decryptOrNull(req.param("password"));
+		if (password == null || !password.equals(user.password)) {
 			return Reply.json(Reply.fail("密码错误"));
 		}
 		return loggedIn(user, Reply.ok());
@@ -206,10 +195,8 @@ public class UsersApi {
 			if (!store.captchaMatches(key, tel, req.param("captcha"))) {
 				return Reply.json(Reply.fail("验证码错误或已过期"));
 			}
-			String password;
-			try {
-				password = store.decryptPassword(req.param("password"));
-			} catch (GeneralSecurityException e) {
+			String password = store.decryptOrNull(req.param("password"));
+			if (password == null) {
 				return Reply.json(Reply.fail("密码格式错误"));
 			}
 			store.captcha(key).used = true;
@@ -239,14 +226,5 @@ public class UsersApi {
 		json.addProperty("sessionid", sessionId);
 		Reply.withRows(json, user.loginRow());
 		return Reply.json(json).header("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
-	}
-
-	private boolean passwordReadable(String encrypted) {
-		try {
-			store.decryptPassword(encrypted);
-			return true;
-		} catch (GeneralSecurityException e) {
-			return false;
-		}
 	}
 }

@@ -4,18 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The yoka market (jobs Y1-Y10, N1, N2): yoka lists, cards, applications, orders and payment, profiles,
@@ -36,7 +32,7 @@ import java.util.WeakHashMap;
  * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
  * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
  * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]
- * GET  /yokaer/order/detail               orderNo
+ * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states)
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
  * GET  /users/personalInfo, /users/relation, /users/dynaInfo, /users/game/following   userId / targetId
@@ -78,54 +74,60 @@ public class YokaApi {
 		public double price, fee;
 	}
 
-	private static final Map<Store, YokaApi> BY_STORE = Collections.synchronizedMap(new WeakHashMap<Store, YokaApi>());
 	private static final int PAGE = 10;
 
 	private final Store store;
 	private final Map<String, Yokaer> yokaers = new LinkedHashMap<String, Yokaer>();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-	private JsonObject data;
 	private long nextOrderNo = 1;
 	private long nextCharaId = 1;
 
 	public YokaApi(Store store) {
 		this.store = store;
-		BY_STORE.put(store, this);
+		store.addArea(this);
 	}
 
 	/** The yoka area of a running server's store (tests and other areas use it). */
 	public static YokaApi of(Store store) {
-		return BY_STORE.get(store);
+		return store.area(YokaApi.class);
 	}
 
 	public void install(StubServer server) {
-		server.route("/users/is_yokaer", this::isYokaer);
-		server.route("/users/yokaer_status", this::yokaerStatus);
-		server.route("/yokaer/ranks", req -> list(req, false));
-		server.route("/yokaer/nearby", req -> list(req, true));
-		server.route("/yokaer/detail", this::detail);
-		server.route("/yokaer/prices", req -> Reply.json(rows(strip(data().getAsJsonArray("prices")))));
-		server.route("/yokaer/reg", this::reg);
-		server.route("/yokaer/info/edit", this::infoEdit);
-		server.route("/yokaer/gamechara/edit", this::charaEdit);
-		server.route("/yokaer/avatar/edit", this::avatarEdit);
-		server.route("/yokaer/like", this::like);
+		server.route("/users/is_yokaer", s(this::isYokaer));
+		server.route("/users/yokaer_status", s(this::yokaerStatus));
+		server.route("/yokaer/ranks", s((req, me) -> list(req, me, false)));
+		server.route("/yokaer/nearby", s((req, me) -> list(req, me, true)));
+		server.route("/yokaer/detail", s(this::detail));
+		server.route("/yokaer/prices", req -> Reply.json(Reply.okRowList(strip(data().getAsJsonArray("prices")))));
+		server.route("/yokaer/reg", s(this::reg));
+		server.route("/yokaer/info/edit", s(this::infoEdit));
+		server.route("/yokaer/gamechara/edit", s(this::charaEdit));
+		server.route("/yokaer/avatar/edit", s(this::avatarEdit));
+		server.route("/yokaer/like", s(this::like));
 		server.route("/yokaer/order_appraises/yk", this::appraises);
-		server.route("/yokaer/order/create", this::orderCreate);
-		server.route("/yokaer/order/detail", this::orderDetail);
-		server.route("/yokaer/order/pay", this::orderPay);
-		server.route("/users/account/balance", this::balance);
-		server.route("/users/personalInfo", this::personalInfo);
-		server.route("/users/relation", this::relation);
-		server.route("/users/dynaInfo", this::dynaInfo);
-		server.route("/users/game/following", this::gameFollowing);
-		server.route("/users/netbar/follows", this::barFollows);
-		server.route("/users/netbar/follow/priority", this::barPriority);
-		server.route("/users/netbar/nearby", this::barNearby);
-		server.route("/users/netbar/follow", this::barFollow);
-		server.route("/users/netbar/cancel_follow", this::barCancelFollow);
-		server.route("/game/all", req -> Reply.json(rows(data().getAsJsonArray("games").deepCopy())));
+		server.route("/yokaer/order/create", s(this::orderCreate));
+		server.route("/yokaer/order/pay", s(this::orderPay));
+		server.route("/users/account/balance", s(this::balance));
+		server.route("/users/personalInfo", s(this::personalInfo));
+		server.route("/users/relation", s(this::relation));
+		server.route("/users/dynaInfo", s(this::dynaInfo));
+		server.route("/users/game/following", userRows(u -> u.games));
+		server.route("/users/netbar/follows", userRows(u -> u.bars));
+		server.route("/users/netbar/follow/priority", s(this::barPriority));
+		server.route("/users/netbar/nearby", s(this::barNearby));
+		server.route("/users/netbar/follow", s(this::barFollow));
+		server.route("/users/netbar/cancel_follow", s(this::barCancelFollow));
+		server.route("/game/all", req -> Reply.json(Reply.okRowList(data().getAsJsonArray("games").deepCopy())));
 		server.route("/game/realms", this::realms);
+	}
+
+	private Route s(Route.Signed handler) {
+		return Route.signedIn(store, this, handler);
+	}
+
+	/** Rows of a list of the user named by userId (default: the caller). */
+	private Route userRows(java.util.function.Function<User, JsonArray> list) {
+		return s((req, me) -> Reply.json(Reply.okRowList(list.apply(userOf(req.param("userId"), me)).deepCopy())));
 	}
 
 	// ---------------------------------------------------------------- state for tests and other areas
@@ -156,53 +158,37 @@ public class YokaApi {
 
 	/** Keeps an appraisal of an order of the yoka (written by the order area). */
 	public synchronized void addAppraise(String yokaerId, User writer, String content) {
-		JsonObject w = new JsonObject();
-		w.addProperty("userId", writer.userId);
-		w.addProperty("nickname", writer.nickname);
-		w.addProperty("figureUrl", writer.figureUrl);
 		JsonObject row = new JsonObject();
 		row.addProperty("content", content);
-		row.addProperty("writeTime", now());
-		row.add("writer", w);
+		row.addProperty("writeTime", Reply.now());
+		row.add("writer", writer.writerRow());
 		yokaers.get(yokaerId).appraises.add(row);
 	}
 
 	// ---------------------------------------------------------------- status and lists
 
-	private Reply isYokaer(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply isYokaer(Req req, User me) {
 		User u = userOf(req.param("userId"), me);
 		JsonObject row = new JsonObject();
 		row.addProperty("yokaer", u.yokaer);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private synchronized Reply yokaerStatus(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply yokaerStatus(Req req, User me) {
 		Yokaer y = yokaers.get(userOf(req.param("userId"), me).userId);
 		JsonObject row = new JsonObject();
 		row.addProperty("status", y == null ? 3 : y.status);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private synchronized Reply list(Req req, boolean nearby) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply list(Req req, User me, boolean nearby) {
 		int gender = req.intParam("gender", 0);
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (Yokaer y : yokaers.values()) {
 			User u = store.userById(y.userId);
 			if (y.status == 1 && (gender == 0 || u.gender == gender)) {
 				JsonObject row = card(y);
-				Double d = distance(me, u);
+				Double d = me.kmTo(u);
 				row.addProperty("distance", d == null ? "" : String.format(java.util.Locale.ROOT, "%.1f", d));
 				rows.add(row);
 			}
@@ -212,27 +198,16 @@ public class YokaApi {
 		} else {
 			rows.sort((a, b) -> Integer.parseInt(b.get("hotScore").getAsString()) - Integer.parseInt(a.get("hotScore").getAsString()));
 		}
-		int p = Math.max(1, req.intParam("p", 1));
-		JsonArray page = new JsonArray();
-		for (int i = (p - 1) * PAGE; i < rows.size() && i < p * PAGE; i++) {
-			page.add(rows.get(i));
-		}
-		JsonObject json = Reply.ok();
-		json.add("rows", page);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(req.page(rows, PAGE)));
 	}
 
-	private synchronized Reply detail(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply detail(Req req, User me) {
 		Yokaer y = yokaers.get(userOf(req.param("id"), me).userId);
 		if (y == null) {
 			return Reply.json(Reply.fail("该用户不是游咖"));
 		}
-		JsonObject json = rows(card(y));
-		json.add("photos", strings(y.photos));
+		JsonObject json = Reply.okRows(card(y));
+		json.add("photos", Reply.strings(y.photos));
 		return Reply.json(json);
 	}
 
@@ -264,7 +239,7 @@ public class YokaApi {
 			games.add(g);
 		}
 		row.add("games", games);
-		row.add("photos", strings(y.photos));
+		row.add("photos", Reply.strings(y.photos));
 		row.add("gameCharas", y.gameCharas.deepCopy());
 		return row;
 	}
@@ -285,11 +260,7 @@ public class YokaApi {
 
 	// ---------------------------------------------------------------- applying and editing
 
-	private synchronized Reply reg(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply reg(Req req, User me) {
 		Yokaer old = yokaers.get(me.userId);
 		if (old != null) {
 			return Reply.json(Reply.fail(old.status == 1 ? "你已经是游咖" : "你的申请正在审核中"));
@@ -323,11 +294,7 @@ public class YokaApi {
 		return Reply.json(Reply.ok());
 	}
 
-	private synchronized Reply infoEdit(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply infoEdit(Req req, User me) {
 		Yokaer y = yokaers.get(me.userId);
 		if (y == null || y.status != 1) {
 			return Reply.json(Reply.fail("你还不是游咖"));
@@ -341,11 +308,7 @@ public class YokaApi {
 		return Reply.json(Reply.ok());
 	}
 
-	private synchronized Reply charaEdit(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply charaEdit(Req req, User me) {
 		Yokaer y = yokaers.get(me.userId);
 		if (y == null) {
 			return Reply.json(Reply.fail("你还不是游咖"));
@@ -421,11 +384,7 @@ public class YokaApi {
 		all.addAll(kept);
 	}
 
-	private synchronized Reply avatarEdit(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply avatarEdit(Req req, User me) {
 		Yokaer y = yokaers.get(me.userId);
 		Req.Upload f = req.file("avatarFile");
 		if (y == null || f == null) {
@@ -440,19 +399,10 @@ public class YokaApi {
 	private JsonObject chara(String realmId, String rank, String name, String lv, Integer editType) {
 		JsonObject c = new JsonObject();
 		c.addProperty("ykgcId", String.valueOf(nextCharaId++));
-		String gameId = "";
-		String realmName = "";
-		for (JsonElement l : data().getAsJsonArray("locales")) {
-			for (JsonElement r : l.getAsJsonObject().getAsJsonArray("realms")) {
-				if (realmId.equals(r.getAsJsonObject().get("realmId").getAsString())) {
-					gameId = l.getAsJsonObject().get("gameId").getAsString();
-					realmName = r.getAsJsonObject().get("realmName").getAsString();
-				}
-			}
-		}
-		c.addProperty("gameId", gameId);
+		JsonObject realm = realm(store, realmId);
+		c.addProperty("gameId", realm == null ? "" : realm.get("gameId").getAsString());
 		c.addProperty("realmId", realmId);
-		c.addProperty("realmName", realmName);
+		c.addProperty("realmName", realm == null ? "" : realm.get("realmName").getAsString());
 		c.addProperty("charaName", name);
 		c.addProperty("charaLv", lv);
 		c.addProperty("charaRank", rank);
@@ -463,11 +413,7 @@ public class YokaApi {
 
 	// ---------------------------------------------------------------- likes and appraisals
 
-	private synchronized Reply like(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply like(Req req, User me) {
 		Yokaer y = yokaers.get(req.param("targetId", ""));
 		if (y == null) {
 			return Reply.json(Reply.fail("该用户不是游咖"));
@@ -479,29 +425,23 @@ public class YokaApi {
 		JsonObject row = new JsonObject();
 		row.addProperty("liking", liking);
 		row.addProperty("likeNum", y.likers.size());
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
 	private synchronized Reply appraises(Req req) {
 		Yokaer y = yokaers.get(req.param("yokaerId", ""));
-		JsonObject json = Reply.ok();
 		JsonArray rows = new JsonArray();
 		if (y != null) {
 			for (JsonObject a : y.appraises) {
 				rows.add(a.deepCopy());
 			}
 		}
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
 	// ---------------------------------------------------------------- orders and wallet
 
-	private synchronized Reply orderCreate(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply orderCreate(Req req, User me) {
 		Yokaer y = yokaers.get(req.param("yokaerId", ""));
 		JsonObject price = price(req.param("ykPriceId", ""));
 		if (y == null || y.status != 1 || price == null) {
@@ -513,7 +453,7 @@ public class YokaApi {
 		o.workDateEnd = o.workDate;
 		JsonObject row = new JsonObject();
 		row.addProperty("no", o.no);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
 	/** A new unpaid order of the consumer for the yoka at the price's rate for num hours. */
@@ -528,25 +468,11 @@ public class YokaApi {
 		o.num = num;
 		o.price = price(priceId).get("price").getAsDouble();
 		o.fee = o.price * num;
-		o.createTime = now();
+		o.createTime = Reply.now();
 		o.workDate = o.createTime;
 		o.workDateEnd = o.createTime;
 		orders.put(o.no, o);
 		return o;
-	}
-
-	private synchronized Reply orderDetail(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		Order o = orders.get(req.param("orderNo", ""));
-		JsonObject json = Reply.ok();
-		json.add("rows", new JsonArray());
-		if (o != null) {
-			json.getAsJsonArray("rows").add(orderRow(o));
-		}
-		return Reply.json(json);
 	}
 
 	/** The order detail row (PayOrderDetail, BuyersOrderDetail, YokersOrderDetail). */
@@ -584,16 +510,12 @@ public class YokaApi {
 		JsonArray games = new JsonArray();
 		for (JsonElement c : yokaers.get(yu.userId).gameCharas) {
 			JsonObject g = new JsonObject();
-			g.addProperty("name", gameName(c.getAsJsonObject().get("gameId").getAsString()));
+			g.addProperty("name", gameName(store, c.getAsJsonObject().get("gameId").getAsString()));
 			games.add(g);
 		}
 		yk.add("games", games);
 		row.add("yokaer", yk);
-		JsonObject cs = new JsonObject();
-		cs.addProperty("userId", cu.userId);
-		cs.addProperty("nickname", cu.nickname);
-		cs.addProperty("figureUrl", cu.figureUrl);
-		row.add("consumer", cs);
+		row.add("consumer", cu.writerRow());
 		JsonObject bar = new JsonObject();
 		JsonObject b = bar(o.barId);
 		bar.addProperty("barName", b == null ? "" : b.get("barName").getAsString());
@@ -602,21 +524,12 @@ public class YokaApi {
 		return row;
 	}
 
-	private synchronized Reply orderPay(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply orderPay(Req req, User me) {
 		Order o = orders.get(req.param("orderNo", ""));
 		if (o == null || !o.consumerId.equals(me.userId) || !"0".equals(o.status)) {
 			return Reply.json(Reply.fail("订单状态错误"));
 		}
-		String pwd;
-		try {
-			pwd = store.decryptPassword(req.param("payPassword"));
-		} catch (GeneralSecurityException e) {
-			pwd = null;
-		}
+		String pwd = store.decryptOrNull(req.param("payPassword"));
 		if (me.payPassword == null) {
 			return Reply.json(Reply.fail("请先设置支付密码"));
 		}
@@ -628,15 +541,11 @@ public class YokaApi {
 		}
 		me.balance -= o.fee;
 		o.status = "10";
-		o.payTime = now();
+		o.payTime = Reply.now();
 		return Reply.json(Reply.ok());
 	}
 
-	private Reply balance(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply balance(Req req, User me) {
 		JsonObject json = Reply.ok();
 		json.addProperty("availAmount", String.valueOf(me.balance));
 		json.addProperty("balance", String.valueOf(me.balance));
@@ -647,11 +556,7 @@ public class YokaApi {
 
 	// ---------------------------------------------------------------- profiles
 
-	private synchronized Reply personalInfo(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply personalInfo(Req req, User me) {
 		User u = userOf(req.param("userId"), me);
 		JsonObject row = u.memberRow();
 		Yokaer y = yokaers.get(u.userId);
@@ -664,59 +569,27 @@ public class YokaApi {
 		d.addProperty("online", y != null && price(y.olPriceId) != null);
 		d.addProperty("offline", y != null && price(y.flPriceId) != null);
 		row.add("yokaerData", d);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private synchronized Reply relation(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply relation(Req req, User me) {
 		String target = req.param("targetId", req.param("userId", ""));
 		Yokaer y = yokaers.get(target);
 		JsonObject row = new JsonObject();
 		row.addProperty("following", me.follows.contains(target));
 		row.addProperty("isLiking", y != null && y.likers.contains(me.userId));
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private Reply dynaInfo(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply dynaInfo(Req req, User me) {
 		JsonObject row = new JsonObject();
 		row.addProperty("newsNum", userOf(req.param("userId"), me).newsList.size());
-		return Reply.json(rows(row));
-	}
-
-	private Reply gameFollowing(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		JsonObject json = Reply.ok();
-		json.add("rows", userOf(req.param("userId"), me).games.deepCopy());
-		return Reply.json(json);
+		return Reply.json(Reply.okRows(row));
 	}
 
 	// ---------------------------------------------------------------- net bars
 
-	private synchronized Reply barFollows(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
-		JsonObject json = Reply.ok();
-		json.add("rows", userOf(req.param("userId"), me).bars.deepCopy());
-		return Reply.json(json);
-	}
-
-	private synchronized Reply barPriority(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply barPriority(Req req, User me) {
 		String barId = req.param("barId", "");
 		boolean found = false;
 		for (JsonElement e : me.bars) {
@@ -731,31 +604,21 @@ public class YokaApi {
 		JsonObject row = new JsonObject();
 		row.addProperty("barId", barId);
 		row.addProperty("success", found);
-		return Reply.json(rows(row));
+		return Reply.json(Reply.okRows(row));
 	}
 
-	private synchronized Reply barNearby(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply barNearby(Req req, User me) {
 		JsonArray rows = new JsonArray();
 		for (JsonElement e : data().getAsJsonArray("netbars")) {
 			if (followedBar(me, e.getAsJsonObject().get("barId").getAsString()) == null) {
 				rows.add(e.deepCopy());
 			}
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
 	/** Favourites a bar of the data file; the first favourite becomes the default (priority "1"). */
-	public synchronized Reply barFollow(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply barFollow(Req req, User me) {
 		String barId = req.param("barId", "");
 		JsonObject b = bar(barId);
 		if (b == null) {
@@ -769,11 +632,7 @@ public class YokaApi {
 		return Reply.json(Reply.ok());
 	}
 
-	private synchronized Reply barCancelFollow(Req req) {
-		User me = store.currentUser(req);
-		if (me == null) {
-			return Reply.json(Reply.noSession());
-		}
+	private Reply barCancelFollow(Req req, User me) {
 		JsonElement f = followedBar(me, req.param("barId", ""));
 		if (f != null) {
 			me.bars.remove(f);
@@ -799,22 +658,39 @@ public class YokaApi {
 				rows.add(l.deepCopy());
 			}
 		}
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return Reply.json(json);
+		return Reply.json(Reply.okRowList(rows));
 	}
 
 	// ---------------------------------------------------------------- helpers
 
-	private synchronized JsonObject data() {
-		if (data == null) {
-			try {
-				data = store.readDataJson("yoka.json").getAsJsonObject();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+	private JsonObject data() {
+		return store.dataJson("yoka.json");
+	}
+
+	/** The name of a game of data/yoka.json, "" when unknown (also for the group and match areas). */
+	static String gameName(Store store, String id) {
+		for (JsonElement e : store.dataJson("yoka.json").getAsJsonArray("games")) {
+			if (e.getAsJsonObject().get("gameId").getAsString().equals(id)) {
+				return e.getAsJsonObject().get("gameName").getAsString();
 			}
 		}
-		return data;
+		return "";
+	}
+
+	/** A copy of the realm of data/yoka.json's locales with its gameId and localeName added, or null. */
+	static JsonObject realm(Store store, String realmId) {
+		for (JsonElement l : store.dataJson("yoka.json").getAsJsonArray("locales")) {
+			JsonObject locale = l.getAsJsonObject();
+			for (JsonElement r : locale.getAsJsonArray("realms")) {
+				if (r.getAsJsonObject().get("realmId").getAsString().equals(realmId)) {
+					JsonObject o = r.getAsJsonObject().deepCopy();
+					o.addProperty("gameId", locale.get("gameId").getAsString());
+					o.addProperty("localeName", locale.get("localeName").getAsString());
+					return o;
+				}
+			}
+		}
+		return null;
 	}
 
 	private User userOf(String userId, User def) {
@@ -840,15 +716,6 @@ public class YokaApi {
 		return null;
 	}
 
-	private String gameName(String id) {
-		for (JsonElement e : data().getAsJsonArray("games")) {
-			if (e.getAsJsonObject().get("gameId").getAsString().equals(id)) {
-				return e.getAsJsonObject().get("gameName").getAsString();
-			}
-		}
-		return "";
-	}
-
 	private static JsonObject idName(JsonObject price) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", price.get("id").getAsString());
@@ -866,46 +733,12 @@ public class YokaApi {
 		return out;
 	}
 
-	private static JsonObject rows(JsonElement... rows) {
-		return Reply.withRows(Reply.ok(), rows);
-	}
-
-	private static JsonObject rows(JsonArray rows) {
-		JsonObject json = Reply.ok();
-		json.add("rows", rows);
-		return json;
-	}
-
-	private static JsonArray strings(List<String> list) {
-		JsonArray a = new JsonArray();
-		for (String s : list) {
-			a.add(s);
-		}
-		return a;
-	}
-
 	private static String at(String[] a, int i) {
 		return i < a.length ? a[i] : "";
-	}
-
-	private static Double distance(User a, User b) {
-		if (a.lat == null || a.lng == null || b.lat == null || b.lng == null) {
-			return null;
-		}
-		double r = 6371.0;
-		double dLat = Math.toRadians(b.lat - a.lat);
-		double dLng = Math.toRadians(b.lng - a.lng);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.lat))
-				* Math.cos(Math.toRadians(b.lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * r * Math.asin(Math.sqrt(h));
 	}
 
 	private static double km(JsonObject row) {
 		String d = row.get("distance").getAsString();
 		return d.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(d);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

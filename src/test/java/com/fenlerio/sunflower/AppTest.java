@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.db.SunflowerDB;
 import com.fenlerio.sunflower.net.JsonUtil;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.Reply;
@@ -123,11 +129,20 @@ public abstract class AppTest {
 
 	/**
 	 * Signs the app in as the user the way LoginFragment ends a login: the session id in
-	 * SharePreferenceUtil, the member of /users/me/profile in SunflowerApp, the IM login.
+	 * SharePreferenceUtil and, as the login reply's Set-Cookie leaves it, the JSESSIONID cookie in
+	 * the app's shared HTTP client (uploads send only that), the member of /users/me/profile in
+	 * SunflowerApp, the IM login.
 	 */
 	protected static void loginAs(User user) throws Exception {
 		SharePreferenceUtil util = SharePreferenceUtil.getInstance();
 		util.setCookie(server.store().newSession(user));
+		java.lang.reflect.Field client = SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
+		client.setAccessible(true);
+		org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
+				util.getCookie());
+		cookie.setDomain("127.0.0.1");
+		cookie.setPath("/");
+		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().addCookie(cookie);
 		util.setUserId(user.userId);
 		util.setUserNo(user.userNo);
 		util.setNickname(user.nickname);
@@ -156,6 +171,50 @@ public abstract class AppTest {
 	protected static Activity follow(Activity from) throws ClassNotFoundException {
 		Intent intent = waitStarted(from);
 		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The shown view whose text contains the text, or null. */
+	protected static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A message of the type from one user id to another (the stand-in sets the sender only for the signed-in user). */
+	protected static EMMessage imMessage(EMMessage.Type type, String from, String to) {
+		EMMessage m = EMMessage.createSendMessage(type);
+		try {
+			java.lang.reflect.Method set = EMMessage.class.getDeclaredMethod("setFrom", String.class);
+			set.setAccessible(true);
+			set.invoke(m, from);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		m.setReceipt(to);
+		return m;
+	}
+
+	/** A command message with the action and attributes from one user id to another, as the IM service delivers it. */
+	protected static void sendCmd(String from, String to, String action, Map<String, String> attrs) {
+		EMMessage m = imMessage(EMMessage.Type.CMD, from, to);
+		m.addBody(new CmdMessageBody(action));
+		for (Map.Entry<String, String> e : attrs.entrySet()) {
+			m.setAttribute(e.getKey(), e.getValue());
+		}
+		EMChatManager.getInstance().sendMessage(m, null);
 	}
 
 	/** The text of the latest toast, or null. */

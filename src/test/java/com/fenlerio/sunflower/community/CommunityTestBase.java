@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlerio.sunflower.AppTest;
@@ -31,14 +30,6 @@ public abstract class CommunityTestBase extends AppTest {
 		me.lng = 116.40;
 		me.lat = 39.91;
 		loginAs(me);
-		// the session cookie the login reply leaves in the app's HTTP client (uploads send only that)
-		java.lang.reflect.Field client = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
-		client.setAccessible(true);
-		org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
-				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
-		cookie.setDomain("127.0.0.1");
-		cookie.setPath("/");
-		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().addCookie(cookie);
 	}
 
 	protected static CommunityApi community() {
@@ -51,26 +42,6 @@ public abstract class CommunityTestBase extends AppTest {
 		assertTrue(main.findViewById(R.id.main_tab_community).performClick());
 		idleUntil(() -> main.findViewById(R.id.dynamic_tab_attention) != null);
 		return main;
-	}
-
-	/** The shown view whose text contains the text, or null. */
-	protected static TextView findText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = findText(g.getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Waits until the activity shows the text, and gives its view. */

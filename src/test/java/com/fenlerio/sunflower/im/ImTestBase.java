@@ -1,10 +1,7 @@
 package com.fenlerio.sunflower.im;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -47,21 +44,11 @@ public abstract class ImTestBase extends AppTest {
 		SunflowerApp.hxSDKHelper = new SunflowerHXSDKHelper();
 		SunflowerApp.hxSDKHelper.onInit(RuntimeEnvironment.getApplication());
 		loginAs(me);
-		// the session cookie the login reply leaves in the app's HTTP client (uploads send only that)
-		java.lang.reflect.Field client = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
-		client.setAccessible(true);
-		org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
-				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
-		cookie.setDomain("127.0.0.1");
-		cookie.setPath("/");
-		((org.apache.http.impl.client.DefaultHttpClient) client.get(null)).getCookieStore().addCookie(cookie);
 	}
 
 	/** A text message from the user to me, as the IM service would deliver it. */
 	protected void textFrom(User from, String text) {
-		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		setFrom(m, from);
-		m.setReceipt(me.userId);
+		EMMessage m = imMessage(EMMessage.Type.TXT, from.userId, me.userId);
 		m.addBody(new TextMessageBody(text));
 		m.setAttribute("fromUserId", from.userId);
 		m.setAttribute("fromNickname", from.nickname);
@@ -78,25 +65,7 @@ public abstract class ImTestBase extends AppTest {
 
 	/** A command message between two users; the receiver must be the one signed in to get it. */
 	protected static void cmdTo(User from, User to, String action, Map<String, String> attrs) {
-		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
-		setFrom(m, from);
-		m.setReceipt(to.userId);
-		m.addBody(new CmdMessageBody("com.fenlerio.sunflower.im.cmd." + action));
-		for (Map.Entry<String, String> e : attrs.entrySet()) {
-			m.setAttribute(e.getKey(), e.getValue());
-		}
-		EMChatManager.getInstance().sendMessage(m, null);
-	}
-
-	/** The stand-in sets the sender only for the signed-in user; a message from another user is marked here. */
-	private static void setFrom(EMMessage m, User from) {
-		try {
-			java.lang.reflect.Method set = EMMessage.class.getDeclaredMethod("setFrom", String.class);
-			set.setAccessible(true);
-			set.invoke(m, from.userId);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		sendCmd(from.userId, to.userId, "com.fenlerio.sunflower.im.cmd." + action, attrs);
 	}
 
 	/** The groups of the server stand-in. */
@@ -115,25 +84,5 @@ public abstract class ImTestBase extends AppTest {
 		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
 		int pos = list.getPositionForView(row);
 		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-	}
-
-	/** The shown view whose text contains the text, or null. */
-	protected static TextView findText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = findText(g.getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

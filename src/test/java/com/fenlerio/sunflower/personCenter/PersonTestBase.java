@@ -42,25 +42,10 @@ public abstract class PersonTestBase extends AppTest {
 	/** MainActivity of the signed-in user, switched to the person-centre tab. */
 	protected static MainActivity meTab(User me) throws Exception {
 		loginAs(me);
-		sessionCookie();
 		MainActivity main = start(MainActivity.class, null);
 		main.findViewById(R.id.main_tab_me).performClick();
 		idleUntil(() -> main.findViewById(R.id.person_center_my_account_Linout) != null);
 		return main;
-	}
-
-	/**
-	 * The JSESSIONID cookie a login reply sets in the app's shared HTTP client (uploads carry the
-	 * session only this way), for the session loginAs stored.
-	 */
-	protected static void sessionCookie() throws Exception {
-		java.lang.reflect.Field f = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
-		f.setAccessible(true);
-		org.apache.http.impl.cookie.BasicClientCookie c = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
-				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
-		c.setDomain("127.0.0.1");
-		c.setPath("/");
-		((org.apache.http.impl.client.DefaultHttpClient) f.get(null)).getCookieStore().addCookie(c);
 	}
 
 	/** Clicks the view with this id in the latest dialog (CustomDialog: bt_positive). */

@@ -8,9 +8,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.easemob.chat.CmdMessageBody;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.fenlerio.sunflower.AppTest;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.main.MainActivity;
@@ -120,20 +117,7 @@ public abstract class MatchTestBase extends AppTest {
 
 	/** A command message from another player to the signed-in user, as the IM service delivers it. */
 	protected static void cmdFrom(User from, String action, Map<String, String> attrs) {
-		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.CMD);
-		try {
-			java.lang.reflect.Method setFrom = EMMessage.class.getDeclaredMethod("setFrom", String.class);
-			setFrom.setAccessible(true);
-			setFrom.invoke(msg, from.userId);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		msg.setReceipt(currentUser());
-		for (Map.Entry<String, String> e : attrs.entrySet()) {
-			msg.setAttribute(e.getKey(), e.getValue());
-		}
-		msg.addBody(new CmdMessageBody(action));
-		EMChatManager.getInstance().sendMessage(msg, null);
+		sendCmd(from.userId, currentUser(), action, attrs);
 	}
 
 	private static String currentUser() {

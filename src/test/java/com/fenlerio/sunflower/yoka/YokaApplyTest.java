@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.easemob.chat.CmdMessageBody;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.community.activity.CommunityPopmenu;
@@ -91,15 +88,8 @@ public class YokaApplyTest extends YokaTestBase {
 
 	/** The system notice of an approved application (msgType -4), as the IM service delivers it. */
 	private static void approvalNotice(User to) throws Exception {
-		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.CMD);
-		java.lang.reflect.Method setFrom = EMMessage.class.getDeclaredMethod("setFrom", String.class);
-		setFrom.setAccessible(true);
-		setFrom.invoke(m, "admin");
-		m.setReceipt(to.userId);
-		m.addBody(new CmdMessageBody("com.fenlerio.sunflower.im.cmd.system"));
-		m.setAttribute("msgType", "-4");
-		m.setAttribute("contentStr", "你的陪玩申请已通过");
-		EMChatManager.getInstance().sendMessage(m, null);
+		sendCmd("admin", to.userId, "com.fenlerio.sunflower.im.cmd.system",
+				java.util.Map.of("msgType", "-4", "contentStr", "你的陪玩申请已通过"));
 	}
 
 	@Test

@@ -55,14 +55,6 @@ public abstract class YokaTestBase extends AppTest {
 	/** A signed-in user on MainActivity, whose first tab is the yoka market. */
 	protected static MainActivity signedInOnYokaTab(User me) throws Exception {
 		loginAs(me);
-		// The session cookie a login reply leaves in the app's HTTP client (uploads send only that).
-		java.lang.reflect.Field f = com.fenlerio.sunflower.net.SetCookieHttpClientStack.class.getDeclaredField("mHttpClient");
-		f.setAccessible(true);
-		org.apache.http.impl.cookie.BasicClientCookie c = new org.apache.http.impl.cookie.BasicClientCookie("JSESSIONID",
-				com.fenlerio.sunflower.preference.SharePreferenceUtil.getInstance().getCookie());
-		c.setDomain("127.0.0.1");
-		c.setPath("/");
-		((org.apache.http.impl.client.DefaultHttpClient) f.get(null)).getCookieStore().addCookie(c);
 		return start(MainActivity.class, null);
 	}
 
