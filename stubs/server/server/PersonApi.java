@@ -447,11 +447,12 @@ public class PersonApi {
 		if (me.payPassword == null || !me.payPassword.equals(rsa(req, "payPassword"))) {
 			return Reply.json(Reply.fail("支付密码错误"));
 		}
-		o.status = "3";
-		state(o.no).completeTime = Reply.now();
 		User y = store.userById(o.yokaerId);
 		y.balance += o.fee;
 		record(y, "0", o.fee, me);
+		state(o.no).completeTime = Reply.now();
+		// The status last: a client that sees the order done sees the yoka paid.
+		o.status = "3";
 		return Reply.json(Reply.ok());
 	}
 

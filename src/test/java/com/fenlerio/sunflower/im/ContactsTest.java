@@ -13,7 +13,7 @@ import com.fenlerio.sunflower.main.MainActivity;
 
 import org.junit.Test;
 
-/** Jobs I3 (contacts: followed users and joined groups) and I4 (unfollow from a contact's action sheet). */
+/** Jobs I3 (contacts: followed users and joined groups) and I4 (message or unfollow from a contact's action sheet). */
 public class ContactsTest extends ImTestBase {
 
 	/** From the message tab's contacts icon to IMActivity, once the followed user shows. */
@@ -40,7 +40,7 @@ public class ContactsTest extends ImTestBase {
 	}
 
 	@Test
-	public void aContactIsUnfollowedFromItsActionSheet() throws Exception {
+	public void aContactIsMessagedOrUnfollowedFromItsActionSheet() throws Exception {
 		IMActivity contacts = openContacts();
 		View row = findText(contacts.getWindow().getDecorView(), other.nickname);
 		while (row.findViewById(R.id.tv_right) == null) {
@@ -48,6 +48,16 @@ public class ContactsTest extends ImTestBase {
 		}
 		assertTrue(row.findViewById(R.id.tv_right).performClick());
 		Activity sheet = follow(contacts);
+		assertTrue(sheet.findViewById(R.id.menu_second).performClick());
+		Intent chat = waitStarted(sheet);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1, chat.getIntExtra("chatType", 0));
+		assertEquals(other.userId, chat.getStringExtra("userId"));
+		assertEquals(other.nickname, chat.getStringExtra("toNickname"));
+		assertTrue(sheet.isFinishing());
+
+		assertTrue(row.findViewById(R.id.tv_right).performClick());
+		sheet = follow(contacts);
 		assertTrue(sheet.findViewById(R.id.menu_third).performClick());
 		idleUntil(() -> !me.follows.contains(other.userId));
 	}

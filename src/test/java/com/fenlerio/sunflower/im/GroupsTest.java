@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.im.activity.ApprovalActivity;
+import com.fenlerio.sunflower.im.activity.GroupCreateActivity;
 import com.fenlerio.sunflower.im.activity.GroupDetailActivity;
 import com.fenlerio.sunflower.im.activity.NearbyGroupListActivity;
 import com.fenlerio.sunflower.personCenter.activity.JoinedGroupActivity;
@@ -23,7 +25,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs I8-I13 and the rules: a join request waits for the creator, only the creator disbands. */
+/** Jobs I8-I13 (I11: join, leave, edit, disband) and the rules: a join request waits for the creator, only the creator disbands. */
 public class GroupsTest extends ImTestBase {
 
 	private static GroupDetailActivity openGroup(String fgId, String name) {
@@ -85,6 +87,13 @@ public class GroupsTest extends ImTestBase {
 		assertNotNull(agree);
 		agree.performClick();
 		idleUntil(() -> groups().isMember(fgId, me.userId));
+
+		// the member leaves again from the group's page
+		loginAs(me);
+		GroupDetailActivity mine = openGroup(fgId, "周末团");
+		clickAction(mine, "button_1");
+		idleUntil(() -> "退出成功".equals(latestToast()));
+		assertFalse(groups().isMember(fgId, me.userId));
 	}
 
 	@Test
@@ -97,6 +106,19 @@ public class GroupsTest extends ImTestBase {
 
 		loginAs(other);
 		GroupDetailActivity mine = openGroup(fgId, "解散测试群");
+		// the creator's first action edits the group
+		clickAction(mine, "button_1");
+		Intent edit = waitStarted(mine);
+		Activity create = start(GroupCreateActivity.class, edit);
+		assertEquals(1, edit.getIntExtra("group_type", 0));
+		((EditText) create.findViewById(R.id.et_groupname)).setText("改名后的群");
+		((EditText) create.findViewById(R.id.et_groupinfo)).setText("改过的介绍");
+		create.findViewById(R.id.default_right_text).performClick();
+		idleUntil(create::isFinishing);
+		assertEquals(fgId, groups().groupNamed("改名后的群"));
+		shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+		assertNotNull(findText(mine.getWindow().getDecorView(), "改名后的群"));
+
 		clickAction(mine, "button_2");
 		idleUntil(() -> !groups().exists(fgId));
 	}

@@ -16,20 +16,4 @@ public class DSComment extends DataSupport {
 	public DSComment() {
 		super();
 	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public DSDynamic getDsDynamic() {
-		return dsDynamic;
-	}
-
-	public void setDsDynamic(DSDynamic dsDynamic) {
-		this.dsDynamic = dsDynamic;
-	}
 }

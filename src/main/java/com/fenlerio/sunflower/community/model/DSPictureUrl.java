@@ -29,14 +29,6 @@ public class DSPictureUrl extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public int getDynamicType() {
-		return dynamicType;
-	}
-
 	public void setDynamicType(int dynamicType) {
 		this.dynamicType = dynamicType;
 	}
@@ -47,13 +39,5 @@ public class DSPictureUrl extends DataSupport {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public DSDynamic getDsDynamic() {
-		return dsDynamic;
-	}
-
-	public void setDsDynamic(DSDynamic dsDynamic) {
-		this.dsDynamic = dsDynamic;
 	}
 }

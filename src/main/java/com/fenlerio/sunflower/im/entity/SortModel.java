@@ -31,14 +31,8 @@ public class SortModel {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public String getTime() {
-		return time;
-	}
 	public void setTime(String time) {
 		this.time = time;
-	}
-	public int getGender() {
-		return gender;
 	}
 	public void setGender(int gender) {
 		this.gender = gender;

@@ -26,10 +26,6 @@ public class DSAttentions extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
@@ -100,10 +96,6 @@ public class DSAttentions extends DataSupport {
 
 	public void setAttention(int attention) {
 		this.attention = attention;
-	}
-
-	public DSMember getDsMember() {
-		return dsMember;
 	}
 
 	public void setDsMember(DSMember dsMember) {

@@ -24,10 +24,6 @@ public class DSFans extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserId() {
 		return userId;
 	}
@@ -90,10 +86,6 @@ public class DSFans extends DataSupport {
 
 	public void setDistance(String distance) {
 		this.distance = distance;
-	}
-
-	public DSMember getDsMember() {
-		return dsMember;
 	}
 
 	public void setDsMember(DSMember dsMember) {

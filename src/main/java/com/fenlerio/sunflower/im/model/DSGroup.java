@@ -43,10 +43,6 @@ public class DSGroup extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getGroupId() {
 		return groupId;
 	}
@@ -209,14 +205,6 @@ public class DSGroup extends DataSupport {
 
 	public List<DSGroupMember> getDsGroupMember() {
 		return dsGroupMember;
-	}
-
-	public void setDsGroupMember(List<DSGroupMember> dsGroupMember) {
-		this.dsGroupMember = dsGroupMember;
-	}
-
-	public DSMember getDsMember() {
-		return dsMember;
 	}
 
 	public void setDsMember(DSMember dsMember) {

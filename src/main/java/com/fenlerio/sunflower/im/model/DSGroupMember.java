@@ -16,10 +16,6 @@ public class DSGroupMember extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getMemberId() {
 		return memberId;
 	}
@@ -34,10 +30,6 @@ public class DSGroupMember extends DataSupport {
 
 	public void setMemberAvatar(String memberAvatar) {
 		this.memberAvatar = memberAvatar;
-	}
-
-	public DSGroup getDsGroup() {
-		return dsGroup;
 	}
 
 	public void setDsGroup(DSGroup dsGroup) {

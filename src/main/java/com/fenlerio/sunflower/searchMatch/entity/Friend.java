@@ -49,64 +49,32 @@ public class Friend implements Parcelable {
         this.avatar = avatar;
     }
 
-    public int getGender() {
-        return gender;
-    }
-
     public void setGender(int gender) {
         this.gender = gender;
-    }
-
-    public int getAge() {
-        return age;
     }
 
     public void setAge(int age) {
         this.age = age;
     }
 
-    public String getGameId() {
-        return gameId;
-    }
-
     public void setGameId(String gameId) {
         this.gameId = gameId;
-    }
-
-    public String getGameName() {
-        return gameName;
     }
 
     public void setGameName(String gameName) {
         this.gameName = gameName;
     }
 
-    public String getRealmLocaleId() {
-        return realmLocaleId;
-    }
-
     public void setRealmLocaleId(String realmLocaleId) {
         this.realmLocaleId = realmLocaleId;
-    }
-
-    public String getRealmLocaleName() {
-        return realmLocaleName;
     }
 
     public void setRealmLocaleName(String realmLocaleName) {
         this.realmLocaleName = realmLocaleName;
     }
 
-    public String getRealmId() {
-        return realmId;
-    }
-
     public void setRealmId(String realmId) {
         this.realmId = realmId;
-    }
-
-    public String getRealmName() {
-        return realmName;
     }
 
     public void setRealmName(String realmName) {

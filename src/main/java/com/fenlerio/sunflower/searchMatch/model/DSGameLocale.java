@@ -28,10 +28,6 @@ public class DSGameLocale extends DataSupport {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getGameId() {
         return gameId;
     }
@@ -58,14 +54,6 @@ public class DSGameLocale extends DataSupport {
 
     public List<DSGameRealmServer> getRealmsList() {
         return realmsList;
-    }
-
-    public void setRealmsList(List<DSGameRealmServer> realmsList) {
-        this.realmsList = realmsList;
-    }
-
-    public DSGame getDsGame() {
-        return dsGame;
     }
 
     public void setDsGame(DSGame dsGame) {

@@ -28,10 +28,6 @@ public class DSGameRole extends DataSupport {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getRole() {
         return role;
     }
@@ -110,10 +106,6 @@ public class DSGameRole extends DataSupport {
 
     public void setPower(int power) {
         this.power = power;
-    }
-
-    public DSMember getDsMember() {
-        return dsMember;
     }
 
     public void setDsMember(DSMember dsMember) {

@@ -24,10 +24,6 @@ public class DSNetCafe extends DataSupport {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getNetCafeId() {
 		return netCafeId;
 	}
@@ -74,10 +70,6 @@ public class DSNetCafe extends DataSupport {
 
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
-	}
-
-	public DSMember getDsMember() {
-		return dsMember;
 	}
 
 	public void setDsMember(DSMember dsMember) {
