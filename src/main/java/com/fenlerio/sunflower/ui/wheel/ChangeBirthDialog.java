@@ -16,8 +16,6 @@ import java.util.Calendar;
  * Confirm reports year, month and day as plain numbers, e.g. "1990", "3", "7".
  */
 public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
-	private static final int MIN_YEAR = 1950;
-
 	private WheelView wvYear;
 	private WheelView wvMonth;
 	private WheelView wvDay;
@@ -36,10 +34,12 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 	private CalendarTextAdapter mMonthAdapter;
 	private CalendarTextAdapter mDaydapter;
 
-	private int maxYear;
-	private int selectYear;
-	private int selectMonth;
-	private int selectDay;
+	/** The year wheel runs from minYear to maxYear; ChangeDateDialog narrows it. */
+	protected int minYear = 1950;
+	protected int maxYear;
+	protected int selectYear;
+	protected int selectMonth;
+	protected int selectDay;
 
 	private int maxTextSize = 24;
 	private int minTextSize = 14;
@@ -73,11 +73,11 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 		btnSure.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 
-		fillNumbers(arry_years, MIN_YEAR, maxYear);
-		mYearAdapter = new CalendarTextAdapter(context, arry_years, selectYear - MIN_YEAR);
+		fillNumbers(arry_years, minYear, maxYear);
+		mYearAdapter = new CalendarTextAdapter(context, arry_years, selectYear - minYear);
 		wvYear.setVisibleItems(5);
 		wvYear.setViewAdapter(mYearAdapter);
-		wvYear.setCurrentItem(selectYear - MIN_YEAR);
+		wvYear.setCurrentItem(selectYear - minYear);
 
 		fillNumbers(arry_months, 1, 12);
 		mMonthAdapter = new CalendarTextAdapter(context, arry_months, selectMonth - 1);
@@ -178,7 +178,7 @@ public class ChangeBirthDialog extends Dialog implements View.OnClickListener {
 	 * to the nearest end, a month outside 1 to 12 likewise, and the day to the month's range.
 	 */
 	public void setDate(int year, int month, int day) {
-		selectYear = Math.max(MIN_YEAR, Math.min(maxYear, year));
+		selectYear = Math.max(minYear, Math.min(maxYear, year));
 		selectMonth = Math.max(1, Math.min(12, month));
 		selectDay = Math.max(1, Math.min(getDays(selectYear, selectMonth), day));
 	}

@@ -1,65 +1,27 @@
 package com.fenlerio.sunflower.ui.wheel;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import com.fenlerio.sunflower.R;
-
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
  * 选择日期：年（今年和明年）、月、日三个滚轮，日数随年月变化。It opens on today unless setDate
  * is called. Confirm reports year, month and day as plain numbers, e.g. "2016", "3", "7".
+ * The wheels are those of ChangeBirthDialog over another range of years.
  */
-public class ChangeDateDialog extends Dialog implements View.OnClickListener {
-	private WheelView wvYear;
-	private WheelView wvMonth;
-	private WheelView wvDay;
-
-	private View vChangeDate;
-	private View vChangeDateChild;
-	private TextView btnSure;
-	private TextView btnCancel;
-
-	private Context context;
-
-	private ArrayList<String> arry_years = new ArrayList<String>();
-	private ArrayList<String> arry_months = new ArrayList<String>();
-	private ArrayList<String> arry_days = new ArrayList<String>();
-	private CalendarTextAdapter mYearAdapter;
-	private CalendarTextAdapter mMonthAdapter;
-	private CalendarTextAdapter mDaydapter;
-
-	private int minYear;
-	private int maxYear;
+public class ChangeDateDialog extends ChangeBirthDialog {
 	private int year;
 	private int month;
 	private int day;
-	private int selectYear;
-	private int selectMonth;
-	private int selectDay;
-
-	private int maxTextSize = 24;
-	private int minTextSize = 14;
-
-	private OnDateListener onDateListener;
 
 	public ChangeDateDialog(Context context) {
-		super(context, R.style.ShareDialog);
-		this.context = context;
+		super(context);
 		Calendar calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH) + 1;
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		minYear = year;
 		maxYear = year + 1;
-		selectYear = year;
-		selectMonth = month;
-		selectDay = day;
 	}
 
 	/**
@@ -83,171 +45,24 @@ public class ChangeDateDialog extends Dialog implements View.OnClickListener {
 		return day;
 	}
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_myinfo_changebirth);
-		wvYear = (WheelView) findViewById(R.id.wv_birth_year);
-		wvMonth = (WheelView) findViewById(R.id.wv_birth_month);
-		wvDay = (WheelView) findViewById(R.id.wv_birth_day);
-		vChangeDate = findViewById(R.id.ly_myinfo_changebirth);
-		vChangeDateChild = findViewById(R.id.ly_myinfo_changebirth_child);
-		btnSure = (TextView) findViewById(R.id.btn_myinfo_sure);
-		btnCancel = (TextView) findViewById(R.id.btn_myinfo_cancel);
-
-		vChangeDate.setOnClickListener(this);
-		vChangeDateChild.setOnClickListener(this);
-		btnSure.setOnClickListener(this);
-		btnCancel.setOnClickListener(this);
-
-		fillNumbers(arry_years, minYear, maxYear);
-		mYearAdapter = new CalendarTextAdapter(context, arry_years, selectYear - minYear);
-		wvYear.setVisibleItems(5);
-		wvYear.setViewAdapter(mYearAdapter);
-		wvYear.setCurrentItem(selectYear - minYear);
-
-		fillNumbers(arry_months, 1, 12);
-		mMonthAdapter = new CalendarTextAdapter(context, arry_months, selectMonth - 1);
-		wvMonth.setVisibleItems(5);
-		wvMonth.setViewAdapter(mMonthAdapter);
-		wvMonth.setCurrentItem(selectMonth - 1);
-
-		showDays();
-
-		wvYear.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) mYearAdapter.getItemText(wheel.getCurrentItem());
-				selectYear = Integer.parseInt(currentText);
-				setTextviewSize(currentText, mYearAdapter);
-				showDays();
-			}
-		});
-		wvMonth.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
-				selectMonth = Integer.parseInt(currentText);
-				setTextviewSize(currentText, mMonthAdapter);
-				showDays();
-			}
-		});
-		wvDay.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				String currentText = (String) mDaydapter.getItemText(wheel.getCurrentItem());
-				selectDay = Integer.parseInt(currentText);
-				setTextviewSize(currentText, mDaydapter);
-			}
-		});
-		OnWheelScrollListener sizeOnFinish = new OnWheelScrollListener() {
-			@Override
-			public void onScrollingStarted(WheelView wheel) {
-			}
-
-			@Override
-			public void onScrollingFinished(WheelView wheel) {
-				CalendarTextAdapter adapter = wheel == wvYear ? mYearAdapter
-						: (wheel == wvMonth ? mMonthAdapter : mDaydapter);
-				setTextviewSize((String) adapter.getItemText(wheel.getCurrentItem()), adapter);
-			}
-		};
-		wvYear.addScrollingListener(sizeOnFinish);
-		wvMonth.addScrollingListener(sizeOnFinish);
-		wvDay.addScrollingListener(sizeOnFinish);
-	}
-
-	/**
-	 * Refills the day wheel for the selected year and month; a day past the month's end becomes
-	 * its last day.
-	 */
-	private void showDays() {
-		int days = getDays(selectYear, selectMonth);
-		if (selectDay > days) {
-			selectDay = days;
-		}
-		fillNumbers(arry_days, 1, days);
-		mDaydapter = new CalendarTextAdapter(context, arry_days, selectDay - 1);
-		wvDay.setVisibleItems(5);
-		wvDay.setViewAdapter(mDaydapter);
-		wvDay.setCurrentItem(selectDay - 1);
-	}
-
-	private void setTextviewSize(String curriteItemText, CalendarTextAdapter adapter) {
-		ArrayList<View> arrayList = adapter.getTestViews();
-		for (int i = 0; i < arrayList.size(); i++) {
-			TextView textvew = (TextView) arrayList.get(i);
-			if (curriteItemText.equals(textvew.getText().toString())) {
-				textvew.setTextSize(maxTextSize);
-			} else {
-				textvew.setTextSize(minTextSize);
-			}
-		}
-	}
-
-	private void fillNumbers(ArrayList<String> list, int from, int to) {
-		list.clear();
-		for (int i = from; i <= to; i++) {
-			list.add(i + "");
-		}
-	}
-
-	private int getDays(int year, int month) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.clear();
-		calendar.set(Calendar.YEAR, year);
-		calendar.set(Calendar.MONTH, month - 1);
-		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-	}
-
 	/**
 	 * Date shown when the dialog opens, month from 1. An earlier year than this one is added to
 	 * the year wheel; a later year than next year becomes next year. A month outside 1 to 12 is
 	 * moved to the nearest end and the day to the month's range.
 	 */
+	@Override
 	public void setDate(int year, int month, int day) {
 		minYear = Math.min(this.year, year);
-		selectYear = Math.max(minYear, Math.min(maxYear, year));
-		selectMonth = Math.max(1, Math.min(12, month));
-		selectDay = Math.max(1, Math.min(getDays(selectYear, selectMonth), day));
+		super.setDate(year, month, day);
 	}
 
-	public void setDateListener(OnDateListener onDateListener) {
-		this.onDateListener = onDateListener;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == btnSure) {
-			if (onDateListener != null) {
-				onDateListener.onClick(selectYear + "", selectMonth + "", selectDay + "");
+	public void setDateListener(final OnDateListener onDateListener) {
+		setBirthdayListener(new OnBirthListener() {
+			@Override
+			public void onClick(String year, String month, String day) {
+				onDateListener.onClick(year, month, day);
 			}
-		} else if (v == btnCancel) {
-		} else if (v == vChangeDateChild) {
-			// A click inside the panel keeps the dialog open.
-			return;
-		}
-		dismiss();
-	}
-
-	private class CalendarTextAdapter extends AbstractWheelTextAdapter {
-		ArrayList<String> list;
-
-		protected CalendarTextAdapter(Context context, ArrayList<String> list, int currentItem) {
-			super(context, R.layout.item_birth_year, NO_RESOURCE, currentItem, maxTextSize, minTextSize);
-			this.list = list;
-			setItemTextResource(R.id.tempValue);
-		}
-
-		@Override
-		public int getItemsCount() {
-			return list.size();
-		}
-
-		@Override
-		protected CharSequence getItemText(int index) {
-			return list.get(index) + "";
-		}
+		});
 	}
 
 	public interface OnDateListener {
