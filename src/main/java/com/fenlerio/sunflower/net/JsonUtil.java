@@ -620,8 +620,10 @@ public class JsonUtil {
             if (hasPropValue(joid, "distance"))
                 dynamic.setDistance(joid.getString("distance"));
             if (hasPropValue(joid, "lng")) {
+                dynamic.setLng(joid.getDouble("lng"));
             }
             if (hasPropValue(joid, "lat")) {
+                dynamic.setLat(joid.getDouble("lat"));
             }
             if (hasPropValue(joid, "userId"))
                 dynamic.setMemberId(joid.getString("userId"));
@@ -677,8 +679,10 @@ public class JsonUtil {
         if (hasPropValue(joid, "distance"))
             dynamic.setDistance(joid.getString("distance"));
         if (hasPropValue(joid, "lng")) {
+            dynamic.setLng(joid.getDouble("lng"));
         }
         if (hasPropValue(joid, "lat")) {
+            dynamic.setLat(joid.getDouble("lat"));
         }
         if (hasPropValue(joid, "userId"))
             dynamic.setMemberId(joid.getString("userId"));

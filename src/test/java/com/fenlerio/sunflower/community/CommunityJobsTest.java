@@ -159,16 +159,15 @@ public class CommunityJobsTest extends CommunityTestBase {
 		Intent toCrop = waitStarted(picker);
 		Activity crop = start(CropImageActivity.class, toCrop);
 		ViewGroup root = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-		android.graphics.Bitmap square = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) root.getChildAt(0)).getDrawable()).getBitmap();
-		assertEquals(square.getWidth(), square.getHeight());
-		// The crop screen's "done" writes through a ParcelFileDescriptor, which this JVM cannot close
-		// without --add-opens java.base/java.io; its result is handed back as it would give it.
-		Uri output = toCrop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePng(new File(output.getPath()));
-		shadowOf(picker).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+		click(((ViewGroup) root.getChildAt(1)).getChildAt(1));
+		idleUntil(crop::isFinishing);
+		returnResult(picker, toCrop, crop);
 		assertEquals(1, shadowOf(picker).getResultCode());
 		String album = shadowOf(picker).getResultIntent().getStringExtra("album");
-		assertTrue(new File(Uri.parse(album).getPath()).length() > 0);
+		// The 40x30 picture comes back as its centred 30x30 square.
+		java.awt.image.BufferedImage square = javax.imageio.ImageIO.read(new File(Uri.parse(album).getPath()));
+		assertEquals(30, square.getWidth());
+		assertEquals(30, square.getHeight());
 		returnResult(expose, toPicker, picker);
 		click(expose.findViewById(R.id.default_left_txt_right_text));
 		idleUntil(() -> "投诉成功".equals(latestToast()));

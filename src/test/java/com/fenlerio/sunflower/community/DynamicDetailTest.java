@@ -24,7 +24,8 @@ public class DynamicDetailTest extends CommunityTestBase {
 
 	@Test
 	public void c4_rowOpensDetailWithItsComments() throws Exception {
-		String id = community().post(other, "详情里的动态", null, null, null);
+		// Posted 0.009° north of the viewer (the location stand-in's fix, 116.404, 39.915): about 1 km.
+		String id = community().post(other, "详情里的动态", 116.404, 39.924, null);
 		MainActivity main = openCommunityTab();
 		int[] pos = { -1 };
 		ListView[] list = new ListView[1];
@@ -35,6 +36,8 @@ public class DynamicDetailTest extends CommunityTestBase {
 		Activity detail = start(DynamicDetailActivity.class, started);
 		waitText(detail, "详情里的动态");
 		waitText(detail, other.nickname);
+		String km = ((TextView) detail.findViewById(R.id.dynamic_distance)).getText().toString();
+		assertTrue(km, km.startsWith("1.00") && km.endsWith("km"));
 	}
 
 	@Test
@@ -54,11 +57,29 @@ public class DynamicDetailTest extends CommunityTestBase {
 		DynamicDetailActivity detail = openDetail(id);
 		waitText(detail, "求评论");
 		click(detail.findViewById(R.id.dynamic_comment));
-		Activity publish = start(PublishCommentActivity.class, waitStarted(detail));
+		Intent toPublish = waitStarted(detail);
+		Activity publish = start(PublishCommentActivity.class, toPublish);
 		((TextView) publish.findViewById(R.id.publish_edittext)).setText("说得好");
 		click(publish.findViewById(R.id.default_left_txt_right_text));
 		idleUntil(() -> community().counts(id)[1] == 1);
 		idleUntil(publish::isFinishing);
+		returnResult(detail, toPublish, publish);
+		waitText(detail, "说得好");
+
+		// The same through the menu's 回复评论 row.
+		click(detail.findViewById(R.id.image_menu));
+		Intent toMenu = waitStarted(detail);
+		Activity menu = start(CommunityPopmenu.class, toMenu);
+		click(menu.findViewById(R.id.menu_fourth));
+		Intent toComment = waitStarted(menu);
+		Activity fromMenu = start(PublishCommentActivity.class, toComment);
+		((TextView) fromMenu.findViewById(R.id.publish_edittext)).setText("再说一句");
+		click(fromMenu.findViewById(R.id.default_left_txt_right_text));
+		idleUntil(fromMenu::isFinishing);
+		assertEquals(2, community().counts(id)[1]);
+		returnResult(menu, toComment, fromMenu);
+		returnResult(detail, toMenu, menu);
+		waitText(detail, "再说一句");
 	}
 
 	@Test

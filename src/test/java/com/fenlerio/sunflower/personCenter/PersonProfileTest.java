@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.main.MainActivity;
+import com.fenlerio.sunflower.personCenter.activity.ChangeDefaultBarActivity;
 import com.fenlerio.sunflower.personCenter.activity.CollectInternetBarActivity;
 import com.fenlerio.sunflower.personCenter.activity.FansActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyRewardedActivity;
@@ -90,8 +91,11 @@ public class PersonProfileTest extends PersonJobsBase {
 		assertTrue(bars instanceof CollectInternetBarActivity);
 		ListView nearby = filledList(bars.getWindow().getDecorView(), R.id.protect_bar_not_recommend);
 		String name = text(row(nearby, 0), R.id.cafe_name);
-		row(nearby, 0).findViewById(R.id.cafe_collect).performClick();
-		idleUntil(() -> me.bars.size() == 1);
+		for (int i = 1; i <= 3; i++) {
+			int favourites = i;
+			row(nearby, 0).findViewById(R.id.cafe_collect).performClick();
+			idleUntil(() -> me.bars.size() == favourites && nearby.getAdapter().getCount() == 3 - favourites);
+		}
 		ListView mine = filledList(bars.getWindow().getDecorView(), R.id.protect_bar_recommend);
 		assertEquals(name, text(row(mine, 0), R.id.cafe_name));
 
@@ -102,6 +106,29 @@ public class PersonProfileTest extends PersonJobsBase {
 		mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
 		mine.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-		idleUntil(() -> me.bars.size() == 0);
+		idleUntil(() -> me.bars.size() == 2);
+
+		// Reopened from the profile (now through the default-bar screen), it lists what the server holds.
+		Activity again = start(MyDetailsActivity.class, new Intent().putExtra("user_id", me.userId));
+		filledList(again.getWindow().getDecorView(), R.id.protect_internet_bar);
+		click(again, R.id.my_detail_collect_bar_layout);
+		Activity change = follow(again);
+		assertTrue(change instanceof ChangeDefaultBarActivity);
+		click(change, R.id.default_right_text);
+		Activity reopened = follow(change);
+		ListView kept = filledList(reopened.getWindow().getDecorView(), R.id.protect_bar_recommend);
+		assertEquals(2, kept.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(me.bars.get(i).getAsJsonObject().get("barName").getAsString(), text(row(kept, i), R.id.cafe_name));
+		}
+
+		// Another user's profile opens that user's bars.
+		User owner = user("两家网吧");
+		post(owner, "/users/netbar/follow", "barId=1");
+		post(owner, "/users/netbar/follow", "barId=2");
+		Activity theirs = start(MyDetailsActivity.class, new Intent().putExtra("user_id", owner.userId));
+		click(theirs, R.id.my_detail_collect_bar_layout);
+		Activity ownerBars = follow(theirs);
+		assertEquals(2, filledList(ownerBars.getWindow().getDecorView(), R.id.protect_bar_recommend).getAdapter().getCount());
 	}
 }

@@ -555,6 +555,7 @@ public class CommunityPopmenu extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setClass(CommunityPopmenu.this, PublishCommentActivity.class);
 			intent.putExtra("Dynamic_ID", popmenu_dynamic_id);
+			intent.putExtra("User_Id", popmenu_dynamic_owner_id);
 			startActivityForResult(intent, RequestCode_Comment);
 		}
 	}
