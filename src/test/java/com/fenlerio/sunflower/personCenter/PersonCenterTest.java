@@ -79,7 +79,7 @@ public class PersonCenterTest extends PersonTestBase {
 		Activity feedback = follow(about);
 		assertTrue(feedback instanceof FeedBackActivity);
 		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("很好用");
-		feedback.findViewById(R.id.feedback_submit).performClick();
+		findText(feedback.getWindow().getDecorView(), "提交").performClick();
 		idleUntil(() -> personApi().suggestions.contains(me.userId + ": 很好用"));
 	}
 

@@ -78,6 +78,15 @@ public abstract class PersonJobsBase extends PersonTestBase {
 		return URLEncoder.encode(RsaPWDUtils.encryptByPublicKey(pwd), "UTF-8");
 	}
 
+	/** Taps a row as a user does: it is shown, has a size, and its first text (its label) carries a word. */
+	protected static void tapRow(android.app.Activity a, int id) {
+		View v = a.findViewById(id);
+		idleUntil(() -> v.getHeight() > 0);
+		TextView label = findText(v, "");
+		org.junit.Assert.assertTrue(v.isShown() && label != null && label.getText().length() > 0);
+		v.performClick();
+	}
+
 	/** A user with a balance and the pay password 111111. */
 	protected static User payer(String nickname, double balance) {
 		User u = user(nickname);

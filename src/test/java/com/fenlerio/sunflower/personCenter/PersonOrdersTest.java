@@ -111,7 +111,9 @@ public class PersonOrdersTest extends PersonJobsBase {
 		User c = user("评价买家"), y = user("评价游咖");
 		String no = doneOrder(c, y);
 		Activity orders = myOrders(c);
-		View row = row(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), 0);
+		findText(orders.getWindow().getDecorView(), "已完成").performClick();
+		ListView list = filledList(orders.getWindow().getDecorView(), R.id.pr_listview);
+		View row = row(list, 0);
 		assertEquals("评价", text(row, R.id.btn_left));
 		row.findViewById(R.id.btn_left).performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ed_content) != null);
@@ -120,6 +122,13 @@ public class PersonOrdersTest extends PersonJobsBase {
 		d.findViewById(R.id.tv_submit).performClick();
 		idleUntil(() -> "1".equals(personApi().state(no).appraise));
 		assertEquals("技术不错", personApi().state(no).appraiseData.get("content").getAsString());
+
+		// The rated order's detail offers no second rating and no appeal.
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity detail = follow(orders);
+		idleUntil(() -> "已评价".equals(text(detail, R.id.tv_order_status)));
+		assertTrue(!detail.findViewById(R.id.bt_evaluation).isShown() && !detail.findViewById(R.id.bt_appeal).isShown()
+				&& !detail.findViewById(R.id.bt_appeal2).isShown());
 	}
 
 	@Test

@@ -48,6 +48,10 @@ public class PersonProfileTest extends PersonJobsBase {
 		Activity profile = follow(main);
 		assertTrue(profile instanceof MyDetailsActivity);
 		idleUntil(() -> "看自己".equals(text(profile, R.id.details_nickname)));
+		// One's own profile offers no chat, follow or booking, and a non-yoka shows no yoka figures.
+		for (int id : new int[] { R.id.nearby_im, R.id.nearby_attention, R.id.im_youka_yue, R.id.black_remove, R.id.yoka_order_num }) {
+			assertTrue(!profile.findViewById(id).isShown());
+		}
 	}
 
 	@Test

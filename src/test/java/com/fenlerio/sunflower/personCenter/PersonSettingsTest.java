@@ -39,7 +39,7 @@ public class PersonSettingsTest extends PersonJobsBase {
 	private static Activity fromConfig(User me, int row) throws Exception {
 		loginAs(me);
 		Activity config = start(SystemConfigActivity.class, null);
-		click(config, row);
+		tapRow(config, row);
 		return follow(config);
 	}
 
@@ -71,13 +71,13 @@ public class PersonSettingsTest extends PersonJobsBase {
 	public void p17_changeTheLoginPassword() throws Exception {
 		User me = user("改登录密码");
 		Activity menu = fromConfig(me, R.id.modify_pwd);
-		click(menu, R.id.modify_login_pwd);
+		tapRow(menu, R.id.modify_login_pwd);
 		Activity change = follow(menu);
 		assertTrue(change instanceof ModifyLoginOrAlipayActivity);
 		type(change.findViewById(R.id.old_pwd), "123456");
 		type(change.findViewById(R.id.new_pwd), "abc1234");
 		type(change.findViewById(R.id.new_pwd_again), "abc1234");
-		click(change, R.id.modify_submit);
+		findText(change.getWindow().getDecorView(), "确认修改").performClick();
 		idleUntil(() -> "abc1234".equals(me.password) && "修改成功！".equals(latestToast()));
 	}
 
@@ -95,11 +95,11 @@ public class PersonSettingsTest extends PersonJobsBase {
 	public void p20_stealthModeNobody() throws Exception {
 		User me = user("隐身");
 		Activity priv = fromConfig(me, R.id.private_config);
-		click(priv, R.id.private_setting);
+		tapRow(priv, R.id.private_setting);
 		Activity stealth = follow(priv);
 		assertTrue(stealth instanceof StealthSettingActivity);
-		click(stealth, R.id.all_prevent);
-		click(stealth, R.id.submit_stealth);
+		tapRow(stealth, R.id.all_prevent);
+		findText(stealth.getWindow().getDecorView(), "确定").performClick();
 		idleUntil(() -> personApi().settings(me).hide == 3);
 	}
 
@@ -108,7 +108,7 @@ public class PersonSettingsTest extends PersonJobsBase {
 		User me = user("拉黑者"), other = user("被拉黑");
 		me.blackList.add(other.userId);
 		Activity priv = fromConfig(me, R.id.private_config);
-		click(priv, R.id.blacklist);
+		tapRow(priv, R.id.blacklist);
 		Activity black = follow(priv);
 		assertTrue(black instanceof BlackListActivity);
 		ListView list = filledList(black.getWindow().getDecorView(), R.id.blacklsitview);
@@ -116,7 +116,8 @@ public class PersonSettingsTest extends PersonJobsBase {
 		list.performItemClick(row(list, 0), 0, 0);
 		Activity profile = follow(black);
 		assertTrue(profile instanceof MyDetailsActivity);
-		click(profile, R.id.black_remove);
+		assertTrue(!profile.findViewById(R.id.nearby_im).isShown() && !profile.findViewById(R.id.nearby_attention).isShown());
+		findText(profile.getWindow().getDecorView(), "移出黑名单").performClick();
 		idleUntil(() -> me.blackList.isEmpty());
 	}
 
@@ -126,7 +127,7 @@ public class PersonSettingsTest extends PersonJobsBase {
 		loginAs(me);
 		SunflowerPreference.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "slipbutton_new_message_notify", 1);
 		Activity config = start(SystemConfigActivity.class, null);
-		click(config, R.id.message_notify);
+		tapRow(config, R.id.message_notify);
 		Activity notify = follow(config);
 		assertTrue(notify instanceof MessageNotifyActivity);
 		tap(notify.findViewById(R.id.modify_message));

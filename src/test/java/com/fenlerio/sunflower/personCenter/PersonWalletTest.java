@@ -52,7 +52,7 @@ public class PersonWalletTest extends PersonJobsBase {
 		User me = user("消费者");
 		paidOrder(me, user("陪玩"));
 		Activity account = account(me);
-		click(account, R.id.consumption_record);
+		tapRow(account, R.id.consumption_record);
 		Activity records = follow(account);
 		assertTrue(records instanceof ConsumptionActivity);
 		ListView list = filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
@@ -66,7 +66,7 @@ public class PersonWalletTest extends PersonJobsBase {
 		assertEquals("0", post(me, "/users/account/withdraw", "money=15&payno=me@pay.cn&realName=x&payPassword="
 				+ rsa("111111")).getString("ret"));
 		Activity account = account(me);
-		click(account, R.id.with_draw_record);
+		tapRow(account, R.id.with_draw_record);
 		Activity records = follow(account);
 		ListView list = filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
 		list.performItemClick(row(list, 0), 0, 0);
@@ -83,7 +83,7 @@ public class PersonWalletTest extends PersonJobsBase {
 		Activity config = start(SystemConfigActivity.class, null);
 		click(config, R.id.modify_pwd);
 		Activity menu = follow(config);
-		click(menu, R.id.modify_alipay_pwd);
+		tapRow(menu, R.id.modify_alipay_pwd);
 		Activity set = follow(menu);
 		assertTrue(set instanceof ModifyLoginOrAlipayActivity);
 		idleUntil(() -> "支付密码设置".equals(text(set.findViewById(R.id.modify_login_alipay_pwd_header), R.id.default_middle_txt)));

@@ -38,6 +38,9 @@ public class YokaProfileTest extends YokaTestBase {
 		loginAs(registerUser(tel(), "123456", "玩家"));
 		MyDetailsActivity p = profileOf(y);
 		idleUntil(() -> "小美".equals(text(p, R.id.details_nickname)) && "1".equals(text(p, R.id.pc_praise_num)));
+		// Another user's yoka profile offers chat, follow and booking, and shows the yoka figures.
+		assertTrue(p.findViewById(R.id.nearby_im).isShown() && p.findViewById(R.id.nearby_attention).isShown()
+				&& p.findViewById(R.id.im_youka_yue).isShown() && p.findViewById(R.id.yoka_order_num).isShown());
 	}
 
 	@Test
