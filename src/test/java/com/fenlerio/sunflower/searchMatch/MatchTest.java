@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
@@ -22,6 +24,7 @@ import com.fenlerio.sunflower.personCenter.activity.MatchDetailsActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyMatchActivity;
 import com.fenlerio.sunflower.searchMatch.activity.CreateRoomActivity;
 import com.fenlerio.sunflower.searchMatch.activity.LOLRoleDetailActivity;
+import com.fenlerio.sunflower.searchMatch.activity.LOLStateFightingDetailActivity;
 import com.fenlerio.sunflower.searchMatch.activity.WOWRoleDetailActivity;
 import com.fenlerio.sunflower.searchMatch.activity.MatchActivity;
 import com.fenlerio.sunflower.searchMatch.entity.Room;
@@ -73,6 +76,15 @@ public class MatchTest extends MatchTestBase {
 		idleUntil(() -> "黄金".equals(((TextView) detail.findViewById(R.id.role_rare)).getText().toString()));
 		ListView matches = (ListView) detail.findViewById(R.id.fight_record_list);
 		idleUntil(() -> matches.getAdapter().getCount() == 1 + 2);
+		matches.performItemClick(matches.getAdapter().getView(1, null, matches), 1, 0);
+		Activity fight = follow(detail);
+		assertTrue(fight instanceof LOLStateFightingDetailActivity);
+		TextView title = (TextView) fight.findViewById(R.id.default_middle_txt);
+		assertTrue(title.isShown());
+		assertEquals("战绩统计", title.getText().toString());
+		idleUntil(() -> ((TextView) fight.findViewById(R.id.fight_mode)).getText().toString().startsWith("类型："));
+		assertTrue(fight.findViewById(R.id.default_goback).performClick());
+		assertTrue(fight.isFinishing());
 	}
 
 	/** M9: a WOW role in the bound-roles list opens its character page. */
@@ -141,6 +153,26 @@ public class MatchTest extends MatchTestBase {
 		Activity roles = follow(main);
 		assertTrue(roles instanceof BindRolesActivity);
 		assertEquals("我的游戏角色", ((TextView) roles.findViewById(R.id.default_middle_txt)).getText().toString());
+	}
+
+	/** M1: with bound roles, the role button lists them in a popup; a row picks that role. */
+	@Test
+	public void rolePopupPicksABoundRole() throws Exception {
+		User me = player("13800000112", "双号");
+		me.gameCharas.add(role("3", "WOW", "3001", "安苏", "风行者"));
+		loginAs(me);
+		MainActivity main = openMatchTab();
+		matchView(main, R.id.default_goback).performClick();
+		PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView roles = (ListView) popup.getContentView().findViewById(R.id.lv_roles);
+		idleUntil(() -> roles.getChildCount() == 2 + 1);
+		View second = roles.getChildAt(1);
+		assertTrue(second.isShown() && second.getHeight() > 0);
+		assertEquals("风行者", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(second.performClick());
+		assertTrue(!popup.isShowing());
+		assertEquals("风行者", ((TextView) matchView(main, R.id.tv_name)).getText().toString());
 	}
 
 	/** M3: the create icon opens CreateRoomActivity on the role's realm; "创建房间" makes the room. */
