@@ -17,6 +17,7 @@ import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.im.activity.ApprovalActivity;
 import com.fenlerio.sunflower.im.activity.GroupCreateActivity;
 import com.fenlerio.sunflower.im.activity.GroupDetailActivity;
+import com.fenlerio.sunflower.im.activity.GroupFilterActivity;
 import com.fenlerio.sunflower.im.activity.NearbyGroupListActivity;
 import com.fenlerio.sunflower.personCenter.activity.JoinedGroupActivity;
 
@@ -48,6 +49,27 @@ public class GroupsTest extends ImTestBase {
 		NearbyGroupListActivity list = start(NearbyGroupListActivity.class, null);
 		clickRow(list, "附近开黑群");
 		assertEquals(fgId, waitStarted(list).getStringExtra(GroupDetailActivity.ID_GroupDetail));
+	}
+
+	/** I10: 筛选 lists the games; picking one narrows the nearby groups to that game. */
+	@Test
+	public void theGameFilterNarrowsNearbyGroups() throws Exception {
+		groups().createGroup(other, "英雄联盟群", "1", SunflowerApp.getLng(), SunflowerApp.getLat());
+		groups().createGroup(other, "魔兽副本群", "3", SunflowerApp.getLng(), SunflowerApp.getLat());
+		NearbyGroupListActivity list = start(NearbyGroupListActivity.class, null);
+		View root = list.getWindow().getDecorView();
+		idleUntil(() -> findText(root, "英雄联盟群") != null && findText(root, "魔兽副本群") != null);
+		list.findViewById(R.id.default_right_text).performClick();
+		Intent asked = waitStarted(list);
+		Activity filter = start(GroupFilterActivity.class, asked);
+		idleUntil(() -> findText(filter.getWindow().getDecorView(), "WOW") != null);
+		View wow = findText(filter.getWindow().getDecorView(), "WOW");
+		assertTrue(wow.isShown() && wow.getHeight() > 0);
+		clickRow(filter, "WOW");
+		assertTrue(filter.isFinishing());
+		shadowOf(list).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		idleUntil(() -> findText(root, "英雄联盟群") == null);
+		assertNotNull(findText(root, "魔兽副本群"));
 	}
 
 	@Test
