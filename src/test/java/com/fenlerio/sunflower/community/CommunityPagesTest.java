@@ -65,7 +65,14 @@ public class CommunityPagesTest extends CommunityTestBase {
 
 	@Test
 	public void c15_officialArticleThenAboutPage() throws Exception {
-		Activity official = start(OfficialYoKaActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
+		click(main.findViewById(R.id.main_tab_message));
+		TextView header = waitText(main, "今日头条");
+		idleUntil(() -> header.isShown() && header.getHeight() > 0);
+		click(header);
+		Intent toOfficial = waitStarted(main);
+		assertEquals(OfficialYoKaActivity.class.getName(), toOfficial.getComponent().getClassName());
+		Activity official = start(OfficialYoKaActivity.class, toOfficial);
 		TextView title = waitText(official, "社区公约");
 		click(((View) title.getParent()).findViewById(R.id.offical_image));
 		Intent toArticle = waitStarted(official);
@@ -81,7 +88,10 @@ public class CommunityPagesTest extends CommunityTestBase {
 	public void c16_searchUsersAndGroups() throws Exception {
 		ImApi.of(server.store()).createGroup(other, "周末开黑群", "0", 116.40, 39.91);
 		Activity shortcut = start(ShortCutActivity.class, null);
-		click(shortcut.findViewById(R.id.search));
+		View row = shortcut.findViewById(R.id.search);
+		idleUntil(() -> row.isShown() && row.getHeight() > 0);
+		assertEquals(row, waitText(shortcut, "搜索").getParent());
+		click(row);
 		Activity search = start(SearchDataActivity.class, waitStarted(shortcut));
 		ListView rows = (ListView) search.findViewById(R.id.fight_record_list);
 		TextView box = (TextView) search.findViewById(R.id.fr_filter_edit);
@@ -104,7 +114,10 @@ public class CommunityPagesTest extends CommunityTestBase {
 		other.lng = 116.404;
 		other.lat = 39.915;
 		Activity shortcut = start(ShortCutActivity.class, null);
-		click(shortcut.findViewById(R.id.nearby_people_layout));
+		View row = shortcut.findViewById(R.id.nearby_people_layout);
+		idleUntil(() -> row.isShown() && row.getHeight() > 0);
+		assertEquals(row, waitText(shortcut, "附近的人").getParent());
+		click(row);
 		Activity nearby = start(NearbyUserListActivity.class, waitStarted(shortcut));
 		waitText(nearby, other.nickname);
 		ListView rows = (ListView) nearby.findViewById(R.id.blacklsitview);
