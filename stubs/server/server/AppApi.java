@@ -29,6 +29,7 @@ public class AppApi {
 	private StubServer server;
 	private volatile String offeredVersion;
 	private volatile byte[] offeredPackage;
+	private volatile boolean offeredForce;
 
 	public AppApi(Store store) {
 		this.store = store;
@@ -41,8 +42,14 @@ public class AppApi {
 
 	/** Offers the package as version versionName at /download/offered.apk; null data withdraws it. */
 	public void offer(String versionName, byte[] data) {
+		offer(versionName, data, false);
+	}
+
+	/** As offer(versionName, data), the reply marking the update forced when force is true. */
+	public void offer(String versionName, byte[] data, boolean force) {
 		offeredVersion = versionName;
 		offeredPackage = data;
+		offeredForce = force;
 	}
 
 	public void install(StubServer server) {
@@ -71,7 +78,7 @@ public class AppApi {
 			row.addProperty("dlUrl", req.baseUrl(server.port()) + "/download/" + OFFERED);
 			des.add("新版本");
 			row.add("des", des);
-			row.addProperty("forceUpdate", "false");
+			row.addProperty("forceUpdate", offeredForce ? "true" : "false");
 		} else if (offered) {
 			row.addProperty("latestVersion", props.getProperty("apk.versionName", "").trim());
 			row.addProperty("dlUrl", req.baseUrl(server.port()) + "/download/" + apk);

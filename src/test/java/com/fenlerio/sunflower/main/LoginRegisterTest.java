@@ -1,12 +1,14 @@
 package com.fenlerio.sunflower.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.fenlerio.sunflower.AppTest;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.application.SunflowerApp;
+import com.fenlerio.sunflower.ui.UpdateDialog;
 import com.fenlerio.sunflower.utils.SPUtils;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.AppApi;
 import server.User;
 
 /** Jobs L1-L6: from the launcher through login, registration and find password into MainActivity. */
@@ -74,6 +78,29 @@ public class LoginRegisterTest extends AppTest {
 		// With a live session the next launch goes straight to MainActivity.
 		loginAs(registerUser("13800000001", "abc123", "小一"));
 		assertTrue(follow(launch()) instanceof MainActivity);
+	}
+
+	/** L1: a forced update offers only its single 现在更新 button; it downloads, then installs. */
+	@Test
+	public void l1_aForcedUpdateDownloadsAndInstalls() throws Exception {
+		AppApi.of(server.store()).offer("9.9", new byte[64 * 1024], true);
+		try {
+			Activity welcome = launch();
+			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView single = (TextView) dialog.findViewById(R.id.bt_determine);
+			TextView positive = (TextView) dialog.findViewById(R.id.bt_positive);
+			assertTrue(single.isShown());
+			assertEquals("现在更新", single.getText().toString());
+			assertFalse(positive.isShown() || dialog.findViewById(R.id.bt_negative).isShown());
+			assertTrue(single.performClick());
+			idleUntil(() -> positive.isShown() && "安装更新".equals(positive.getText().toString()));
+			assertTrue(positive.performClick());
+			Intent install = waitStarted(welcome);
+			assertEquals("application/vnd.android.package-archive", install.getType());
+		} finally {
+			AppApi.of(server.store()).offer(null, null);
+		}
 	}
 
 	@Test
