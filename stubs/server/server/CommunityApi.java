@@ -36,7 +36,7 @@ import java.util.function.Predicate;
  * POST /community/user_news/impeach   userNewsId,type,content  -> ret 10 when reported before
  * POST /community/user_news/comment/impeach commentId,...      -> rows[{commentId}]
  * GET  /community/user_news/personal  userId,p,s               -> total,writer,rows[dynamic]
- * POST /community/user_news/latest    userId                   -> rows[{pubTime,content,pics,total}] or rows[]
+ * POST /community/user_news/latest    userId                   -> rows[{pubTime,content,pics,total}] or rows[{}]
  * GET  /users/me/news/list            p,s                      -> total,rows[dynamic]
  * POST /community/user/impeach        content,targetId,type, files -> ret 10 when reported before
  * GET  /community/official/article/recent | list (p) | detail (articleId, an HTML page)
@@ -148,6 +148,19 @@ public class CommunityApi {
 	/** The writer id of the comment a comment answers, or null. */
 	public synchronized String repliedTo(String newsId, int index) {
 		return news.get(newsId).comments.get(index).refUserId;
+	}
+
+	/** The user's dynamics, the likes and the tips they have had (/users/dynaInfo). */
+	public synchronized int[] figuresOf(String userId) {
+		int[] n = new int[3];
+		for (News d : news.values()) {
+			if (d.userId.equals(userId)) {
+				n[0]++;
+				n[1] += d.likers.size();
+				n[2] += d.tips.size();
+			}
+		}
+		return n;
 	}
 
 	/** Numbers of a dynamic for tests: likes, comments, tips; null when it is gone. */
@@ -328,7 +341,8 @@ public class CommunityApi {
 		String userId = req.param("userId", me.userId);
 		List<News> list = newest(me, d -> d.userId.equals(userId));
 		if (list.isEmpty()) {
-			return Reply.okRows();
+			// An empty first row is how the profile screens hide the latest-dynamic block.
+			return Reply.okRows(new JsonObject());
 		}
 		JsonObject row = newsRow(list.get(0), me);
 		row.addProperty("total", list.size());

@@ -24,10 +24,12 @@ import java.util.Map;
  * POST /users/account/pay_password/bind      payPassword (RSA); /update oldPayPassword,newPayPassword (RSA)
  * POST /users/account/withdraw               money,payno,realName,payPassword (RSA): takes money from the balance
  * GET  /users/account/withdraw_hist          p,s -> rows[{money,status,applyTime}]
- * GET  /users/me/consume_records, /users/me/recharge_records   p,s
+ * GET  /users/me/consume_records, /users/me/recharge_records   p,s; consume record types as ConsumptionAdapter maps
+ *                                            them: 1 withdrawal, 2 payment of an order, 3 refund, 5 a yoka's income
  * POST /users/accountDetails/recharge        amount -> rows[{tradeNo}], a recharge waiting for its payment;
  *                                            only payRecharge (the payment provider's word) credits it
- * GET  /yokaer/order/detail orderNo        -> rows[order row with the states below] (replaces YokaApi's)
+ * GET  /yokaer/order/detail orderNo        -> rows[order row with the states below] (replaces YokaApi's); priceUnit
+ *                                            is the number of hours there (PayActivity: price * priceUnit = fee)
  * GET  /yokaer/orders/consumer type 1 going | 2 done; /yokaer/orders/yk type 1 untreated | 2 ongoing | 3 done
  * POST /yokaer/order/accept, reject, cancel, agree_cancel, disagree_cancel, confirm (payPassword RSA), dispute
  *      (multipart linkman,tel,reason,des,pic), GET /yokaer/order/disputes; POST /yokaer/order_appraise/create
@@ -96,7 +98,12 @@ public class PersonApi {
 		server.route(o + "detail", s((q, me) -> {
 			YokaApi yoka = YokaApi.of(store);
 			YokaApi.Order order = yoka.order(q.param("orderNo", ""));
-			return Reply.json(order == null ? Reply.okRows() : Reply.okRows(orderRow(yoka, order)));
+			if (order == null) {
+				return Reply.json(Reply.okRows());
+			}
+			JsonObject row = orderRow(yoka, order);
+			row.addProperty("priceUnit", String.valueOf(order.num));
+			return Reply.json(Reply.okRows(row));
 		}));
 		server.route(o + "accept", s(this::accept));
 		server.route(o + "reject", s(this::reject));
@@ -161,8 +168,10 @@ public class PersonApi {
 		return m == (long) m ? String.valueOf((long) m) : String.valueOf(m);
 	}
 
-	private void record(User u, String type, double money, User other) {
-		list(ledger, u).add(ledgerRow(u, type, Reply.now(), money, other));
+	private JsonObject record(User u, String type, double money, User other) {
+		JsonObject r = ledgerRow(u, type, Reply.now(), money, other);
+		list(ledger, u).add(r);
+		return r;
 	}
 
 	/** A row of the consume records: money of type moved at time between u and the other user. */
@@ -240,7 +249,7 @@ public class PersonApi {
 		w.addProperty("payno", req.param("payno", ""));
 		w.addProperty("realName", req.param("realName", ""));
 		list(withdrawals, me).add(w);
-		record(me, "1", money, null);
+		record(me, "1", money, null).add("status", w.get("status"));
 		return Reply.json(Reply.ok("提现申请已提交"));
 	}
 
@@ -250,7 +259,7 @@ public class PersonApi {
 		if (yoka != null) {
 			for (YokaApi.Order o : yoka.orders()) {
 				if (o.consumerId.equals(me.userId) && !"0".equals(o.status)) {
-					all.add(ledgerRow(me, "5", o.payTime, o.fee, store.userById(o.yokaerId)));
+					all.add(ledgerRow(me, "2", o.payTime, o.fee, store.userById(o.yokaerId)));
 				}
 			}
 		}
@@ -449,7 +458,7 @@ public class PersonApi {
 		}
 		User y = store.userById(o.yokaerId);
 		y.balance += o.fee;
-		record(y, "0", o.fee, me);
+		record(y, "5", o.fee, me);
 		state(o.no).completeTime = Reply.now();
 		// The status last: a client that sees the order done sees the yoka paid.
 		o.status = "3";

@@ -35,11 +35,14 @@ import java.util.Set;
  * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states)
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
- * GET  /users/personalInfo, /users/relation, /users/dynaInfo, /users/game/following   userId / targetId
+ * GET  /users/personalInfo, /users/relation, /users/game/following   userId / targetId
+ * GET  /users/dynaInfo                    userId           -> rows[{newsNum,followNum (fans),rewardSum (tips),newsLikeNum}]
  * GET  /users/netbar/follows              userId; POST /users/netbar/follow/priority barId;
- * GET  /users/netbar/nearby lng,lat; POST /users/netbar/follow barId; GET /users/netbar/cancel_follow barId
+ * GET  /users/netbar/nearby lng,lat (bars not followed, nearest first); POST /users/netbar/follow barId;
+ * GET  /users/netbar/cancel_follow barId
  * GET  /game/all; GET /game/realms gameId               (games, realms, prices, net bars: data/yoka.json)
  * </pre>
+ * The approved yokas of data/yoka.json's "yokas" are there from the start.
  */
 public class YokaApi {
 
@@ -67,7 +70,7 @@ public class YokaApi {
 
 	/** An order of a consumer for a yoka. status "0" unpaid, "10" paid (later states: PersonApi). */
 	public static class Order {
-		public String no, consumerId, yokaerId, priceId, barId, tel, workDate, workDateEnd, createTime;
+		public String no, consumerId, yokaerId, priceId, barId, tel, workDate, createTime;
 		public String status = "0";
 		public String payTime = "";
 		public int num;
@@ -85,6 +88,28 @@ public class YokaApi {
 	public YokaApi(Store store) {
 		this.store = store;
 		store.addArea(this);
+		for (JsonElement e : data().getAsJsonArray("yokas")) {
+			seed(e.getAsJsonObject());
+		}
+	}
+
+	/** A user of the seed data, an approved yoka with its prices, a game role and its default bar. */
+	private void seed(JsonObject s) {
+		User u = store.createUser(s.get("tel").getAsString());
+		u.nickname = s.get("nickname").getAsString();
+		u.gender = s.get("gender").getAsInt();
+		u.birthday = s.get("birthday").getAsString();
+		u.lat = s.get("lat").getAsDouble();
+		u.lng = s.get("lng").getAsDouble();
+		JsonObject bar = bar(s.get("barId").getAsString()).deepCopy();
+		bar.addProperty("priority", "1");
+		u.bars.add(bar);
+		Yokaer y = approve(u.userId);
+		y.olPriceId = s.get("olPriceId").getAsString();
+		y.flPriceId = s.get("flPriceId").getAsString();
+		y.contract = s.get("contract").getAsString();
+		y.gameCharas.add(chara(s.get("realmId").getAsString(), s.get("charaRank").getAsString(),
+				s.get("charaName").getAsString(), s.get("charaLv").getAsString(), null));
 	}
 
 	/** The yoka area of a running server's store (tests and other areas use it). */
@@ -449,8 +474,8 @@ public class YokaApi {
 		}
 		Order o = newOrder(me, y.userId, req.param("ykPriceId"), req.intParam("num", 1), req.param("barId", ""));
 		o.tel = req.param("tel", "");
-		o.workDate = req.param("date", "") + " " + req.param("time", "");
-		o.workDateEnd = o.workDate;
+		// The time comes from the wheel as "20 : 00".
+		o.workDate = req.param("date", "") + " " + req.param("time", "").replace(" ", "");
 		JsonObject row = new JsonObject();
 		row.addProperty("no", o.no);
 		return Reply.json(Reply.okRows(row));
@@ -470,7 +495,6 @@ public class YokaApi {
 		o.fee = o.price * num;
 		o.createTime = Reply.now();
 		o.workDate = o.createTime;
-		o.workDateEnd = o.createTime;
 		orders.put(o.no, o);
 		return o;
 	}
@@ -497,7 +521,7 @@ public class YokaApi {
 		row.addProperty("sendTime", "");
 		row.addProperty("completeTime", "");
 		row.addProperty("workDate", o.workDate);
-		row.addProperty("workDateEnd", o.workDateEnd);
+		row.addProperty("workDateEnd", plusHours(o.workDate, o.num));
 		row.addProperty("restOfTime", "0");
 		row.addProperty("restOfTime2", "0");
 		row.addProperty("consumerTel", o.tel);
@@ -582,8 +606,19 @@ public class YokaApi {
 	}
 
 	private Reply dynaInfo(Req req, User me) {
+		User u = userOf(req.param("userId"), me);
+		int fans = 0;
+		for (User o : store.allUsers()) {
+			if (o.follows.contains(u.userId)) {
+				fans++;
+			}
+		}
+		int[] news = CommunityApi.of(store).figuresOf(u.userId);
 		JsonObject row = new JsonObject();
-		row.addProperty("newsNum", userOf(req.param("userId"), me).newsList.size());
+		row.addProperty("newsNum", news[0]);
+		row.addProperty("followNum", fans);
+		row.addProperty("rewardSum", news[2]);
+		row.addProperty("newsLikeNum", news[1]);
 		return Reply.json(Reply.okRows(row));
 	}
 
@@ -608,12 +643,16 @@ public class YokaApi {
 	}
 
 	private Reply barNearby(Req req, User me) {
-		JsonArray rows = new JsonArray();
+		double lng = Double.parseDouble(req.param("lng", "0"));
+		double lat = Double.parseDouble(req.param("lat", "0"));
+		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonElement e : data().getAsJsonArray("netbars")) {
 			if (followedBar(me, e.getAsJsonObject().get("barId").getAsString()) == null) {
-				rows.add(e.deepCopy());
+				rows.add(e.getAsJsonObject().deepCopy());
 			}
 		}
+		rows.sort(java.util.Comparator.comparingDouble((JsonObject b) -> User.km(lng, lat,
+				b.get("lng").getAsDouble(), b.get("lat").getAsDouble())));
 		return Reply.json(Reply.okRowList(rows));
 	}
 
@@ -731,6 +770,19 @@ public class YokaApi {
 			out.add(o);
 		}
 		return out;
+	}
+
+	/** The "yyyy-MM-dd HH:mm[:ss]" time hours later, in the same form (the time itself when it is in neither). */
+	private static String plusHours(String time, int hours) {
+		for (String pattern : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" }) {
+			SimpleDateFormat f = new SimpleDateFormat(pattern, java.util.Locale.ROOT);
+			try {
+				return f.format(new Date(f.parse(time).getTime() + hours * 3600000L));
+			} catch (java.text.ParseException e) {
+				// the next pattern
+			}
+		}
+		return time;
 	}
 
 	private static String at(String[] a, int i) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.community.activity.MyDynamicActivity;
 import com.fenlerio.sunflower.main.MainActivity;
 import com.fenlerio.sunflower.personCenter.activity.AboutYokaActivity;
 import com.fenlerio.sunflower.personCenter.activity.AccountRechargeActivity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
+import server.CommunityApi;
 import server.User;
 import server.YokaApi;
 
@@ -32,13 +34,28 @@ public class PersonCenterTest extends PersonTestBase {
 
 	@Test
 	public void p1_p6_p7_walletFromMeTab_rechargeStaysUnpaidUntilThePaymentIsCredited() throws Exception {
-		User me = user("钱包");
+		User me = user("钱包"), fan = user("粉丝乙");
+		fan.balance = 5;
+		fan.payPassword = "111111";
+		String newsId = CommunityApi.of(server.store()).post(me, "近况", null, null, "");
+		post(fan, "/users/me/follow_user", "followId=" + me.userId);
+		post(fan, "/community/user_news/like", "userNewsId=" + newsId);
+		post(fan, "/community/user_news/reward", "newsId=" + newsId + "&rewardMoney=5&payPassword="
+				+ URLEncoder.encode(RsaPWDUtils.encryptByPublicKey("111111"), "UTF-8"));
 		MainActivity main = meTab(me);
+		// The counts of /users/dynaInfo: one fan, one tip, one like, one dynamic.
+		idleUntil(() -> "粉丝/1".equals(((TextView) main.findViewById(R.id.follow_num_txt)).getText().toString())
+				&& "赏金/1".equals(((TextView) main.findViewById(R.id.reward_num_txt)).getText().toString())
+				&& "获赞/1".equals(((TextView) main.findViewById(R.id.praise_num_txt)).getText().toString())
+				&& "1".equals(((TextView) main.findViewById(R.id.my_dynamic_num)).getText().toString()));
+		// C14: with a dynamic, "我的动态" opens the dynamics list.
+		main.findViewById(R.id.my_dynamic).performClick();
+		assertEquals(MyDynamicActivity.class.getName(), waitStarted(main).getComponent().getClassName());
 		main.findViewById(R.id.person_center_my_account_Linout).performClick();
 		Activity account = follow(main);
 		assertTrue(account instanceof MyAccountActivity);
 		TextView balance = (TextView) account.findViewById(R.id.my_account_balance);
-		idleUntil(() -> "0.0".equals(balance.getText().toString()));
+		idleUntil(() -> "5.0".equals(balance.getText().toString()));
 
 		account.findViewById(R.id.myaccount_header).findViewById(R.id.default_right_text).performClick();
 		Activity recharge = follow(account);
@@ -46,11 +63,11 @@ public class PersonCenterTest extends PersonTestBase {
 		((EditText) recharge.findViewById(R.id.recharge_amount)).setText("50");
 		recharge.findViewById(R.id.recharge_submit).performClick();
 		idleUntil(() -> "支付未完成".equals(latestToast()));
-		assertEquals(0.0, me.balance, 0);
+		assertEquals(5.0, me.balance, 0);
 
 		assertTrue(personApi().payRecharge(personApi().pendingRecharges().get(0)));
 		Activity again = start(MyAccountActivity.class, null);
-		idleUntil(() -> "50.0".equals(((TextView) again.findViewById(R.id.my_account_balance)).getText().toString()));
+		idleUntil(() -> "55.0".equals(((TextView) again.findViewById(R.id.my_account_balance)).getText().toString()));
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class PersonProfileTest extends PersonJobsBase {
 		Activity bars = follow(profile);
 		assertTrue(bars instanceof CollectInternetBarActivity);
 		ListView nearby = filledList(bars.getWindow().getDecorView(), R.id.protect_bar_not_recommend);
+		// Nearest first from the position the screen sends (the location stand-in's, in Beijing).
+		assertEquals("极速网吧 星际网咖 电竞馆", text(row(nearby, 0), R.id.cafe_name) + " " + text(row(nearby, 1), R.id.cafe_name)
+				+ " " + text(row(nearby, 2), R.id.cafe_name));
 		String name = text(row(nearby, 0), R.id.cafe_name);
 		row(nearby, 0).findViewById(R.id.cafe_collect).performClick();
 		idleUntil(() -> me.bars.size() == 1);

@@ -47,17 +47,34 @@ public class PersonWalletTest extends PersonJobsBase {
 		idleUntil(() -> me.balance == 5 && w.isFinishing());
 	}
 
-	@Test
-	public void p9_consumptionRecordsListThePaidOrder() throws Exception {
-		User me = user("消费者");
-		paidOrder(me, user("陪玩"));
-		Activity account = account(me);
+	/** The consumption records list of the user, opened from the wallet. */
+	private static ListView consumption(User u) throws Exception {
+		Activity account = account(u);
 		click(account, R.id.consumption_record);
 		Activity records = follow(account);
 		assertTrue(records instanceof ConsumptionActivity);
-		ListView list = filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
+		return filledList(records.getWindow().getDecorView(), R.id.blacklsitview);
+	}
+
+	@Test
+	public void p9_consumptionRecordsListThePaidOrder() throws Exception {
+		User me = user("消费者"), yoka = payer("陪玩", 0);
+		String no = paidOrder(me, yoka);
+		post(yoka, "/yokaer/order/accept", "orderNo=" + no);
+		post(me, "/yokaer/order/confirm", "orderNo=" + no + "&payPassword=" + rsa("654321"));
+		post(yoka, "/users/account/withdraw", "money=10&payno=y@pay.cn&realName=x&payPassword=" + rsa("111111"));
+
+		ListView list = consumption(me);
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("支付30元", text(row(list, 0), R.id.content_title));
 		assertEquals("-30", text(row(list, 0), R.id.con_money));
+
+		// The yoka's side: the withdrawal, pending as in the withdrawal records, then the order's income.
+		ListView yokas = consumption(yoka);
+		assertEquals(2, yokas.getAdapter().getCount());
+		assertEquals("提现10元", text(row(yokas, 0), R.id.content_title));
+		assertEquals("初始状态", text(row(yokas, 0), R.id.con_trade_state));
+		assertEquals("陪玩收入30元", text(row(yokas, 1), R.id.content_title));
 	}
 
 	@Test

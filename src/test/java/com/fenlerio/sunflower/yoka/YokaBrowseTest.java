@@ -24,10 +24,11 @@ public class YokaBrowseTest extends YokaTestBase {
 		User b = yoka("阿月", 2, 30.58, 104.07);
 		yokaApi().yokaer(b.userId).likers.add("someone");
 		MainActivity main = signedInOnYokaTab(registerUser(tel(), "123456", "玩家"));
-		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 2);
-		assertEquals(Arrays.asList("阿月", "小美"), textsOf(main, R.id.yoka_hot_nickname));
+		// The three yokas of the seed data (data/yoka.json) are listed from the start.
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 5);
+		assertEquals(Arrays.asList("阿月", "小雪", "阿杰", "糖糖", "小美"), textsOf(main, R.id.yoka_hot_nickname));
 
-		assertTrue(views(main, R.id.yoka_img_show).get(1).performClick());
+		assertTrue(views(main, R.id.yoka_img_show).get(4).performClick());
 		Intent profile = waitStarted(main);
 		assertEquals(MyDetailsActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(a.userId, profile.getStringExtra(MyDetailsActivity.WHOSE_ID));
@@ -39,14 +40,14 @@ public class YokaBrowseTest extends YokaTestBase {
 		yoka("近处", 2, 39.92, 116.41);
 		User me = registerUser(tel(), "123456", "玩家");
 		MainActivity main = signedInOnYokaTab(me);
-		idleUntil(() -> textsOf(main, R.id.yoka_nearby_name).size() == 2);
-		assertEquals(Arrays.asList("近处", "远处"), textsOf(main, R.id.yoka_nearby_name));
+		idleUntil(() -> textsOf(main, R.id.yoka_nearby_name).size() == 5);
+		assertEquals(Arrays.asList("近处", "远处", "阿杰", "小雪", "糖糖"), textsOf(main, R.id.yoka_nearby_name));
 		assertTrue(textsOf(main, R.id.yoka_nearby_distance).get(0).endsWith("km"));
 
 		android.widget.ListView list = null;
 		for (android.view.View v : views(main, R.id.dynamiclistview)) {
 			android.widget.ListView lv = (android.widget.ListView) v;
-			if (lv.getAdapter() != null && lv.getAdapter().getCount() == 2) {
+			if (lv.getAdapter() != null && lv.getAdapter().getCount() == 5) {
 				list = lv;
 			}
 		}
@@ -60,13 +61,13 @@ public class YokaBrowseTest extends YokaTestBase {
 		yoka("女游咖", 2, 30.57, 104.06);
 		yoka("男游咖", 1, 30.57, 104.06);
 		MainActivity main = signedInOnYokaTab(registerUser(tel(), "123456", "玩家"));
-		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 2);
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 5);
 
 		click(main, R.id.default_goback);
-		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("男游咖"))
-				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("男游咖")));
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("阿杰", "男游咖"))
+				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("阿杰", "男游咖")));
 		click(main, R.id.default_goback);
-		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("女游咖"))
-				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("女游咖")));
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).equals(Arrays.asList("小雪", "糖糖", "女游咖"))
+				&& textsOf(main, R.id.yoka_nearby_name).equals(Arrays.asList("小雪", "女游咖", "糖糖")));
 	}
 }

@@ -60,7 +60,10 @@ public class YokaPayTest extends YokaTestBase {
 		me.payPassword = "246810";
 		loginAs(me);
 		YokaApi.Order o = yokaApi().newOrder(me, y.userId, "1", 2, "1");
+		o.workDate = "2026-05-01 20:00";
 		PayActivity pay = payScreen(me, o);
+		assertEquals("30*2=60元", ((TextView) pay.findViewById(R.id.tv_total)).getText().toString());
+		assertEquals("2026-05-01 20:00 ~ 2026-05-01 22:00", ((TextView) pay.findViewById(R.id.tv_time)).getText().toString());
 
 		click(pay, R.id.bt_submit);
 		Dialog charge = latestDialog();

@@ -38,6 +38,8 @@ public class YokaProfileTest extends YokaTestBase {
 		loginAs(registerUser(tel(), "123456", "玩家"));
 		MyDetailsActivity p = profileOf(y);
 		idleUntil(() -> "小美".equals(text(p, R.id.details_nickname)) && "1".equals(text(p, R.id.pc_praise_num)));
+		// No dynamics: the latest-dynamic block is hidden.
+		idleUntil(() -> p.findViewById(R.id.person_details_dynamic).getVisibility() == android.view.View.GONE);
 	}
 
 	@Test
