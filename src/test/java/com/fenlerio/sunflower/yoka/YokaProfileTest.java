@@ -41,6 +41,8 @@ public class YokaProfileTest extends YokaTestBase {
 		// Another user's yoka profile offers chat, follow and booking, and shows the yoka figures.
 		assertTrue(p.findViewById(R.id.nearby_im).isShown() && p.findViewById(R.id.nearby_attention).isShown()
 				&& p.findViewById(R.id.im_youka_yue).isShown() && p.findViewById(R.id.yoka_order_num).isShown());
+		// No dynamics: the latest-dynamic block is hidden.
+		idleUntil(() -> p.findViewById(R.id.person_details_dynamic).getVisibility() == android.view.View.GONE);
 	}
 
 	@Test
