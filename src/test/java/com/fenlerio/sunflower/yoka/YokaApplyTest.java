@@ -18,6 +18,7 @@ import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.community.activity.CommunityPopmenu;
 import com.fenlerio.sunflower.main.MainActivity;
+import com.fenlerio.sunflower.net.RequestManager;
 import com.fenlerio.sunflower.personCenter.activity.ChangeDefaultBarActivity;
 import com.fenlerio.sunflower.personCenter.activity.ConfigBarActivity;
 import com.fenlerio.sunflower.ui.wheel.ChangeAddressDialog;
@@ -92,6 +93,20 @@ public class YokaApplyTest extends YokaTestBase {
 				java.util.Map.of("msgType", "-4", "contentStr", "你的陪玩申请已通过"));
 	}
 
+	/** Requests of the app's queue whose replies have not reached their screens yet. */
+	private static int unanswered() {
+		try {
+			java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			f.setAccessible(true);
+			java.util.Set<?> requests = (java.util.Set<?>) f.get(RequestManager.getRequestQueue());
+			synchronized (requests) {
+				return requests.size();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	@Test
 	public void y7_applicationStaysUnderReviewUntilApproved() throws Exception {
 		User me = registerUser(tel(), "123456", "玩家");
@@ -141,6 +156,8 @@ public class YokaApplyTest extends YokaTestBase {
 		idleUntil(() -> "审核中".equals(label(again)));
 		click(again, R.id.default_right_img);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// The tab's /users/is_yokaer reply ("false") is in before the approval, which it would undo.
+		idleUntil(() -> unanswered() == 0);
 
 		yokaApi().approve(me.userId);
 		approvalNotice(me);
