@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -64,6 +65,34 @@ public class CommunityJobsTest extends CommunityTestBase {
 	}
 
 	@Test
+	public void c6_tipFromAListRow() {
+		me.balance = 10;
+		me.payPassword = "123456";
+		community().post(other, "列表里打赏", null, null, null);
+		me.follows.add(other.userId);
+		MainActivity main = openCommunityTab();
+		idleUntil(() -> Double.parseDouble(SunflowerApp.getPayMoney()) == 10);
+		// The followed tab lists only this test's author.
+		click(main.findViewById(R.id.dynamic_tab_attention));
+		View row = waitText(main, "列表里打赏");
+		while (row.findViewById(R.id.op_reward) == null) {
+			row = (View) row.getParent();
+		}
+		TextView tip = (TextView) row.findViewById(R.id.op_reward);
+		idleUntil(() -> tip.isShown() && tip.getHeight() > 0);
+		assertEquals("打赏", tip.getText().toString());
+		click(tip);
+		Dialog reward = ShadowDialog.getLatestDialog();
+		click(reward.findViewById(R.id.bt_third));
+		click(reward.findViewById(R.id.bt_ok));
+		Dialog charge = ShadowDialog.getLatestDialog();
+		((TextView) charge.findViewById(R.id.charge_edit)).setText("123456");
+		click(charge.findViewById(R.id.charge_submit));
+		idleUntil(() -> other.balance == 3);
+		assertEquals(7, me.balance, 0.001);
+	}
+
+	@Test
 	public void c6_tipRefusedForAShortBalance() {
 		detailAfterBalance("没钱打赏", 2);
 		Dialog reward = ShadowDialog.getLatestDialog();
@@ -90,8 +119,10 @@ public class CommunityJobsTest extends CommunityTestBase {
 		writePng(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, new Intent());
 		returnResult(publish, toMenu, menu);
-		// The place: the current address in the location screen.
-		click(publish.findViewById(R.id.publish_postext));
+		// The place: the icon beside the post opens the location screen; the current address is picked.
+		View pos = publish.findViewById(R.id.publish_pos);
+		idleUntil(() -> pos.isShown() && pos.getHeight() > 0);
+		click(pos);
 		Intent toPlace = waitStarted(publish);
 		Activity place = start(PublishLocationActivity.class, toPlace);
 		ListView places = (ListView) place.findViewById(R.id.location_list);

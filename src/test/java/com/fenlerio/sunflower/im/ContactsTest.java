@@ -33,6 +33,9 @@ public class ContactsTest extends ImTestBase {
 		groups().addMember(groups().createGroup(other, "通讯录群", "1", 116.40, 39.91), me);
 		IMActivity contacts = openContacts();
 		idleUntil(() -> findText(contacts.getWindow().getDecorView(), "通讯录群") != null);
+		// Only the two tabs the screen handles show.
+		assertTrue(!contacts.findViewById(R.id.im_tab_message).isShown() && !contacts.findViewById(R.id.im_tab_fans).isShown()
+				&& contacts.findViewById(R.id.im_tab_attentions).isShown() && contacts.findViewById(R.id.im_tab_group).isShown());
 		clickRow(contacts, other.nickname);
 		Intent chat = waitStarted(contacts);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -56,6 +56,8 @@ public class PersonCenterTest extends PersonTestBase {
 		assertTrue(account instanceof MyAccountActivity);
 		TextView balance = (TextView) account.findViewById(R.id.my_account_balance);
 		idleUntil(() -> "5.0".equals(balance.getText().toString()));
+		// The figures carry their labels.
+		assertTrue(findText(account.getWindow().getDecorView(), "余额") != null && findText(account.getWindow().getDecorView(), "积分") != null);
 
 		account.findViewById(R.id.myaccount_header).findViewById(R.id.default_right_text).performClick();
 		Activity recharge = follow(account);

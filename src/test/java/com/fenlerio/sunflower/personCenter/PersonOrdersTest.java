@@ -90,6 +90,8 @@ public class PersonOrdersTest extends PersonJobsBase {
 		Activity detail = follow(orders);
 		assertTrue(detail instanceof OrderDetail);
 		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		// An accepted order offers its consumer no rating and no appeal yet.
+		assertTrue(!detail.findViewById(R.id.bt_evaluation).isShown() && !detail.findViewById(R.id.bt_appeal).isShown());
 		click(detail, R.id.bt_calorder_b);
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reason) != null);
 		Dialog reason = ShadowDialog.getLatestDialog();

@@ -21,6 +21,7 @@ import com.fenlerio.sunflower.main.MainActivity;
 import com.fenlerio.sunflower.net.JsonUtil;
 import com.fenlerio.sunflower.personCenter.activity.BindRolesActivity;
 import com.fenlerio.sunflower.personCenter.activity.MatchDetailsActivity;
+import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyMatchActivity;
 import com.fenlerio.sunflower.searchMatch.activity.CreateRoomActivity;
 import com.fenlerio.sunflower.searchMatch.activity.LOLRoleDetailActivity;
@@ -216,6 +217,26 @@ public class MatchTest extends MatchTestBase {
 		assertTrue(room.started);
 	}
 
+	/** M4: a member leaves the room from the room's menu. */
+	@Test
+	public void memberLeavesFromTheRoomMenu() throws Exception {
+		User captain = player("13800000191", "队长");
+		User member = player("13800000192", "队员");
+		MatchApi.Room room = match().createRoom(captain, "1001", "散伙", 2);
+		room.players.add(new MatchApi.Player(member.userId));
+		loginAs(member);
+		MatchActivity screen = start(MatchActivity.class, roomIntent(room, "组队匹配"));
+		View more = screen.findViewById(R.id.tv_more);
+		idleUntil(() -> more.isShown() && more.getHeight() > 0);
+		assertTrue(more.performClick());
+		TextView leave = (TextView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.button_2);
+		idleUntil(() -> leave.isShown() && leave.getHeight() > 0);
+		assertEquals("退出房间", leave.getText().toString());
+		assertTrue(leave.performClick());
+		idleUntil(() -> match().roomOf(member.userId) == null);
+	}
+
 	/** Rule: a member's ready state toggles on the server with each press. */
 	@Test
 	public void readyToggles() throws Exception {
@@ -301,7 +322,16 @@ public class MatchTest extends MatchTestBase {
 		Activity detail = follow(list);
 		assertTrue(detail instanceof MatchDetailsActivity);
 		idleUntil(() -> "昨晚那把".equals(((TextView) detail.findViewById(R.id.tv_team_title)).getText().toString()));
-		assertEquals(1, ((GridView) detail.findViewById(R.id.gv_friends)).getAdapter().getCount());
+		GridView team = (GridView) detail.findViewById(R.id.gv_friends);
+		assertEquals(1, team.getAdapter().getCount());
+		// Each avatar shows and opens its player's profile.
+		View captainAvatar = detail.findViewById(R.id.iv_captain_avatar);
+		idleUntil(() -> team.getChildCount() == 1 && team.getChildAt(0).findViewById(R.id.iv_avatar).getHeight() > 0
+				&& captainAvatar.isShown() && captainAvatar.getHeight() > 0);
+		assertTrue(captainAvatar.performClick());
+		assertEquals(captain.userId, waitStarted(detail).getStringExtra(MyDetailsActivity.WHOSE_ID));
+		assertTrue(team.getChildAt(0).findViewById(R.id.iv_avatar).performClick());
+		assertEquals(me.userId, waitStarted(detail).getStringExtra(MyDetailsActivity.WHOSE_ID));
 	}
 
 	private static Intent roomIntent(MatchApi.Room room, String matchType) throws Exception {

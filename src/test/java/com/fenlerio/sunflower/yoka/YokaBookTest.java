@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.main.MainActivity;
 import com.fenlerio.sunflower.yoka.activity.CreatOrderActivity;
 import com.fenlerio.sunflower.yoka.activity.PayActivity;
 
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.User;
 import server.YokaApi;
 
-/** Y5: booking a yoka online: play type, date, time and hours from the wheel dialogs, then PayActivity. */
+/** Y5: booking a yoka from the hot list's book button: play type, date, time and hours from the wheel dialogs, then PayActivity. */
 public class YokaBookTest extends YokaTestBase {
 
 	/** Opens a wheel dialog with the view and confirms its current choice. */
@@ -32,8 +34,17 @@ public class YokaBookTest extends YokaTestBase {
 		User y = yoka("小美", 2, 30.57, 104.06);
 		yokaApi().yokaer(y.userId).flPriceId = "";
 		User me = registerUser(tel(), "123456", "玩家");
-		loginAs(me);
-		CreatOrderActivity a = start(CreatOrderActivity.class, new Intent().putExtra("id", y.userId));
+		MainActivity main = signedInOnYokaTab(me);
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).contains("小美")
+				&& textsOf(main, R.id.yoka_nearby_name).contains("小美"));
+		// The book buttons of both lists show; the hot list's one of 小美 is tapped.
+		View nearbyBook = views(main, R.id.yoka_nearby_yue).get(textsOf(main, R.id.yoka_nearby_name).indexOf("小美"));
+		View book = views(main, R.id.yoka_yue).get(textsOf(main, R.id.yoka_hot_nickname).indexOf("小美"));
+		assertTrue(nearbyBook.getHeight() > 0 && book.isShown() && book.getHeight() > 0);
+		assertTrue(book.performClick());
+		Intent booking = waitStarted(main);
+		assertEquals(y.userId, booking.getStringExtra("id"));
+		CreatOrderActivity a = start(CreatOrderActivity.class, booking);
 		idleUntil(() -> "小美".equals(((TextView) a.findViewById(R.id.tv_nickname)).getText().toString()));
 
 		pick(a, R.id.tv_type);
