@@ -109,7 +109,7 @@ public class YokaApi {
 		y.flPriceId = s.get("flPriceId").getAsString();
 		y.contract = s.get("contract").getAsString();
 		y.gameCharas.add(chara(s.get("realmId").getAsString(), s.get("charaRank").getAsString(),
-				s.get("charaName").getAsString(), s.get("charaLv").getAsString(), null));
+				s.get("charaName").getAsString(), s.get("charaLv").getAsString(), 0));
 	}
 
 	/** The yoka area of a running server's store (tests and other areas use it). */
@@ -161,7 +161,7 @@ public class YokaApi {
 		return yokaers.get(userId);
 	}
 
-	/** The reviewer's approval of an application: the user becomes a yoka. */
+	/** The reviewer's approval of an application: the user becomes a yoka, its roles approved ones. */
 	public synchronized Yokaer approve(String userId) {
 		Yokaer y = yokaers.get(userId);
 		if (y == null) {
@@ -170,6 +170,7 @@ public class YokaApi {
 		}
 		y.status = 1;
 		store.userById(userId).yokaer = true;
+		approveCharas(userId);
 		return y;
 	}
 

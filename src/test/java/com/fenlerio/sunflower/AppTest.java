@@ -154,6 +154,18 @@ public abstract class AppTest {
 		SunflowerApp.getInstance().setPassword(user.impwd);
 	}
 
+	/** A reply of the server to the user's own POST (form params "k=v&..."). */
+	protected static JSONObject post(User u, String path, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + path)
+				.openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Authorization", server.store().newSession(u));
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	/** Creates, starts and resumes the activity with the intent (null: a plain one). */
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent))

@@ -10,13 +10,9 @@ import com.fenlerio.sunflower.main.MainActivity;
 
 import com.fenlerio.sunflower.utils.RsaPWDUtils;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import server.PersonApi;
 import server.User;
@@ -58,17 +54,6 @@ public abstract class PersonTestBase extends AppTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
-	}
-
-	/** A reply of the server to the user's own POST (form params "k=v&..."). */
-	protected static JSONObject post(User u, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Authorization", server.store().newSession(u));
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	/** A paid order (fee 30) of the consumer for a new yoka, made and paid the way the yoka screens do. */

@@ -165,6 +165,22 @@ public class YokaApplyTest extends YokaTestBase {
 	}
 
 	@Test
+	public void y8_approvedApplicationShowsItsCard() throws Exception {
+		User me = registerUser(tel(), "123456", "新游咖");
+		post(me, "/yokaer/reg", "olPriceId=3&flPriceId=1&contract=13812345678&realmId=1001,3001&charaRank=a,b"
+				+ "&charaName=first,second&charaLv=30,20");
+		yokaApi().approve(me.userId);
+		MainActivity main = signedInOnYokaTab(me);
+		idleUntil(() -> "资料修改".equals(label(main)));
+		click(main, R.id.default_right_img);
+		View root = follow(main).getWindow().getDecorView();
+		idleUntil(() -> "线下30元/小时".equals(text(root, R.id.offline)));
+		assertEquals("线上10元/小时", text(root, R.id.online_voice));
+		assertEquals("13812345678", text(root, R.id.yoka_phone_num));
+		assertEquals("second", text(root, R.id.add_appli_game_name_txt));
+	}
+
+	@Test
 	public void y8_yokaEditsTheCard() throws Exception {
 		User me = yoka("小美", 2, 30.57, 104.06);
 		MainActivity main = signedInOnYokaTab(me);
