@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
  * POST /users/reg                   password,captchaKey[,tel,captcha][,lng,lat] -> msg "操作成功", rows[login row]
  * POST /users/login                 tel,password                -> sessionid, rows[login row]
  * GET  /users/valid_session         (session)                   -> ret "0" or "-1"
- * GET  /users/me/profile            (session)                   -> rows[member row]
+ * GET  /users/me/profile            (session)                   -> rows[member row, with a yoka's yokaerData]
  * POST /users/reset_pwd             tel,password,captchaKey,captcha
  * GET  /users/forgotPassword        newPassword (plain), (session) -> msg "操作成功"
  * </pre>
@@ -180,7 +180,11 @@ public class UsersApi {
 			// Empty rows: jsonToMember gives null and the screens go back to login.
 			return Reply.json(Reply.withRows(Reply.noSession()));
 		}
-		return Reply.json(Reply.withRows(Reply.ok(), user.memberRow()));
+		JsonObject row = user.memberRow();
+		if (user.yokaer) {
+			row.add("yokaerData", YokaApi.of(store).yokaerData(user.userId));
+		}
+		return Reply.json(Reply.withRows(Reply.ok(), row));
 	}
 
 	/** Find password (FindPwdActivity): a new password for the phone number, proved by the code. */

@@ -584,17 +584,22 @@ public class YokaApi {
 	private Reply personalInfo(Req req, User me) {
 		User u = userOf(req.param("userId"), me);
 		JsonObject row = u.memberRow();
-		Yokaer y = yokaers.get(u.userId);
+		row.add("yokaerData", yokaerData(u.userId));
+		return Reply.json(Reply.okRows(row));
+	}
+
+	/** The yoka figures of the user (the yokaerData of /users/personalInfo and /users/me/profile). */
+	public synchronized JsonObject yokaerData(String userId) {
+		Yokaer y = yokaers.get(userId);
 		JsonObject d = new JsonObject();
 		d.addProperty("hotScore", y == null ? 0 : hotScore(y));
 		d.addProperty("score", 0);
-		d.addProperty("orderNum", orderNum(u.userId));
+		d.addProperty("orderNum", orderNum(userId));
 		d.addProperty("appraiseNum", y == null ? 0 : y.appraises.size());
 		d.addProperty("likeNum", y == null ? 0 : y.likers.size());
 		d.addProperty("online", y != null && price(y.olPriceId) != null);
 		d.addProperty("offline", y != null && price(y.flPriceId) != null);
-		row.add("yokaerData", d);
-		return Reply.json(Reply.okRows(row));
+		return d;
 	}
 
 	private Reply relation(Req req, User me) {

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import server.Reply;
 import server.StubServer;
 import server.User;
 
@@ -147,8 +146,7 @@ public abstract class AppTest {
 		util.setUserNo(user.userNo);
 		util.setNickname(user.nickname);
 		util.setAccount(user.tel);
-		SunflowerApp.setMember(JsonUtil.jsonToMember(
-				new JSONObject(Reply.GSON.toJson(Reply.withRows(Reply.ok(), user.memberRow())))));
+		SunflowerApp.setMember(JsonUtil.jsonToMember(post(user, "/users/me/profile", "")));
 		EMChatManager.getInstance().login(user.userId, user.impwd, (EMCallBack) null);
 		SunflowerApp.getInstance().setUserName(user.userId);
 		SunflowerApp.getInstance().setPassword(user.impwd);

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import server.CommunityApi;
 import server.User;
+import server.YokaApi;
 
 /** P2-P5 from the "me" tab, and N3 (favourite bars nearby) from the own profile. */
 public class PersonProfileTest extends PersonJobsBase {
@@ -53,6 +54,20 @@ public class PersonProfileTest extends PersonJobsBase {
 		for (int id : new int[] { R.id.nearby_im, R.id.nearby_attention, R.id.im_youka_yue, R.id.black_remove, R.id.yoka_order_num }) {
 			assertTrue(!profile.findViewById(id).isShown());
 		}
+	}
+
+	@Test
+	public void p3_aYokaSeesItsOwnFigures() throws Exception {
+		User me = user("游咖本人"), fan = user("顾客");
+		paidOrder(fan, me);
+		YokaApi.of(server.store()).yokaer(me.userId).likers.add(fan.userId);
+		YokaApi.of(server.store()).addAppraise(me.userId, fan, "很好");
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.my_figure).performClick();
+		Activity profile = follow(main);
+		idleUntil(() -> "游咖本人".equals(text(profile, R.id.details_nickname)));
+		assertEquals("1 2 1 1", text(profile, R.id.yoka_order_num) + " " + text(profile, R.id.hot_num) + " "
+				+ text(profile, R.id.yoka_comment_num) + " " + text(profile, R.id.pc_praise_num));
 	}
 
 	@Test
