@@ -129,6 +129,19 @@ public class CommunityApi {
 		return all;
 	}
 
+	/** The tips the user gave or had, as rows of the consume records (type 0, PersonApi). */
+	public synchronized List<JsonObject> tipRecords(User me) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (News d : news.values()) {
+			for (Tip t : d.tips) {
+				if (t.userId.equals(me.userId) || d.userId.equals(me.userId)) {
+					all.add(PersonApi.ledgerRow(store.userById(t.userId), "0", t.time, t.money, store.userById(d.userId)));
+				}
+			}
+		}
+		return all;
+	}
+
 	/** Keeps a comment of the user on a dynamic, as /comment/write does, and gives its id. */
 	public synchronized String comment(User user, String newsId, String content) {
 		return newComment(news.get(newsId), user, content, null).id;

@@ -25,7 +25,8 @@ import java.util.Map;
  * POST /users/account/withdraw               money,payno,realName,payPassword (RSA): takes money from the balance
  * GET  /users/account/withdraw_hist          p,s -> rows[{money,status,applyTime}]
  * GET  /users/me/consume_records, /users/me/recharge_records   p,s; consume record types as ConsumptionAdapter maps
- *                                            them: 1 withdrawal, 2 payment of an order, 3 refund, 5 a yoka's income
+ *                                            them: 0 a tip (given or had), 1 withdrawal, 2 payment of an order, 3 refund,
+ *                                            5 a yoka's income
  * POST /users/accountDetails/recharge        amount -> rows[{tradeNo}], a recharge waiting for its payment;
  *                                            only payRecharge (the payment provider's word) credits it
  * GET  /yokaer/order/detail orderNo        -> rows[order row with the states below] (replaces YokaApi's); priceUnit
@@ -175,7 +176,7 @@ public class PersonApi {
 	}
 
 	/** A row of the consume records: money of type moved at time between u and the other user. */
-	private static JsonObject ledgerRow(User u, String type, String time, double money, User other) {
+	static JsonObject ledgerRow(User u, String type, String time, double money, User other) {
 		JsonObject r = new JsonObject();
 		r.addProperty("type", type);
 		r.addProperty("time", time);
@@ -262,6 +263,10 @@ public class PersonApi {
 					all.add(ledgerRow(me, "2", o.payTime, o.fee, store.userById(o.yokaerId)));
 				}
 			}
+		}
+		CommunityApi community = CommunityApi.of(store);
+		if (community != null) {
+			all.addAll(community.tipRecords(me));
 		}
 		all.sort((x, y) -> x.get("time").getAsString().compareTo(y.get("time").getAsString()));
 		return Reply.json(page(all, req));

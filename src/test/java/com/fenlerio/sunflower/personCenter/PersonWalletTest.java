@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.fenlerio.sunflower.personCenter.activity.WithdrawalsRecordDetailsActi
 
 import org.junit.Test;
 
+import server.CommunityApi;
 import server.User;
 
 /** P8-P10 from the wallet screen, P18 from the settings. */
@@ -75,6 +77,18 @@ public class PersonWalletTest extends PersonJobsBase {
 		assertEquals("提现10元", text(row(yokas, 0), R.id.content_title));
 		assertEquals("初始状态", text(row(yokas, 0), R.id.con_trade_state));
 		assertEquals("陪玩收入30元", text(row(yokas, 1), R.id.content_title));
+	}
+
+	@Test
+	public void p9_aTipIsListedForThePayerAndTheReceiver() throws Exception {
+		User me = payer("打赏人", 20), writer = user("作者");
+		String newsId = CommunityApi.of(server.store()).post(writer, "第一条", null, null, "");
+		assertEquals("0", post(me, "/community/user_news/reward", "newsId=" + newsId + "&rewardMoney=5&payPassword="
+				+ rsa("111111")).getString("ret"));
+		View mine = row(consumption(me), 0);
+		assertEquals("打赏给作者5元 -5", text(mine, R.id.content_title) + " " + text(mine, R.id.con_money));
+		View theirs = row(consumption(writer), 0);
+		assertEquals("打赏人打赏5元 +5", text(theirs, R.id.content_title) + " " + text(theirs, R.id.con_money));
 	}
 
 	@Test
