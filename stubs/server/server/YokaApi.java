@@ -31,7 +31,8 @@ import java.util.Set;
  * POST /yokaer/avatar/edit (multipart)    avatarFile
  * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
  * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
- * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]
+ * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]; 949 a start in
+ *                                         the past, 948 hours that overlap a paid or accepted order of the yoka
  * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states)
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
@@ -467,16 +468,29 @@ public class YokaApi {
 
 	// ---------------------------------------------------------------- orders and wallet
 
-	private Reply orderCreate(Req req, User me) {
+	private Reply orderCreate(Req req, User me) throws java.text.ParseException {
 		Yokaer y = yokaers.get(req.param("yokaerId", ""));
 		JsonObject price = price(req.param("ykPriceId", ""));
 		if (y == null || y.status != 1 || price == null) {
 			return Reply.json(Reply.fail("系统异常"));
 		}
-		Order o = newOrder(me, y.userId, req.param("ykPriceId"), req.intParam("num", 1), req.param("barId", ""));
-		o.tel = req.param("tel", "");
 		// The time comes from the wheel as "20 : 00".
-		o.workDate = req.param("date", "") + " " + req.param("time", "").replace(" ", "");
+		String workDate = req.param("date", "") + " " + req.param("time", "").replace(" ", "");
+		int num = req.intParam("num", 1);
+		long start = minute(workDate);
+		if (start < minute(Reply.now())) {
+			return Reply.json(Reply.fail("949", "请确认订单时间"));
+		}
+		for (Order b : orders.values()) {
+			// A paid or accepted order of the yoka holds its hours.
+			if (b.yokaerId.equals(y.userId) && ("10".equals(b.status) || "11".equals(b.status))
+					&& start < minute(b.workDate) + b.num * 3600000L && minute(b.workDate) < start + num * 3600000L) {
+				return Reply.json(Reply.fail("948", "订单时间冲突"));
+			}
+		}
+		Order o = newOrder(me, y.userId, req.param("ykPriceId"), num, req.param("barId", ""));
+		o.tel = req.param("tel", "");
+		o.workDate = workDate;
 		JsonObject row = new JsonObject();
 		row.addProperty("no", o.no);
 		return Reply.json(Reply.okRows(row));
@@ -789,6 +803,11 @@ public class YokaApi {
 			}
 		}
 		return time;
+	}
+
+	/** The "yyyy-MM-dd HH:mm[:ss]" time in ms, to the minute. */
+	private static long minute(String time) throws java.text.ParseException {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).parse(time).getTime();
 	}
 
 	private static String at(String[] a, int i) {

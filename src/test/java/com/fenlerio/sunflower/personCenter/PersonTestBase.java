@@ -61,7 +61,7 @@ public abstract class PersonTestBase extends AppTest {
 		YokaApi.of(server.store()).approve(yoka.userId).flPriceId = "1";
 		consumer.balance += 30;
 		consumer.payPassword = "654321";
-		String no = post(consumer, "/yokaer/order/create", "date=2026-01-01&time=10:00&num=1&ykPriceId=1&yokaerId="
+		String no = post(consumer, "/yokaer/order/create", "date=2099-01-01&time=10:00&num=1&ykPriceId=1&yokaerId="
 				+ yoka.userId + "&tel=13700000000").getJSONArray("rows").getJSONObject(0).getString("no");
 		post(consumer, "/yokaer/order/pay", "orderNo=" + no + "&payPassword="
 				+ URLEncoder.encode(RsaPWDUtils.encryptByPublicKey("654321"), "UTF-8"));
