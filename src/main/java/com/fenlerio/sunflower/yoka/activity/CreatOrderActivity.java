@@ -592,9 +592,13 @@ public class CreatOrderActivity extends BaseActivity implements View.OnClickList
 			String[] hhmMs = timeStirng.split(":");
 			int minute = Integer.parseInt(hhmMs[1]);
 			// Rounds up to the next half-hour slot. 14:10 and 14:30 give "14 : 30", and 14:31
-			// gives "15 : 00". After "23" the hour wraps to "00" while the date stays today. A
+			// gives "15 : 00". After "23" the hour wraps to "00" and the date moves to tomorrow. A
 			// raised hour loses its leading zero, e.g. 08:40 gives "9 : 00".
 			if(minute>30){
+				if (hhmMs[0].equals("23")) {
+					dateString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3600000L));
+					date.setText(dateString);
+				}
 				hhmMs[0] = hhmMs[0].equals("23") ? "00" : Integer.parseInt(hhmMs[0])+1+"";
 				hhmMs[1] = "00";
 			}else{
