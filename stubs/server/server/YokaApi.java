@@ -31,7 +31,8 @@ import java.util.Set;
  * POST /yokaer/avatar/edit (multipart)    avatarFile
  * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
  * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
- * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]
+ * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]; 949 a start in
+ *                                         the past, 948 hours that overlap a paid or accepted order of the yoka
  * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states)
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
@@ -109,7 +110,7 @@ public class YokaApi {
 		y.flPriceId = s.get("flPriceId").getAsString();
 		y.contract = s.get("contract").getAsString();
 		y.gameCharas.add(chara(s.get("realmId").getAsString(), s.get("charaRank").getAsString(),
-				s.get("charaName").getAsString(), s.get("charaLv").getAsString(), null));
+				s.get("charaName").getAsString(), s.get("charaLv").getAsString(), 0));
 	}
 
 	/** The yoka area of a running server's store (tests and other areas use it). */
@@ -161,7 +162,7 @@ public class YokaApi {
 		return yokaers.get(userId);
 	}
 
-	/** The reviewer's approval of an application: the user becomes a yoka. */
+	/** The reviewer's approval of an application: the user becomes a yoka, its roles approved ones. */
 	public synchronized Yokaer approve(String userId) {
 		Yokaer y = yokaers.get(userId);
 		if (y == null) {
@@ -170,6 +171,7 @@ public class YokaApi {
 		}
 		y.status = 1;
 		store.userById(userId).yokaer = true;
+		approveCharas(userId);
 		return y;
 	}
 
@@ -466,16 +468,29 @@ public class YokaApi {
 
 	// ---------------------------------------------------------------- orders and wallet
 
-	private Reply orderCreate(Req req, User me) {
+	private Reply orderCreate(Req req, User me) throws java.text.ParseException {
 		Yokaer y = yokaers.get(req.param("yokaerId", ""));
 		JsonObject price = price(req.param("ykPriceId", ""));
 		if (y == null || y.status != 1 || price == null) {
 			return Reply.json(Reply.fail("系统异常"));
 		}
-		Order o = newOrder(me, y.userId, req.param("ykPriceId"), req.intParam("num", 1), req.param("barId", ""));
-		o.tel = req.param("tel", "");
 		// The time comes from the wheel as "20 : 00".
-		o.workDate = req.param("date", "") + " " + req.param("time", "").replace(" ", "");
+		String workDate = req.param("date", "") + " " + req.param("time", "").replace(" ", "");
+		int num = req.intParam("num", 1);
+		long start = minute(workDate);
+		if (start < minute(Reply.now())) {
+			return Reply.json(Reply.fail("949", "请确认订单时间"));
+		}
+		for (Order b : orders.values()) {
+			// A paid or accepted order of the yoka holds its hours.
+			if (b.yokaerId.equals(y.userId) && ("10".equals(b.status) || "11".equals(b.status))
+					&& start < minute(b.workDate) + b.num * 3600000L && minute(b.workDate) < start + num * 3600000L) {
+				return Reply.json(Reply.fail("948", "订单时间冲突"));
+			}
+		}
+		Order o = newOrder(me, y.userId, req.param("ykPriceId"), num, req.param("barId", ""));
+		o.tel = req.param("tel", "");
+		o.workDate = workDate;
 		JsonObject row = new JsonObject();
 		row.addProperty("no", o.no);
 		return Reply.json(Reply.okRows(row));
@@ -583,17 +598,22 @@ public class YokaApi {
 	private Reply personalInfo(Req req, User me) {
 		User u = userOf(req.param("userId"), me);
 		JsonObject row = u.memberRow();
-		Yokaer y = yokaers.get(u.userId);
+		row.add("yokaerData", yokaerData(u.userId));
+		return Reply.json(Reply.okRows(row));
+	}
+
+	/** The yoka figures of the user (the yokaerData of /users/personalInfo and /users/me/profile). */
+	public synchronized JsonObject yokaerData(String userId) {
+		Yokaer y = yokaers.get(userId);
 		JsonObject d = new JsonObject();
 		d.addProperty("hotScore", y == null ? 0 : hotScore(y));
 		d.addProperty("score", 0);
-		d.addProperty("orderNum", orderNum(u.userId));
+		d.addProperty("orderNum", orderNum(userId));
 		d.addProperty("appraiseNum", y == null ? 0 : y.appraises.size());
 		d.addProperty("likeNum", y == null ? 0 : y.likers.size());
 		d.addProperty("online", y != null && price(y.olPriceId) != null);
 		d.addProperty("offline", y != null && price(y.flPriceId) != null);
-		row.add("yokaerData", d);
-		return Reply.json(Reply.okRows(row));
+		return d;
 	}
 
 	private Reply relation(Req req, User me) {
@@ -783,6 +803,11 @@ public class YokaApi {
 			}
 		}
 		return time;
+	}
+
+	/** The "yyyy-MM-dd HH:mm[:ss]" time in ms, to the minute. */
+	private static long minute(String time) throws java.text.ParseException {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).parse(time).getTime();
 	}
 
 	private static String at(String[] a, int i) {

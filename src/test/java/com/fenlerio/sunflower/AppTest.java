@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import server.Reply;
 import server.StubServer;
 import server.User;
 
@@ -147,11 +146,22 @@ public abstract class AppTest {
 		util.setUserNo(user.userNo);
 		util.setNickname(user.nickname);
 		util.setAccount(user.tel);
-		SunflowerApp.setMember(JsonUtil.jsonToMember(
-				new JSONObject(Reply.GSON.toJson(Reply.withRows(Reply.ok(), user.memberRow())))));
+		SunflowerApp.setMember(JsonUtil.jsonToMember(post(user, "/users/me/profile", "")));
 		EMChatManager.getInstance().login(user.userId, user.impwd, (EMCallBack) null);
 		SunflowerApp.getInstance().setUserName(user.userId);
 		SunflowerApp.getInstance().setPassword(user.impwd);
+	}
+
+	/** A reply of the server to the user's own POST (form params "k=v&..."). */
+	protected static JSONObject post(User u, String path, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + path)
+				.openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Authorization", server.store().newSession(u));
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** Creates, starts and resumes the activity with the intent (null: a plain one). */
