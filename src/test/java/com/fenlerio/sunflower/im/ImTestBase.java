@@ -73,16 +73,34 @@ public abstract class ImTestBase extends AppTest {
 		return ImApi.of(server.store());
 	}
 
-	/** Waits until the screen shows the text, then clicks the list row that shows it. */
+	/** Waits until a list of the screen has a row that shows the text, scrolled into view or not, then clicks it. */
 	protected static void clickRow(android.app.Activity a, String text) {
-		View root = a.getWindow().getDecorView();
-		idleUntil(() -> findText(root, text) != null);
-		View row = findText(root, text);
-		while (!(row.getParent() instanceof android.widget.AbsListView)) {
-			row = (View) row.getParent();
+		android.widget.AbsListView[] list = new android.widget.AbsListView[1];
+		int[] pos = new int[1];
+		idleUntil(() -> (list[0] = listWithRow(a.getWindow().getDecorView(), text, pos)) != null);
+		View row = list[0].getAdapter().getView(pos[0], null, list[0]);
+		list[0].performItemClick(row, pos[0], list[0].getItemIdAtPosition(pos[0]));
+	}
+
+	/** The shown list under v with a row that shows the text; the row's position goes to pos[0]. */
+	private static android.widget.AbsListView listWithRow(View v, String text, int[] pos) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
 		}
-		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		if (v instanceof android.widget.AbsListView && ((android.widget.AbsListView) v).getAdapter() != null) {
+			android.widget.AbsListView list = (android.widget.AbsListView) v;
+			for (pos[0] = 0; pos[0] < list.getCount(); pos[0]++) {
+				if (findText(list.getAdapter().getView(pos[0], null, list), text) != null) {
+					return list;
+				}
+			}
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.widget.AbsListView list = listWithRow(((android.view.ViewGroup) v).getChildAt(i), text, pos);
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 }
