@@ -326,8 +326,8 @@ public class MatchTest extends MatchTestBase {
 		assertEquals(1, team.getAdapter().getCount());
 		// Each avatar shows and opens its player's profile.
 		View captainAvatar = detail.findViewById(R.id.iv_captain_avatar);
-		idleUntil(() -> team.getChildCount() == 1 && team.getChildAt(0).findViewById(R.id.iv_avatar).getHeight() > 0
-				&& captainAvatar.isShown() && captainAvatar.getHeight() > 0);
+		idleUntil(() -> team.getChildCount() == 1 && team.getChildAt(0).findViewById(R.id.iv_avatar).getHeight() > 1
+				&& captainAvatar.isShown() && captainAvatar.getHeight() > 1);
 		assertTrue(captainAvatar.performClick());
 		assertEquals(captain.userId, waitStarted(detail).getStringExtra(MyDetailsActivity.WHOSE_ID));
 		assertTrue(team.getChildAt(0).findViewById(R.id.iv_avatar).performClick());
