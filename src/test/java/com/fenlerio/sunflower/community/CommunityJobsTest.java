@@ -50,9 +50,8 @@ public class CommunityJobsTest extends CommunityTestBase {
 		return detail;
 	}
 
-	@Test
-	public void c6_tipPaysTheAuthorAfterThePayPassword() {
-		DynamicDetailActivity detail = detailAfterBalance("求打赏", 10);
+	/** In the open tip dialog: 3 yuan, the pay password, and the author has 3 of my 10. */
+	private void tipThreeOfTen() {
 		Dialog reward = ShadowDialog.getLatestDialog();
 		click(reward.findViewById(R.id.bt_third));
 		click(reward.findViewById(R.id.bt_ok));
@@ -61,6 +60,12 @@ public class CommunityJobsTest extends CommunityTestBase {
 		click(charge.findViewById(R.id.charge_submit));
 		idleUntil(() -> other.balance == 3);
 		assertEquals(7, me.balance, 0.001);
+	}
+
+	@Test
+	public void c6_tipPaysTheAuthorAfterThePayPassword() {
+		DynamicDetailActivity detail = detailAfterBalance("求打赏", 10);
+		tipThreeOfTen();
 		waitText(detail, me.nickname);
 	}
 
@@ -82,14 +87,7 @@ public class CommunityJobsTest extends CommunityTestBase {
 		idleUntil(() -> tip.isShown() && tip.getHeight() > 0);
 		assertEquals("打赏", tip.getText().toString());
 		click(tip);
-		Dialog reward = ShadowDialog.getLatestDialog();
-		click(reward.findViewById(R.id.bt_third));
-		click(reward.findViewById(R.id.bt_ok));
-		Dialog charge = ShadowDialog.getLatestDialog();
-		((TextView) charge.findViewById(R.id.charge_edit)).setText("123456");
-		click(charge.findViewById(R.id.charge_submit));
-		idleUntil(() -> other.balance == 3);
-		assertEquals(7, me.balance, 0.001);
+		tipThreeOfTen();
 	}
 
 	@Test
