@@ -227,6 +227,21 @@ public abstract class AppTest {
 		EMChatManager.getInstance().sendMessage(m, null);
 	}
 
+	/**
+	 * Waits until the view shows as a user sees it: shown, more than 1 px each way and, for an image,
+	 * drawing a picture or a background.
+	 */
+	protected static void waitShown(View v) {
+		idleUntil(() -> v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && (!(v instanceof android.widget.ImageView)
+				|| ((android.widget.ImageView) v).getDrawable() != null || v.getBackground() != null));
+	}
+
+	/** Taps the view as a user would: once it shows (waitShown). */
+	protected static void tapShown(View v) {
+		waitShown(v);
+		org.junit.Assert.assertTrue(v.performClick());
+	}
+
 	/** The text of the latest toast, or null. */
 	protected static String latestToast() {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

@@ -107,16 +107,18 @@ public class CommunityJobsTest extends CommunityTestBase {
 		click(fragmentView(main).findViewById(R.id.default_goback));
 		Activity publish = start(PublishDynamicActivity.class, waitStarted(main));
 		((TextView) publish.findViewById(R.id.publish_edittext)).setText("晒图");
-		// The picture: the menu's camera row; the "camera" writes a picture into the file it was given.
-		click(publish.findViewById(R.id.publish_add_pic));
-		Intent toMenu = waitStarted(publish);
-		Activity menu = start(CommunityPopmenu.class, toMenu);
-		click(menu.findViewById(R.id.menu_third));
-		Intent capture = waitStarted(menu);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		writePng(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, new Intent());
-		returnResult(publish, toMenu, menu);
+		// Two pictures: the menu's camera row; the "camera" writes a picture into the file it was given.
+		for (int i = 0; i < 2; i++) {
+			click(publish.findViewById(R.id.publish_add_pic));
+			Intent toMenu = waitStarted(publish);
+			Activity menu = start(CommunityPopmenu.class, toMenu);
+			click(menu.findViewById(R.id.menu_third));
+			Intent capture = waitStarted(menu);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+			writePng(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(menu).receiveResult(capture, Activity.RESULT_OK, new Intent());
+			returnResult(publish, toMenu, menu);
+		}
 		// The place: the icon beside the post opens the location screen; the current address is picked.
 		View pos = publish.findViewById(R.id.publish_pos);
 		idleUntil(() -> pos.isShown() && pos.getHeight() > 0);
@@ -134,11 +136,14 @@ public class CommunityJobsTest extends CommunityTestBase {
 		waitText(detail, "晒图");
 		waitText(detail, "经度116.4");
 		AdapterView<?> pics = (AdapterView<?>) detail.findViewById(R.id.dynamic_pics);
-		idleUntil(() -> pics.getAdapter() != null && pics.getCount() == 1);
-		pics.performItemClick(null, 0, 0);
+		idleUntil(() -> pics.getAdapter() != null && pics.getCount() == 2 && pics.getChildCount() == 2);
+		waitShown(pics.getChildAt(0));
+		waitShown(pics.getChildAt(1));
+		pics.performItemClick(null, 1, 1);
 		Activity big = start(PhotoViewPagerActivity.class, waitStarted(detail));
 		ViewPager pager = (ViewPager) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class CommunityPagesTest extends CommunityTestBase {
 		Intent toArticle = waitStarted(official);
 		assertEquals("1", toArticle.getStringExtra("articleId"));
 		Activity article = start(NewsDetailsActivity.class, toArticle);
-		click(article.findViewById(R.id.news_photo));
+		tapShown(article.findViewById(R.id.news_photo));
 		Intent toAbout = waitStarted(article);
 		assertEquals(AboutYokaOfficialActivity.class.getName(), toAbout.getComponent().getClassName());
 		start(AboutYokaOfficialActivity.class, toAbout);

@@ -22,7 +22,7 @@ public class ContactsTest extends ImTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		assertTrue(main.findViewById(R.id.main_tab_message).performClick());
 		idleUntil(() -> main.findViewById(R.id.iv_detail) != null);
-		main.findViewById(R.id.iv_detail).performClick();
+		tapShown(main.findViewById(R.id.iv_detail));
 		IMActivity contacts = (IMActivity) follow(main);
 		idleUntil(() -> findText(contacts.getWindow().getDecorView(), other.nickname) != null);
 		return contacts;

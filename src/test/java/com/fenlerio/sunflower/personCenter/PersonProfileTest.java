@@ -34,7 +34,7 @@ public class PersonProfileTest extends PersonJobsBase {
 	public void p2_editTheNicknameFromTheMeTab() throws Exception {
 		User me = user("旧名字");
 		MainActivity main = meTab(me);
-		main.findViewById(R.id.basic_edit).performClick();
+		tapShown(main.findViewById(R.id.basic_edit));
 		Activity edit = follow(main);
 		assertTrue(edit instanceof UpdatePersonDetailsActivity);
 		((TextView) edit.findViewById(R.id.update_nickName)).setText("新名字");

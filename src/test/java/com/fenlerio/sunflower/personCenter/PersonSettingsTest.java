@@ -21,6 +21,7 @@ import com.fenlerio.sunflower.personCenter.activity.PrivateConfigActivity;
 import com.fenlerio.sunflower.personCenter.activity.StealthSettingActivity;
 import com.fenlerio.sunflower.personCenter.activity.SystemConfigActivity;
 import com.fenlerio.sunflower.personCenter.activity.UpdateVersion;
+import com.fenlerio.sunflower.main.MainActivity;
 import com.fenlerio.sunflower.main.WelcomeActivity;
 import com.fenlerio.sunflower.preference.SunflowerPreference;
 import com.fenlerio.sunflower.utils.SPUtils;
@@ -35,10 +36,19 @@ import server.User;
 /** P16, P17, P19-P23: the screens under SystemConfigActivity. */
 public class PersonSettingsTest extends PersonJobsBase {
 
-	/** SystemConfigActivity of the signed-in user, and the screen its row with this id opens. */
+	/** SystemConfigActivity, opened by the "me" tab's settings icon, and the screen its row with this id opens. */
 	private static Activity fromConfig(User me, int row) throws Exception {
-		loginAs(me);
-		Activity config = start(SystemConfigActivity.class, null);
+		MainActivity main = meTab(me);
+		tapShown(main.findViewById(R.id.system_config));
+		Activity config = follow(main);
+		assertTrue(config instanceof SystemConfigActivity);
+		// P23's red dots show on the tab and beside the update row while a new version waits.
+		if (SPUtils.getBoolean(RuntimeEnvironment.getApplication(), SPUtils.KEY_NEW_VERSION)) {
+			waitShown(main.findViewById(R.id.new_version_point));
+			waitShown(config.findViewById(R.id.iv_update_point));
+		}
+		// The screen's own load of the switches (/users/setting/change) lands before a row is used.
+		idleUntil(() -> config.getSharedPreferences("sunflower_preference", 0).contains("hide_state"));
 		tapRow(config, row);
 		return follow(config);
 	}

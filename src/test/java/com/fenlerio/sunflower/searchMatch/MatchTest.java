@@ -84,7 +84,7 @@ public class MatchTest extends MatchTestBase {
 		assertTrue(title.isShown());
 		assertEquals("战绩统计", title.getText().toString());
 		idleUntil(() -> ((TextView) fight.findViewById(R.id.fight_mode)).getText().toString().startsWith("类型："));
-		assertTrue(fight.findViewById(R.id.default_goback).performClick());
+		tapShown(fight.findViewById(R.id.default_goback));
 		assertTrue(fight.isFinishing());
 	}
 

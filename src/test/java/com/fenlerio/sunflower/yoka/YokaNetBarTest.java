@@ -66,7 +66,7 @@ public class YokaNetBarTest extends YokaTestBase {
 		idleUntil(() -> list.getAdapter().getCount() == 2);
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		click(a, R.id.iv_goback);
+		tapShown(a.findViewById(R.id.iv_goback));
 		assertEquals(11, shadowOf(a).getResultCode());
 		NetBarDetail.Rows row = (NetBarDetail.Rows) shadowOf(a).getResultIntent().getSerializableExtra("row");
 		assertEquals("3", row.getBarId());
