@@ -513,7 +513,7 @@ public class PersonApi {
 		a.addProperty("writeTime", Reply.now());
 		a.addProperty("score", req.param("score", ""));
 		st.appraiseData = a;
-		YokaApi.of(store).addAppraise(o.yokaerId, me, content);
+		YokaApi.of(store).addAppraise(o.yokaerId, me, content, req.intParam("score", 0));
 		return Reply.json(Reply.ok());
 	}
 

@@ -30,10 +30,13 @@ import java.util.Set;
  *                                         (approveCharas() ends it); 900 while a change is under review
  * POST /yokaer/avatar/edit (multipart)    avatarFile
  * POST /yokaer/like                       targetId         -> rows[{liking}] (toggles; one like per user)
- * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,writeTime,writer}]
+ * GET  /yokaer/order_appraises/yk         yokaerId         -> rows[{content,score,writeTime,writer}]
  * POST /yokaer/order/create               date,time,num,ykPriceId,yokaerId,barId,tel -> rows[{no}]; 949 a start in
  *                                         the past, 948 hours that overlap a paid or accepted order of the yoka
- * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states)
+ * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states);
+ *                                         restOfTime, restOfTime2: ms left until an accepted order is confirmed
+ *                                         done, and a done order's fee paid over to the yoka, on their own: both
+ *                                         at AUTO_HOURS after the order's end, never below 0
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
  * GET  /users/personalInfo, /users/relation, /users/game/following   userId / targetId
@@ -43,7 +46,8 @@ import java.util.Set;
  * GET  /users/netbar/cancel_follow barId
  * GET  /game/all; GET /game/realms gameId               (games, realms, prices, net bars: data/yoka.json)
  * </pre>
- * The approved yokas of data/yoka.json's "yokas" are there from the start.
+ * The approved yokas of data/yoka.json's "yokas" are there from the start. A yoka's score (its stars) is
+ * the mean of its appraisals' scores, rounded to a whole star; 0 with none.
  */
 public class YokaApi {
 
@@ -79,6 +83,8 @@ public class YokaApi {
 	}
 
 	private static final int PAGE = 10;
+	/** Hours after an order's end at which the stand-in confirms it, and pays its fee over, on its own. */
+	private static final int AUTO_HOURS = 24;
 
 	private final Store store;
 	private final Map<String, Yokaer> yokaers = new LinkedHashMap<String, Yokaer>();
@@ -184,9 +190,10 @@ public class YokaApi {
 	}
 
 	/** Keeps an appraisal of an order of the yoka (written by the order area). */
-	public synchronized void addAppraise(String yokaerId, User writer, String content) {
+	public synchronized void addAppraise(String yokaerId, User writer, String content, int score) {
 		JsonObject row = new JsonObject();
 		row.addProperty("content", content);
+		row.addProperty("score", score);
 		row.addProperty("writeTime", Reply.now());
 		row.add("writer", writer.writerRow());
 		yokaers.get(yokaerId).appraises.add(row);
@@ -537,8 +544,10 @@ public class YokaApi {
 		row.addProperty("completeTime", "");
 		row.addProperty("workDate", o.workDate);
 		row.addProperty("workDateEnd", plusHours(o.workDate, o.num));
-		row.addProperty("restOfTime", "0");
-		row.addProperty("restOfTime2", "0");
+		String rest = String.valueOf(Math.max(0, minuteOrNow(o.workDate) + (o.num + AUTO_HOURS) * 3600000L
+				- System.currentTimeMillis()));
+		row.addProperty("restOfTime", rest);
+		row.addProperty("restOfTime2", rest);
 		row.addProperty("consumerTel", o.tel);
 		JsonObject yk = new JsonObject();
 		yk.addProperty("userId", yu.userId);
@@ -607,13 +616,22 @@ public class YokaApi {
 		Yokaer y = yokaers.get(userId);
 		JsonObject d = new JsonObject();
 		d.addProperty("hotScore", y == null ? 0 : hotScore(y));
-		d.addProperty("score", 0);
+		d.addProperty("score", y == null ? 0 : score(y));
 		d.addProperty("orderNum", orderNum(userId));
 		d.addProperty("appraiseNum", y == null ? 0 : y.appraises.size());
 		d.addProperty("likeNum", y == null ? 0 : y.likers.size());
 		d.addProperty("online", y != null && price(y.olPriceId) != null);
 		d.addProperty("offline", y != null && price(y.flPriceId) != null);
 		return d;
+	}
+
+	/** The mean of the yoka's appraisal scores, rounded to a whole star (0 with none). */
+	private static int score(Yokaer y) {
+		int sum = 0;
+		for (JsonObject a : y.appraises) {
+			sum += a.get("score").getAsInt();
+		}
+		return y.appraises.isEmpty() ? 0 : Math.round((float) sum / y.appraises.size());
 	}
 
 	private Reply relation(Req req, User me) {
@@ -808,6 +826,15 @@ public class YokaApi {
 	/** The "yyyy-MM-dd HH:mm[:ss]" time in ms, to the minute. */
 	private static long minute(String time) throws java.text.ParseException {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).parse(time).getTime();
+	}
+
+	/** minute(time), or now when the time is in neither form. */
+	private static long minuteOrNow(String time) {
+		try {
+			return minute(time);
+		} catch (java.text.ParseException e) {
+			return System.currentTimeMillis();
+		}
 	}
 
 	private static String at(String[] a, int i) {

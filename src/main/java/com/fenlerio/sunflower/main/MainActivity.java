@@ -55,6 +55,8 @@ public class MainActivity extends BaseActivity implements BackHandledInterface, 
 			startActivity(new Intent(this, LoginAndRegisterActivity.class));
 			return;
 		}
+		// The analytics events' duration counts from the start of the user's session here.
+		SunflowerApp.initDuration();
 		setContentView(R.layout.activity_main);
 		initView();
 

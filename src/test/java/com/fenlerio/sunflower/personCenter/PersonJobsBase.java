@@ -56,6 +56,20 @@ public abstract class PersonJobsBase extends PersonTestBase {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/** A paid order the yoka has accepted. */
+	protected static String acceptedOrder(User c, User y) throws Exception {
+		String no = paidOrder(c, y);
+		org.junit.Assert.assertEquals("0", post(y, "/yokaer/order/accept", "orderNo=" + no).getString("ret"));
+		return no;
+	}
+
+	/** An accepted order the consumer has confirmed as done. */
+	protected static String doneOrder(User c, User y) throws Exception {
+		String no = acceptedOrder(c, y);
+		org.junit.Assert.assertEquals("0", post(c, "/yokaer/order/confirm", "orderNo=" + no + "&payPassword=" + rsa("654321")).getString("ret"));
+		return no;
+	}
+
 	/** Types the pay password into the open ChargeDialog and submits it. */
 	protected static void payPassword(String pwd) {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null

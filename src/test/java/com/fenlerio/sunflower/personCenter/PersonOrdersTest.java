@@ -30,20 +30,6 @@ public class PersonOrdersTest extends PersonJobsBase {
 		return YokaApi.of(server.store()).order(no).status;
 	}
 
-	/** A paid order the yoka has accepted. */
-	private static String acceptedOrder(User c, User y) throws Exception {
-		String no = paidOrder(c, y);
-		assertEquals("0", post(y, "/yokaer/order/accept", "orderNo=" + no).getString("ret"));
-		return no;
-	}
-
-	/** An accepted order the consumer has confirmed as done. */
-	private static String doneOrder(User c, User y) throws Exception {
-		String no = acceptedOrder(c, y);
-		assertEquals("0", post(c, "/yokaer/order/confirm", "orderNo=" + no + "&payPassword=" + rsa("654321")).getString("ret"));
-		return no;
-	}
-
 	/** The consumer's MyOrderActicity reached from the "me" tab. */
 	private static Activity myOrders(User c) throws Exception {
 		MainActivity main = meTab(c);
@@ -106,6 +92,21 @@ public class PersonOrdersTest extends PersonJobsBase {
 		click(yDetail, R.id.bt_agree);
 		idleUntil(() -> "30".equals(status(no)));
 		assertEquals(30.0, c.balance, 0);
+	}
+
+	@Test
+	public void p13_anAcceptedOrderCountsDownToItsConfirmation() throws Exception {
+		User c = user("倒计时买家"), y = user("倒计时游咖");
+		String no = acceptedOrder(c, y);
+		loginAs(c);
+		// One hour from 9.5 hours on: it ends 10.5 hours from now, is confirmed 24 hours later.
+		YokaApi.of(server.store()).order(no).workDate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+				.format(new java.util.Date(System.currentTimeMillis() + 570 * 60000L));
+		Activity detail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Buyers)
+				.putExtra(OrderDetail.OrderNo, no));
+		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		assertEquals("还剩1天10小时订单自动确认完成", text(detail, R.id.tv_countdown));
+		assertTrue(detail.findViewById(R.id.tv_countdown).isShown());
 	}
 
 	@Test

@@ -61,13 +61,42 @@ public class PersonProfileTest extends PersonJobsBase {
 		User me = user("游咖本人"), fan = user("顾客");
 		paidOrder(fan, me);
 		YokaApi.of(server.store()).yokaer(me.userId).likers.add(fan.userId);
-		YokaApi.of(server.store()).addAppraise(me.userId, fan, "很好");
+		YokaApi.of(server.store()).addAppraise(me.userId, fan, "很好", 5);
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.my_figure).performClick();
 		Activity profile = follow(main);
 		idleUntil(() -> "游咖本人".equals(text(profile, R.id.details_nickname)));
 		assertEquals("1 2 1 1", text(profile, R.id.yoka_order_num) + " " + text(profile, R.id.hot_num) + " "
 				+ text(profile, R.id.yoka_comment_num) + " " + text(profile, R.id.pc_praise_num));
+	}
+
+	/** The stars the yoka rating bar of the profile fills. */
+	private static int stars(Activity profile) {
+		android.view.ViewGroup bar = (android.view.ViewGroup) profile.findViewById(R.id.yoka_ratingbar);
+		int on = 0;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (shadowOf(((android.widget.ImageView) bar.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.icon_star_on) {
+				on++;
+			}
+		}
+		return on;
+	}
+
+	@Test
+	public void p3_y4_aYokasStarsAreItsRatingsMean() throws Exception {
+		User me = user("星级游咖"), first = user("四星顾客"), second = user("两星顾客");
+		String no = doneOrder(first, me);
+		assertEquals("0", post(first, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=4&content=好").getString("ret"));
+		MainActivity main = meTab(me);
+		main.findViewById(R.id.my_figure).performClick();
+		Activity own = follow(main);
+		idleUntil(() -> stars(own) == 4);
+
+		no = doneOrder(second, me);
+		assertEquals("0", post(second, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=2&content=一般").getString("ret"));
+		loginAs(first);
+		Activity seen = start(MyDetailsActivity.class, new Intent().putExtra(MyDetailsActivity.WHOSE_ID, me.userId));
+		idleUntil(() -> stars(seen) == 3);
 	}
 
 	@Test

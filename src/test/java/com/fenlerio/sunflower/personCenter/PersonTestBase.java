@@ -56,12 +56,16 @@ public abstract class PersonTestBase extends AppTest {
 		v.performClick();
 	}
 
-	/** A paid order (fee 30) of the consumer for a new yoka, made and paid the way the yoka screens do. */
+	/**
+	 * A paid order (fee 30, tomorrow 10:00) of the consumer for a new yoka, made and paid the way the yoka
+	 * screens do. Its detail's countdowns (ms, read as an int) fit.
+	 */
 	protected static String paidOrder(User consumer, User yoka) throws Exception {
 		YokaApi.of(server.store()).approve(yoka.userId).flPriceId = "1";
 		consumer.balance += 30;
 		consumer.payPassword = "654321";
-		String no = post(consumer, "/yokaer/order/create", "date=2099-01-01&time=10:00&num=1&ykPriceId=1&yokaerId="
+		String no = post(consumer, "/yokaer/order/create", "date=" + java.time.LocalDate.now().plusDays(1)
+				+ "&time=10:00&num=1&ykPriceId=1&yokaerId="
 				+ yoka.userId + "&tel=13700000000").getJSONArray("rows").getJSONObject(0).getString("no");
 		post(consumer, "/yokaer/order/pay", "orderNo=" + no + "&payPassword="
 				+ URLEncoder.encode(RsaPWDUtils.encryptByPublicKey("654321"), "UTF-8"));

@@ -57,6 +57,20 @@ public class YokaBrowseTest extends YokaTestBase {
 	}
 
 	@Test
+	public void x3_anEventsDurationCountsFromTheStartOfMainActivity() throws Exception {
+		long before = System.currentTimeMillis();
+		MainActivity main = signedInOnYokaTab(registerUser(tel(), "123456", "玩家"));
+		idleUntil(() -> textsOf(main, R.id.yoka_hot_nickname).size() == 3);
+		assertTrue(views(main, R.id.yoka_img_show).get(0).performClick());
+		String event = null;
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("MobclickAgent")) {
+			event = item.msg.startsWith("onEvent yoka ") ? item.msg : event;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("duration=(\\d+)").matcher(event);
+		assertTrue(event, m.find() && Long.parseLong(m.group(1)) <= System.currentTimeMillis() - before);
+	}
+
+	@Test
 	public void y3_genderSwitchReloadsBothListsWithTheOtherGender() throws Exception {
 		yoka("女游咖", 2, 30.57, 104.06);
 		yoka("男游咖", 1, 30.57, 104.06);

@@ -64,7 +64,7 @@ public class YokaProfileTest extends YokaTestBase {
 	public void y10_allAppraisalsOfTheYoka() throws Exception {
 		User y = yoka("小美", 2, 30.57, 104.06);
 		User writer = registerUser(tel(), "123456", "老顾客");
-		yokaApi().addAppraise(y.userId, writer, "技术很好");
+		yokaApi().addAppraise(y.userId, writer, "技术很好", 5);
 		loginAs(registerUser(tel(), "123456", "玩家"));
 		MyDetailsActivity p = profileOf(y);
 		click(p, R.id.ll_yokerInfo);
