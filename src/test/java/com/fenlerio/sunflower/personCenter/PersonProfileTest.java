@@ -87,16 +87,17 @@ public class PersonProfileTest extends PersonJobsBase {
 		User me = user("星级游咖"), first = user("四星顾客"), second = user("两星顾客");
 		String no = doneOrder(first, me);
 		assertEquals("0", post(first, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=4&content=好").getString("ret"));
+		loginAs(first);
+		Activity seen = start(MyDetailsActivity.class, new Intent().putExtra(MyDetailsActivity.WHOSE_ID, me.userId));
+		idleUntil(() -> stars(seen) == 4);
+
+		// The own profile next: the card that was seen stays in this device's cache of members.
+		no = doneOrder(second, me);
+		assertEquals("0", post(second, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=2&content=一般").getString("ret"));
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.my_figure).performClick();
 		Activity own = follow(main);
-		idleUntil(() -> stars(own) == 4);
-
-		no = doneOrder(second, me);
-		assertEquals("0", post(second, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=2&content=一般").getString("ret"));
-		loginAs(first);
-		Activity seen = start(MyDetailsActivity.class, new Intent().putExtra(MyDetailsActivity.WHOSE_ID, me.userId));
-		idleUntil(() -> stars(seen) == 3);
+		idleUntil(() -> stars(own) == 3);
 	}
 
 	@Test
