@@ -62,12 +62,13 @@ public abstract class AppTest {
 
 	/**
 	 * Each test gets a fresh application and fresh preferences; the app's singletons that hold the
-	 * previous test's preferences or database are dropped so they reopen on the new ones.
+	 * previous test's preferences or database (and LitePal's helper of that database file) are
+	 * dropped so they reopen on the new ones.
 	 */
 	@Before
 	public void resetAppSingletons() throws Exception {
 		for (Object[] f : new Object[][] { { SharePreferenceUtil.class, "instance" },
-				{ SunflowerDB.class, "sunflowerDB" } }) {
+				{ SunflowerDB.class, "sunflowerDB" }, { org.litepal.tablemanager.Connector.class, "sHelper" } }) {
 			java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);
 			field.set(null, null);

@@ -91,7 +91,6 @@ public class PersonProfileTest extends PersonJobsBase {
 		Activity seen = start(MyDetailsActivity.class, new Intent().putExtra(MyDetailsActivity.WHOSE_ID, me.userId));
 		idleUntil(() -> stars(seen) == 4);
 
-		// The own profile next: the card that was seen stays in this device's cache of members.
 		no = doneOrder(second, me);
 		assertEquals("0", post(second, "/yokaer/order_appraise/create", "orderNo=" + no + "&score=2&content=一般").getString("ret"));
 		MainActivity main = meTab(me);
