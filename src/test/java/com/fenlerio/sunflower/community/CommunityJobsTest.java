@@ -84,7 +84,7 @@ public class CommunityJobsTest extends CommunityTestBase {
 			row = (View) row.getParent();
 		}
 		TextView tip = (TextView) row.findViewById(R.id.op_reward);
-		idleUntil(() -> tip.isShown() && tip.getHeight() > 0);
+		waitShown(tip);
 		assertEquals("打赏", tip.getText().toString());
 		click(tip);
 		tipThreeOfTen();
@@ -121,8 +121,7 @@ public class CommunityJobsTest extends CommunityTestBase {
 		}
 		// The place: the icon beside the post opens the location screen; the current address is picked.
 		View pos = publish.findViewById(R.id.publish_pos);
-		idleUntil(() -> pos.isShown() && pos.getHeight() > 0);
-		click(pos);
+		tapShown(pos);
 		Intent toPlace = waitStarted(publish);
 		Activity place = start(PublishLocationActivity.class, toPlace);
 		ListView places = (ListView) place.findViewById(R.id.location_list);

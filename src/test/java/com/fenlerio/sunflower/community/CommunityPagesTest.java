@@ -68,8 +68,7 @@ public class CommunityPagesTest extends CommunityTestBase {
 		MainActivity main = start(MainActivity.class, null);
 		click(main.findViewById(R.id.main_tab_message));
 		TextView header = waitText(main, "今日头条");
-		idleUntil(() -> header.isShown() && header.getHeight() > 0);
-		click(header);
+		tapShown(header);
 		Intent toOfficial = waitStarted(main);
 		assertEquals(OfficialYoKaActivity.class.getName(), toOfficial.getComponent().getClassName());
 		Activity official = start(OfficialYoKaActivity.class, toOfficial);
@@ -89,7 +88,7 @@ public class CommunityPagesTest extends CommunityTestBase {
 		ImApi.of(server.store()).createGroup(other, "周末开黑群", "0", 116.40, 39.91);
 		Activity shortcut = start(ShortCutActivity.class, null);
 		View row = shortcut.findViewById(R.id.search);
-		idleUntil(() -> row.isShown() && row.getHeight() > 0);
+		waitShown(row);
 		assertEquals(row, waitText(shortcut, "搜索").getParent());
 		click(row);
 		Activity search = start(SearchDataActivity.class, waitStarted(shortcut));
@@ -115,7 +114,7 @@ public class CommunityPagesTest extends CommunityTestBase {
 		other.lat = 39.915;
 		Activity shortcut = start(ShortCutActivity.class, null);
 		View row = shortcut.findViewById(R.id.nearby_people_layout);
-		idleUntil(() -> row.isShown() && row.getHeight() > 0);
+		waitShown(row);
 		assertEquals(row, waitText(shortcut, "附近的人").getParent());
 		click(row);
 		Activity nearby = start(NearbyUserListActivity.class, waitStarted(shortcut));

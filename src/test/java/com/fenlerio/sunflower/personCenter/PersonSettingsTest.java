@@ -36,19 +36,18 @@ import server.User;
 /** P16, P17, P19-P23: the screens under SystemConfigActivity. */
 public class PersonSettingsTest extends PersonJobsBase {
 
-	/** SystemConfigActivity, opened by the "me" tab's settings icon, and the screen its row with this id opens. */
-	private static Activity fromConfig(User me, int row) throws Exception {
-		MainActivity main = meTab(me);
+	/** SystemConfigActivity as the "me" tab's settings icon opens it, once its own load of the switches has landed. */
+	private static Activity config(MainActivity main) throws Exception {
 		tapShown(main.findViewById(R.id.system_config));
 		Activity config = follow(main);
 		assertTrue(config instanceof SystemConfigActivity);
-		// P23's red dots show on the tab and beside the update row while a new version waits.
-		if (SPUtils.getBoolean(RuntimeEnvironment.getApplication(), SPUtils.KEY_NEW_VERSION)) {
-			waitShown(main.findViewById(R.id.new_version_point));
-			waitShown(config.findViewById(R.id.iv_update_point));
-		}
-		// The screen's own load of the switches (/users/setting/change) lands before a row is used.
 		idleUntil(() -> config.getSharedPreferences("sunflower_preference", 0).contains("hide_state"));
+		return config;
+	}
+
+	/** The screen that the settings row with this id opens. */
+	private static Activity fromConfig(User me, int row) throws Exception {
+		Activity config = config(meTab(me));
 		tapRow(config, row);
 		return follow(config);
 	}
@@ -151,7 +150,13 @@ public class PersonSettingsTest extends PersonJobsBase {
 			// The app's start finds the new version and marks it for the settings screen.
 			start(WelcomeActivity.class, null);
 			idleUntil(() -> SPUtils.getBoolean(RuntimeEnvironment.getApplication(), SPUtils.KEY_NEW_VERSION));
-			Activity update = fromConfig(user("更新"), R.id.update);
+			// Its red dots show on the tab and beside the update row.
+			MainActivity main = meTab(user("更新"));
+			waitShown(main.findViewById(R.id.new_version_point));
+			Activity config = config(main);
+			waitShown(config.findViewById(R.id.iv_update_point));
+			tapRow(config, R.id.update);
+			Activity update = follow(config);
 			assertTrue(update instanceof UpdateVersion);
 			idleUntil(() -> "最新版本：9.9".equals(text(update, R.id.last_version)));
 			click(update, R.id.bt_update);
