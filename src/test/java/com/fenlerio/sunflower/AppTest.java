@@ -230,7 +230,8 @@ public abstract class AppTest {
 
 	/**
 	 * Waits until the view shows as a user sees it: shown, more than 1 px each way and, for an image,
-	 * drawing a picture or a background.
+	 * drawing a picture or a background. It runs this class's idleUntil, which leaves the clock alone:
+	 * the room screen, whose frames wait for the clock (MatchTestBase), is waited on with its own.
 	 */
 	protected static void waitShown(View v) {
 		idleUntil(() -> v.isShown() && v.getWidth() > 1 && v.getHeight() > 1 && (!(v instanceof android.widget.ImageView)
