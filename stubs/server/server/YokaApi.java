@@ -36,7 +36,9 @@ import java.util.Set;
  * GET  /yokaer/order/detail               orderNo (PersonApi's path: the row of orderRow with its later states);
  *                                         restOfTime, restOfTime2: ms left until an accepted order is confirmed
  *                                         done, and a done order's fee paid over to the yoka, on their own: both
- *                                         at AUTO_HOURS after the order's end, never below 0
+ *                                         at AUTO_HOURS after the order's end, never below 0 and never above
+ *                                         Integer.MAX_VALUE (the app reads them as an int; that value is more
+ *                                         than its 72 hours, so it shows no countdown)
  * POST /yokaer/order/pay                  orderNo,payPassword (RSA) -> takes fee from the payer's balance
  * GET  /users/account/balance                              -> availAmount, balance, lockAmount, score
  * GET  /users/personalInfo, /users/relation, /users/game/following   userId / targetId
@@ -544,8 +546,8 @@ public class YokaApi {
 		row.addProperty("completeTime", "");
 		row.addProperty("workDate", o.workDate);
 		row.addProperty("workDateEnd", plusHours(o.workDate, o.num));
-		String rest = String.valueOf(Math.max(0, minuteOrNow(o.workDate) + (o.num + AUTO_HOURS) * 3600000L
-				- System.currentTimeMillis()));
+		String rest = String.valueOf(Math.min(Integer.MAX_VALUE, Math.max(0, minuteOrNow(o.workDate)
+				+ (o.num + AUTO_HOURS) * 3600000L - System.currentTimeMillis())));
 		row.addProperty("restOfTime", rest);
 		row.addProperty("restOfTime2", rest);
 		row.addProperty("consumerTel", o.tel);

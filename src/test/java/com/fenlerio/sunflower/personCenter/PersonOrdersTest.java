@@ -110,6 +110,29 @@ public class PersonOrdersTest extends PersonJobsBase {
 	}
 
 	@Test
+	public void p13_anOrderBookedNextYearOpensCompleteWithoutACountdown() throws Exception {
+		User c = user("远期买家"), y = user("远期游咖");
+		String no = acceptedOrder(c, y);
+		YokaApi.of(server.store()).order(no).workDate = java.time.LocalDate.now().plusYears(1) + " 10:00";
+		loginAs(c);
+		Activity detail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Buyers)
+				.putExtra(OrderDetail.OrderNo, no));
+		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		assertEquals("已接单", text(detail, R.id.tv_order_status));
+		assertEquals("30元", text(detail, R.id.tv_total));
+		assertTrue(!detail.findViewById(R.id.tv_countdown).isShown());
+		click(detail, R.id.bt_calorder_b);
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reason) != null);
+
+		loginAs(y);
+		Activity yDetail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Yokers)
+				.putExtra(OrderDetail.OrderNo, no));
+		idleUntil(() -> no.equals(text(yDetail, R.id.tv_order_no)));
+		assertEquals("已接单", text(yDetail, R.id.tv_order_status));
+		assertEquals("30元", text(yDetail, R.id.tv_total));
+	}
+
+	@Test
 	public void p14_rateADoneOrderFromTheDoneTab() throws Exception {
 		User c = user("评价买家"), y = user("评价游咖");
 		String no = doneOrder(c, y);
