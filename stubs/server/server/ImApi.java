@@ -160,10 +160,8 @@ public class ImApi {
 
 	private JsonObject fans(Req req, User me) {
 		JsonArray rows = new JsonArray();
-		for (User u : store.allUsers()) {
-			if (u.follows.contains(me.userId)) {
-				rows.add(userRow(u, me));
-			}
+		for (User u : store.fansOf(me.userId)) {
+			rows.add(userRow(u, me));
 		}
 		return Reply.okRowList(rows);
 	}

@@ -171,6 +171,17 @@ public class Store {
 		return usersById.get(userId);
 	}
 
+	/** The users who follow the user. */
+	public synchronized java.util.List<User> fansOf(String userId) {
+		java.util.List<User> fans = new java.util.ArrayList<User>();
+		for (User u : usersById.values()) {
+			if (u.follows.contains(userId)) {
+				fans.add(u);
+			}
+		}
+		return fans;
+	}
+
 	// ---------------------------------------------------------------- sessions
 
 	public synchronized String newSession(User user) {

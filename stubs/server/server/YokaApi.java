@@ -647,16 +647,10 @@ public class YokaApi {
 
 	private Reply dynaInfo(Req req, User me) {
 		User u = userOf(req.param("userId"), me);
-		int fans = 0;
-		for (User o : store.allUsers()) {
-			if (o.follows.contains(u.userId)) {
-				fans++;
-			}
-		}
 		int[] news = CommunityApi.of(store).figuresOf(u.userId);
 		JsonObject row = new JsonObject();
 		row.addProperty("newsNum", news[0]);
-		row.addProperty("followNum", fans);
+		row.addProperty("followNum", store.fansOf(u.userId).size());
 		row.addProperty("rewardSum", news[2]);
 		row.addProperty("newsLikeNum", news[1]);
 		return Reply.json(Reply.okRows(row));

@@ -10,7 +10,6 @@ import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.ui.EditTextWithEyes;
 import com.fenlerio.sunflower.utils.RsaPWDUtils;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -72,9 +71,7 @@ public abstract class PersonJobsBase extends PersonTestBase {
 
 	/** Types the pay password into the open ChargeDialog and submits it. */
 	protected static void payPassword(String pwd) {
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.charge_edit) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialogWith(R.id.charge_edit);
 		((TextView) d.findViewById(R.id.charge_edit)).setText(pwd);
 		d.findViewById(R.id.charge_submit).performClick();
 	}

@@ -18,7 +18,6 @@ import com.fenlerio.sunflower.personCenter.activity.OrderDetail;
 import com.fenlerio.sunflower.personCenter.activity.RecordCompanyActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.User;
 import server.YokaApi;
@@ -37,6 +36,15 @@ public class PersonOrdersTest extends PersonJobsBase {
 		Activity orders = follow(main);
 		assertTrue(orders instanceof MyOrderActicity);
 		return orders;
+	}
+
+	/** The detail of order no, of the given OrderDetail type, opened by u once it shows the order. */
+	private static Activity detail(User u, int type, String no) throws Exception {
+		loginAs(u);
+		Activity detail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, type)
+				.putExtra(OrderDetail.OrderNo, no));
+		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		return detail;
 	}
 
 	@Test
@@ -79,16 +87,12 @@ public class PersonOrdersTest extends PersonJobsBase {
 		// An accepted order offers its consumer no rating and no appeal yet.
 		assertTrue(!detail.findViewById(R.id.bt_evaluation).isShown() && !detail.findViewById(R.id.bt_appeal).isShown());
 		click(detail, R.id.bt_calorder_b);
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reason) != null);
-		Dialog reason = ShadowDialog.getLatestDialog();
+		Dialog reason = dialogWith(R.id.ll_reason);
 		reason.findViewById(0).performClick();
 		reason.findViewById(R.id.tv_submit).performClick();
 		idleUntil(() -> "1".equals(personApi().state(no).unusual));
 
-		loginAs(y);
-		Activity yDetail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Yokers)
-				.putExtra(OrderDetail.OrderNo, no));
-		idleUntil(() -> no.equals(text(yDetail, R.id.tv_order_no)));
+		Activity yDetail = detail(y, OrderDetail.OrderType_Yokers, no);
 		click(yDetail, R.id.bt_agree);
 		idleUntil(() -> "30".equals(status(no)));
 		assertEquals(30.0, c.balance, 0);
@@ -98,13 +102,10 @@ public class PersonOrdersTest extends PersonJobsBase {
 	public void p13_anAcceptedOrderCountsDownToItsConfirmation() throws Exception {
 		User c = user("倒计时买家"), y = user("倒计时游咖");
 		String no = acceptedOrder(c, y);
-		loginAs(c);
 		// One hour from 9.5 hours on: it ends 10.5 hours from now, is confirmed 24 hours later.
 		YokaApi.of(server.store()).order(no).workDate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
 				.format(new java.util.Date(System.currentTimeMillis() + 570 * 60000L));
-		Activity detail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Buyers)
-				.putExtra(OrderDetail.OrderNo, no));
-		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		Activity detail = detail(c, OrderDetail.OrderType_Buyers, no);
 		assertEquals("还剩1天10小时订单自动确认完成", text(detail, R.id.tv_countdown));
 		assertTrue(detail.findViewById(R.id.tv_countdown).isShown());
 	}
@@ -114,20 +115,14 @@ public class PersonOrdersTest extends PersonJobsBase {
 		User c = user("远期买家"), y = user("远期游咖");
 		String no = acceptedOrder(c, y);
 		YokaApi.of(server.store()).order(no).workDate = java.time.LocalDate.now().plusYears(1) + " 10:00";
-		loginAs(c);
-		Activity detail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Buyers)
-				.putExtra(OrderDetail.OrderNo, no));
-		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
+		Activity detail = detail(c, OrderDetail.OrderType_Buyers, no);
 		assertEquals("已接单", text(detail, R.id.tv_order_status));
 		assertEquals("30元", text(detail, R.id.tv_total));
 		assertTrue(!detail.findViewById(R.id.tv_countdown).isShown());
 		click(detail, R.id.bt_calorder_b);
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_reason) != null);
+		dialogWith(R.id.ll_reason);
 
-		loginAs(y);
-		Activity yDetail = start(OrderDetail.class, new Intent().putExtra(OrderDetail.OrderType, OrderDetail.OrderType_Yokers)
-				.putExtra(OrderDetail.OrderNo, no));
-		idleUntil(() -> no.equals(text(yDetail, R.id.tv_order_no)));
+		Activity yDetail = detail(y, OrderDetail.OrderType_Yokers, no);
 		assertEquals("已接单", text(yDetail, R.id.tv_order_status));
 		assertEquals("30元", text(yDetail, R.id.tv_total));
 	}
@@ -142,8 +137,7 @@ public class PersonOrdersTest extends PersonJobsBase {
 		View row = row(list, 0);
 		assertEquals("评价", text(row, R.id.btn_left));
 		row.findViewById(R.id.btn_left).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ed_content) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialogWith(R.id.ed_content);
 		((TextView) d.findViewById(R.id.ed_content)).setText("技术不错");
 		d.findViewById(R.id.tv_submit).performClick();
 		idleUntil(() -> "1".equals(personApi().state(no).appraise));

@@ -44,11 +44,15 @@ public abstract class PersonTestBase extends AppTest {
 		return main;
 	}
 
+	/** The latest dialog, once it holds a view with this id. */
+	protected static Dialog dialogWith(int id) {
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Clicks the view with this id in the latest dialog (CustomDialog: bt_positive). */
 	protected static void clickInDialog(int id) {
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(id).performClick();
+		dialogWith(id).findViewById(id).performClick();
 	}
 
 	protected static void click(Activity a, int id) {
@@ -57,8 +61,8 @@ public abstract class PersonTestBase extends AppTest {
 	}
 
 	/**
-	 * A paid order (fee 30, tomorrow 10:00) of the consumer for a new yoka, made and paid the way the yoka
-	 * screens do. Its detail's countdowns (ms, read as an int) fit.
+	 * A paid order (fee 30, tomorrow 10:00, since the server refuses a start in the past) of the consumer for
+	 * a new yoka, made and paid the way the yoka screens do.
 	 */
 	protected static String paidOrder(User consumer, User yoka) throws Exception {
 		YokaApi.of(server.store()).approve(yoka.userId).flPriceId = "1";
