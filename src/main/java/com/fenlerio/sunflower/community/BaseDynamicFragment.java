@@ -198,7 +198,9 @@ public class BaseDynamicFragment extends Fragment implements AdapterView.OnItemC
             isOver = false;
         }
 
-        adapter.setDynamics(this.getDynamics());
+        if (adapter != null) {
+            adapter.setDynamics(this.getDynamics());
+        }
 
         if(getActivity()!= null) {
             // Flags are cleared inside the posted runnable, so they stay set until it runs on the
@@ -227,16 +229,21 @@ public class BaseDynamicFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * what == -1 reports a failed request and finishes the refresh with a non-zero state. what ==
+     * what == -1 reports a failed request and finishes the refresh or load-more with a non-zero state. what ==
      * 0 carries a JSONObject response in obj.
      */
     public class CommunityHandler extends Handler {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // refresh failed
+                // request failed
                 case -1:
-                    ptrl.refreshFinish(1);
+                    if (iLoadMore) {
+                        ptrl.loadmoreFinish(1);
+                        curPage--;
+                    } else {
+                        ptrl.refreshFinish(1);
+                    }
                     iRefresh = false;
                     iLoadMore = false;
                     break;
