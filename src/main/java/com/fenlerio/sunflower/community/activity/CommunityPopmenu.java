@@ -90,6 +90,7 @@ public class CommunityPopmenu extends BaseActivity {
 	private String popmenu_dynamic_id;
 	private String popumenu_dynamic_comment_id;
 	private String popmenu_dynamic_comment_owner_user_id;
+	private String popmenu_follow_target_id;
 	private boolean pop_isAttention = false;
 	private Boolean notNeedCrop = false;
 	private Integer popmenu_view_id;
@@ -450,6 +451,7 @@ public class CommunityPopmenu extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(CommunityPopmenu.this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -604,6 +606,7 @@ public class CommunityPopmenu extends BaseActivity {
 		// A null id sends no request, and the menu stays open.
 		if (id != null) {
 			YKLog.d(Tag,"attend owner id="+id);
+			popmenu_follow_target_id = id;
 			try {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("followId", id);
@@ -620,6 +623,7 @@ public class CommunityPopmenu extends BaseActivity {
 	public void deAttend(String id){
 		if (id != null) {
 			YKLog.d(Tag,"deattend owner id="+id);
+			popmenu_follow_target_id = id;
 			try {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("followId", id);
@@ -720,9 +724,9 @@ public class CommunityPopmenu extends BaseActivity {
 							if(json.get("ret").equals("0")){
 								Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
 								
-								CommonUtils.sendCMDMsg(popmenu_dynamic_comment_owner_user_id, "com.fenlerio.sunflower.im.cmd.follow_or_unfollow");
+								CommonUtils.sendCMDMsg(popmenu_follow_target_id, "com.fenlerio.sunflower.im.cmd.follow_or_unfollow");
 								Intent intent = new Intent();
-								intent.putExtra("user_id", popmenu_dynamic_comment_owner_user_id);
+								intent.putExtra("user_id", popmenu_follow_target_id);
 								setResult(Pop_Result_attention, intent);
 							}else{
 								Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -734,9 +738,9 @@ public class CommunityPopmenu extends BaseActivity {
 								Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "取消关注成功", Toast.LENGTH_SHORT).show();
 								// After unfollowing, the owner's dynamics are dropped from the
 								// app-wide state.
-								SunflowerApp.removeDynamic(popmenu_dynamic_owner_id);
+								SunflowerApp.removeDynamic(popmenu_follow_target_id);
 								
-								CommonUtils.sendCMDMsg(popmenu_dynamic_comment_owner_user_id, "com.fenlerio.sunflower.im.cmd.follow_or_unfollow");
+								CommonUtils.sendCMDMsg(popmenu_follow_target_id, "com.fenlerio.sunflower.im.cmd.follow_or_unfollow");
 								Intent intent = new Intent();
 								// The "userId" extra is added only when rows[0] carries followId,
 								// but "user_id" is always set.
@@ -744,7 +748,7 @@ public class CommunityPopmenu extends BaseActivity {
 								if(job.has("followId")){
 									intent.putExtra("userId", job.getString("followId"));
 								}
-								intent.putExtra("user_id", popmenu_dynamic_comment_owner_user_id);
+								intent.putExtra("user_id", popmenu_follow_target_id);
 								setResult(Pop_Result_Cancle_attention, intent);
 							}else {
 								Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -810,6 +814,9 @@ public class CommunityPopmenu extends BaseActivity {
 					Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
 					//do null判定
 					if(cursor==null||!cursor.moveToFirst()){
+						if(cursor!=null){
+							cursor.close();
+						}
 						Intent intent = new Intent();
 						intent.putExtra("album", originalUri.toString());
 						intent.putExtra(POPMENU_VIEW_STRING, popmenu_view_id);
@@ -905,9 +912,9 @@ public class CommunityPopmenu extends BaseActivity {
 						setResult(1, intent);
 					}
 				}
-	        }else if (resultCode == 404){
-	        	Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 	        }
+        }else if (resultCode == 404){
+        	Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
 	}
 }
