@@ -156,7 +156,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 				"/community/user_news/detail", param,
 				new DynamicListAdapterHandler(), true);
 
-		if(!CommonUtils.isNetWorkConnected(getApplicationContext()))
+		if(!CommonUtils.isNetWorkConnected(getApplicationContext()) && dynamic != null)
 		{
 			adapter.setData(dynamic.getComments());
 			initViewHeaderAndFooter();
@@ -907,6 +907,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 										String s = String.format("%s  %d",
 												getResources().getString(R.string.community_praise), dynamic.getPraisesNum());
 										praise.setText(s);
+										praise_1.setText(s);
 										// 更改点赞图片前先判断点赞状态，并更改界面显示
 										if (!json.getBoolean("isLiking")) {
 											for (int i = 0; i < dynamic.getPraises().size(); i++) {
@@ -1009,6 +1010,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 					DynamicDetailActivity.this);
 			break;
 		case R.id.dynamic_reward:
+			if(dynamic == null) return;
 			final String playerid = SunflowerApp.getMember().getPlayerId();
 			// A user cannot reward their own dynamic. This needs a logged-in member.
 			if(dynamic.getMemberId().equals(playerid)){
@@ -1042,6 +1044,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			rewardDialog.show();
 			break;
 		case R.id.dynamic_comment:
+			if(dynamic == null) return;
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(),
 					PublishCommentActivity.class);
@@ -1231,10 +1234,10 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is loaded only when the last data row is in view, scrolling has stopped,
-		// and one of the three lists holds more than MAX_NUM_PER_PAGE (50) entries. A list of
-		// exactly 50 does not page. count is the size of the list last shown, set in
+		// and one of the three lists holds at least MAX_NUM_PER_PAGE (50) entries. A list of
+		// exactly 50 pages too. count is the size of the list last shown, set in
 		// DynamicDetailActivityHandler.
-		if(lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && (dynamic.getComments().size()>MAX_NUM_PER_PAGE ||  dynamic.getPraises().size()>MAX_NUM_PER_PAGE || dynamic.getRewards().size()>MAX_NUM_PER_PAGE ))
+		if(lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && (dynamic.getComments().size()>=MAX_NUM_PER_PAGE ||  dynamic.getPraises().size()>=MAX_NUM_PER_PAGE || dynamic.getRewards().size()>=MAX_NUM_PER_PAGE ))
 		{
 			DynamicDetailActivityHandler handler = new DynamicDetailActivityHandler();
 			handler.sendEmptyMessage(10);
