@@ -287,11 +287,11 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 							// "writer" object, which are copied onto each row below.
 							JSONObject jw = jsonO.getJSONObject("writer");
 							Dynamic parentDynamic = new Dynamic();
-							if(jw.has("userId")&&!jw.getString("userId").equals(null))
+							if(jw.has("userId")&&!jw.isNull("userId"))
 								parentDynamic.setMemberId(jw.getString("userId"));
-							if(jw.has("figureUrl")&&!jw.getString("figureUrl").equals(null))
+							if(jw.has("figureUrl")&&!jw.isNull("figureUrl"))
 								parentDynamic.setMemberImageURL(jw.getString("figureUrl"));
-							if(jw.has("nickname")&&!jw.getString("nickname").equals(null)){
+							if(jw.has("nickname")&&!jw.isNull("nickname")){
 								parentDynamic.setMemberName(jw.getString("nickname"));
 								topMiddleTxt.setText(jw.getString("nickname"));
 							}
@@ -300,6 +300,7 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 							if(dynamics.size()==1){
 								dynamics.remove(0);
 							}
+							int insertAt = 0;
 							for(int i=0; i<ja.length(); i++){
 								Dynamic dynamic = JsonUtil.jsonToDynamic(ja.getJSONObject(i));
 								dynamic.setTotalNum(dynTotal);
@@ -320,10 +321,10 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 								
 								if(isExist == false){
 								
-									// During a refresh each new row goes to index 0. For a page of
-									// A then B, the list starts with B then A.
+									// During a refresh new rows go to the top in page order. For a
+									// page of A then B, the list starts with A then B.
 									if(iRefresh == true){
-										getDynamics().add(0, dynamic);
+										getDynamics().add(insertAt++, dynamic);
 									}else{
 										getDynamics().add(dynamic);
 									}
@@ -344,6 +345,7 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 								}
 								// 成功获取数据，下面对其进行解析
 								JSONArray ja = (JSONArray)jsonO.get("rows");
+								int insertAt = 0;
 								for(int i=0; i<ja.length(); i++){
 									Dynamic dynamic = JsonUtil.jsonToDynamic(ja.getJSONObject(i));
 									dynamic.setTotalNum(dynTotal);
@@ -366,7 +368,7 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 									if(isExist == false){
 									
 										if(iRefresh == true){
-											getDynamics().add(0, dynamic);
+											getDynamics().add(insertAt++, dynamic);
 										}else{
 											getDynamics().add(dynamic);
 										}
@@ -397,7 +399,7 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 									iLoadMore = false;
 								}else{
 									mDynAdapter.setDynamics(dynamics);
-									dlView.setAdapter(mDynAdapter);
+									if(dlView.getAdapter() == null) dlView.setAdapter(mDynAdapter);
 									mDynAdapter.notifyDataSetChanged();
 									if (iRefresh) {
 										ptrl.refreshFinish(0);
@@ -435,7 +437,7 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 							iLoadMore = false;
 						}else{
 							mDynAdapter.setDynamics(dynamics);
-							dlView.setAdapter(mDynAdapter);
+							if(dlView.getAdapter() == null) dlView.setAdapter(mDynAdapter);
 							mDynAdapter.notifyDataSetChanged();
 							if (iRefresh) {
 								ptrl.refreshFinish(0);
