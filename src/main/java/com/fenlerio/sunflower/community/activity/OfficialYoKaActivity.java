@@ -59,6 +59,7 @@ public class OfficialYoKaActivity extends BaseActivity implements View.OnClickLi
 				if (iLoadMore) {
 					ptrl.loadmoreFinish(1);
 					iLoadMore = false;
+					curPage--;
 				}
 				break;
 			case 0:
@@ -197,13 +198,14 @@ public class OfficialYoKaActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRefresh(PullToRefreshLayout refreshView) {
 		iRefresh = true;
+		curPage = 1;
 		getOfficialRecent(1);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout refreshView) {
 		iLoadMore = true;
-		// curPage advances before the request; onRefresh asks for page 1 and does not reset it.
+		// curPage advances before the request; onRefresh asks for page 1 and resets it.
 		curPage++;
 		getOfficialRecent(curPage);
 	}
