@@ -36,10 +36,19 @@ public class PhotographingPopmenu extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.dialog_adding_pics);
 
 		initView();
 		initWinPosSize();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
 	}
 
 	public void initView() {
@@ -151,15 +160,18 @@ public class PhotographingPopmenu extends BaseActivity {
 			String[] proj = {MediaStore.Images.Media.DATA};
 			//查询多媒体数据库
 			Cursor cursor = managedQuery(originalUri, proj, null, null, null);     
-			//获得图片路径所在列的索引值
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			//将光标移至开头
-			cursor.moveToFirst();
-			//最后根据索引值获取图片路径
-			String path = cursor.getString(column_index);
-			Intent intent = new Intent();
-			intent.putExtra("album", path);
-			setResult(1, intent);
+			if (cursor != null) {
+				//获得图片路径所在列的索引值
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				//将光标移至开头
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					//最后根据索引值获取图片路径
+					String path = cursor.getString(column_index);
+					Intent intent = new Intent();
+					intent.putExtra("album", path);
+					setResult(1, intent);
+				}
+			}
 		}
 
 		// This runs for every outcome, including a cancelled camera or picker, so the popup always
