@@ -126,7 +126,7 @@ public class PublishDynamicActivity extends BaseActivity implements AdapterView.
 					where = data.getExtras().getString("photo");
 				else
 					where = data.getExtras().getString("album");
-				YKLog.e(Tag, "385" + where + ", uri path = " + Uri.parse(where).getPath());
+				YKLog.e(Tag, "385" + where + ", uri path = " + (where == null ? null : Uri.parse(where).getPath()));
 				if (where != null && !where.equals("")) {
 					imageAdapter.addImage(where);
 					dynamic.getPictureURL().add(where);
