@@ -27,7 +27,16 @@ public class Dynamic implements Parcelable{
 	@Override
 	public boolean equals(Object o) {
 		// Equality uses only dynamicId and memberName. Counters, lists and location are ignored.
+		if (!(o instanceof Dynamic)) {
+			return false;
+		}
 		return (((Dynamic)o).getDynamicId().equals(getDynamicId()) && ((Dynamic)o).getMemberName().equals(memberName));
+	}
+
+	@Override
+	public int hashCode() {
+		int result = dynamicId == null ? 0 : dynamicId.hashCode();
+		return 31 * result + (memberName == null ? 0 : memberName.hashCode());
 	}
 	private final String Tag = "Dynamic";
 	private String dynamicId;
