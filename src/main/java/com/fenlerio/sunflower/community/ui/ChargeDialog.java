@@ -77,6 +77,7 @@ public class ChargeDialog extends Dialog implements View.OnClickListener{
 					if (charge_pwd.length()<6) {
 						Toast.makeText(context, "请输入完整的密码！", Toast.LENGTH_SHORT)
 						.show();
+						break;
 					}else{
 						//关闭输入框
 						dismiss();
@@ -102,7 +103,7 @@ public class ChargeDialog extends Dialog implements View.OnClickListener{
 		TextView pwd_input_content = (TextView)findViewById(R.id.pwd_input_content);
 		pwd_input_content.setText(textcontent);
 		chargeEdit.clearText();
-		pwd_input_content.setTextColor(R.color.pay_pwd_failed_txt_color);
+		pwd_input_content.setTextColor(getContext().getResources().getColor(R.color.pay_pwd_failed_txt_color));
 	}
 
 
