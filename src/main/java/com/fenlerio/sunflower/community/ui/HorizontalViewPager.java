@@ -61,7 +61,7 @@ public class HorizontalViewPager extends ViewPager {
            startX = (int) ev.getX();//记录滑动开始的x坐标
            startY = (int) ev.getY();//纪律滑动开始的y坐标
           // baseNewsCenterNewCategoryPager must be set before the first touch. Auto-switching
-          // stops while a finger is down and restarts on ACTION_UP.
+          // stops while a finger is down and restarts on ACTION_UP or ACTION_CANCEL.
           baseNewsCenterNewCategoryPager.stopSwitchImagePage();
            break;
         case MotionEvent.ACTION_MOVE:       
@@ -88,6 +88,9 @@ public class HorizontalViewPager extends ViewPager {
                   requestDisallowInterceptTouchEvent(false);
            }
            break;
+        case MotionEvent.ACTION_CANCEL:
+        	baseNewsCenterNewCategoryPager.startSwitchImagePage();
+        	break;
         case MotionEvent.ACTION_UP:
         	YKLog.i(TAG, "弹起了");
         	baseNewsCenterNewCategoryPager.startSwitchImagePage();
