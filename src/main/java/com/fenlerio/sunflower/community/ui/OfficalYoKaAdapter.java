@@ -63,7 +63,7 @@ public class OfficalYoKaAdapter extends BaseAdapter {
     private  int changeBg(Integer[] array,List<Integer> list){
         int randomNum = numRandom(list,array);
         if(randomNum<array.length){
-            list.add(array[randomNum]);
+            list.add(randomNum);
         }
         return  array[randomNum];
     }
