@@ -464,11 +464,11 @@ public class SunflowerDB {
 					dsgl.setLocaleId(gl.getLocaleId());
 					dsgl.setLocaleName(gl.getLocaleName());
 					dsgl.setDsGame(null);
+					dsgl.save();
 					for (GameRealmServer grs : gl.getRealmsList()) {
 						YKLog.i(Tag, dsgl.getId() + "");
 						grs.createOrUpdate(dsgl.getId());
 					}
-					dsgl.save();
 				}
 			}
 			// Any exception while saving gives false.
@@ -517,7 +517,7 @@ public class SunflowerDB {
 	public List<Game> loadGameLocaleRealmServer(){
 		try {
 			List<Game> games = new ArrayList<>();
-			List<DSGame> dsGames = DataSupport.where("dsMember_id=?", "null")
+			List<DSGame> dsGames = DataSupport.where("dsMember_id is null")
 					.find(DSGame.class);
 			YKLog.d(Tag, "Game num="+dsGames.size());
 			for (DSGame dsG : dsGames) {
@@ -621,10 +621,21 @@ public class SunflowerDB {
 	public boolean deleteNetCafe(NetCafe netCafe){
 		if(netCafe!=null){
 			// The current member's in-memory favorites are updated first. The delete then removes
-			// every row with this netCafeId, whatever member it belongs to.
-			SunflowerApp.getMember().getFavoriteNetCafes().delNetCafe(netCafe);
-			DataSupport.deleteAll(DSNetCafe.class, "netCafeId = ?",
-					netCafe.getNetCafeId());
+			// the current member's rows with this netCafeId.
+			Member m = SunflowerApp.getMember();
+			if (m == null) {
+				YKLog.d(Tag, "Current user has initialized, That's impossible");
+				return false;
+			}
+			int id = m.query();
+			if (id == -1) {
+				YKLog.d(Tag,
+						"Current user's info is not in DB, That's impossible");
+				return false;
+			}
+			m.getFavoriteNetCafes().delNetCafe(netCafe);
+			DataSupport.deleteAll(DSNetCafe.class, "netCafeId = ? and dsMember_id=?",
+					netCafe.getNetCafeId(), String.valueOf(id));
 		}
 		return true;
 	}
