@@ -260,8 +260,10 @@ public class ApprovalActivity extends BaseActivity {
 					// Only pending invites (-1) become rejected (-3). Accepted ones are left as
 					// they are. The change is made on the in-memory list.
 					for(InviteGameMessage p:inviteGameMessages){
-						if(p.getStatus()==-1)
+						if(p.getStatus()==-1){
 							p.setStatus(-3);
+							DBHelper.getInstance().insertInviteGameMessage(p);
+						}
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -453,6 +455,9 @@ public class ApprovalActivity extends BaseActivity {
 				inviteGameMessage.setUnread(false);
 				DBHelper.getInstance().insertInviteGameMessage(inviteGameMessage);
 			}
+			holder.agree.setVisibility(View.VISIBLE);
+			holder.is_agree.setVisibility(View.GONE);
+			holder.reject.setVisibility(View.GONE);
 			if (inviteGameMessage.getStatus() == -2) {
 				holder.agree.setVisibility(View.GONE);
 				holder.is_agree.setVisibility(View.VISIBLE);
