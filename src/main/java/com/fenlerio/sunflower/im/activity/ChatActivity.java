@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -109,6 +110,13 @@ public class ChatActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String msg) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+						refresh();
+					}
+				});
 			}
 
 			@Override
