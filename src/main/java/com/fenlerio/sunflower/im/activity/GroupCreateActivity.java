@@ -199,8 +199,8 @@ public class GroupCreateActivity extends BaseActivity implements
 								
 								// Position counts the joined-group entries before the one whose id
 								// matches fgId. With no match it ends at the list size, so the
-								// re-add below appends. With no rows at all it stays 0 and the
-								// group goes to the front.
+								// re-add below appends. With no rows at all the joined list is
+								// left as it is.
 								if (job.has("fgId")) {
 									fgID = job.getString("fgId");
 									if(SunflowerApp.getMember()!=null && SunflowerApp.getMember().getJoinedGroup().getGroups().size()>0){
@@ -261,9 +261,9 @@ public class GroupCreateActivity extends BaseActivity implements
 								if (job.has("gameName") && !"null".equals(job.getString("gameName"))) {
 									inGroup.setGameName(job.getString("gameName"));
 								}
+								// put the updated group back where the old entry was
+								SunflowerApp.getMember().getJoinedGroup().getGroups().add(position, inGroup);
 							}
-							// put the updated group back where the old entry was
-							SunflowerApp.getMember().getJoinedGroup().getGroups().add(position, inGroup);
 							Toast.makeText(getApplicationContext(),
 									"修改成功！" , Toast.LENGTH_SHORT)
 									.show();
@@ -296,6 +296,8 @@ public class GroupCreateActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 							
+						} else {
+							Toast.makeText(GroupCreateActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 
