@@ -478,6 +478,8 @@ public class GroupDetailActivity extends BaseActivity {
 						JSONObject member=(JSONObject) jam.get(j);
 						SimpleGroupMember groupMember=JsonUtil.jsonToSimpleGroupMember(member);
 						memberList.add(groupMember);
+						if(SharePreferenceUtil.getInstance().getUserId().equals(groupMember.getUserId()))
+							mMemberInfo=groupMember;
 					}
 	                groupDataToMember=group;
 				}
