@@ -81,7 +81,7 @@ public class IMSearchPopmenu extends PopupWindow{
 				// touch handling.
 				Method method = PopupWindow.class.getDeclaredMethod("setTouchModal", boolean.class);
 				method.setAccessible(true);
-				method.invoke(this, false);
+				method.invoke(this, touchModal);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
