@@ -210,11 +210,6 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: {
-				// Only a load-more keeps existing rows. A first page, refresh or filter reply
-				// starts from an empty list.
-				if (!isLoadMore) {
-					mlist.clear();
-				}
 				JSONObject json = (JSONObject) msg.obj;
 				try {
 					// Replies for other URLs are ignored. Any ret other than "0" skips parsing but
@@ -248,10 +243,10 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 								if (!(!joid.has("distance") || joid.getString("distance").equals(null))) {
 									group.setDistance(joid.getString("distance"));
 								}
-								if (!(!joid.has("num") || joid.getString("num").equals(null))) {
+								if (!joid.isNull("num")) {
 									group.setActiveNum(joid.getInt("num"));
 								}
-								if (!(!joid.has("maxnum") || joid.getString("maxnum").equals(null))) {
+								if (!joid.isNull("maxnum")) {
 									group.setMemberNum(joid.getInt("maxnum"));
 								}
 								if (!(!joid.has("ownerId") || joid.getString("ownerId").equals(null))) {
@@ -261,6 +256,11 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 									group.setGameName(joid.getString("gameId"));
 								}
 								groupList.add(group);
+							}
+							// Only a load-more keeps existing rows. A first page, refresh or filter reply
+							// starts from an empty list.
+							if (!isLoadMore) {
+								mlist.clear();
 							}
 							// Load-more appends only groups not already listed. List.contains uses
 							// Group.equals to spot duplicates.
@@ -300,8 +300,10 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 									YKLog.e(Tag, "296 isLoadMore = " + isLoadMore + ",  isFilter" + isFilter);
 									isLoadFinished = true;
 								}
-								isLoadMore = false;
 							}
+							isLoadMore = false;
+						} else {
+							finishLoading();
 						}
 						// mlist may have been replaced above, so the adapter gets the current list
 						// before it is notified.
@@ -312,6 +314,7 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishLoading();
 				}
 			}
 
@@ -331,6 +334,17 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 			default:
 				break;
 			}
+		}
+	}
+
+	private void finishLoading() {
+		if (isRefresh) {
+			ptrl.refreshFinish(1);
+			isRefresh = false;
+		}
+		if (isLoadMore) {
+			ptrl.loadmoreFinish(1);
+			isLoadMore = false;
 		}
 	}
 
@@ -373,17 +387,19 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onRefresh(PullToRefreshLayout refreshView) {
-		// A pull-down leaves filter mode. isLoadFinished is reset only when a filter was active.
+		// A pull-down leaves filter mode and starts the pages again.
 		isRefresh = true;
-		if (isFilter) {
-			isLoadFinished = false;
-		}
+		isLoadFinished = false;
 		isFilter = false;
 		getNearbyGroup(1);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout refreshView) {
+		if (isFilter || isLoadFinished) {
+			refreshView.loadmoreFinish(0);
+			return;
+		}
 		isLoadMore = true;
 		// Page counter kept in preferences, advanced before the reply arrives. Stored 3 → requests
 		// page 4 and stores 4.
