@@ -165,8 +165,8 @@ public class NearbyUserListActivity extends BaseActivity implements View.OnClick
 								if (isLoadMore) {
 									isLoadFinished = true;
 								}
-								isLoadMore = false;
 							}
+							isLoadMore = false;
 						} else {
 							Toast.makeText(NearbyUserListActivity.this, "刷新失败,网络超时", Toast.LENGTH_SHORT).show();
 							if (isRefresh) {
@@ -177,6 +177,7 @@ public class NearbyUserListActivity extends BaseActivity implements View.OnClick
 							}
 							if (isLoadMore) {
 								ptrl.loadmoreFinish(0);
+								rollBackNearbyPage();
 								isLoadMore = false;
 							}
 						}
@@ -200,6 +201,11 @@ public class NearbyUserListActivity extends BaseActivity implements View.OnClick
 					} else {
 						ptrl.loadmoreFinish(1);
 					}
+					if (isLoadMore) {
+						rollBackNearbyPage();
+					}
+					isRefresh = false;
+					isLoadMore = false;
 					e.printStackTrace();
 				}
 			}
@@ -212,11 +218,19 @@ public class NearbyUserListActivity extends BaseActivity implements View.OnClick
 				}
 				if (isLoadMore) {
 					ptrl.loadmoreFinish(1);
+					rollBackNearbyPage();
 					isLoadMore = false;
 				}
 			}
 				break;
 			}
+		}
+	}
+
+	private void rollBackNearbyPage() {
+		int page = SunflowerPreference.getInt(NearbyUserListActivity.this, "nearby_user");
+		if (page > 1) {
+			SunflowerPreference.putInt(NearbyUserListActivity.this, "nearby_user", page - 1);
 		}
 	}
 
