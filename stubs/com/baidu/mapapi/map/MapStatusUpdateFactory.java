@@ -13,6 +13,10 @@ public class MapStatusUpdateFactory {
 		return new MapStatusUpdate(null, Float.NaN, amount);
 	}
 
+	public static MapStatusUpdate zoomTo(float zoom) {
+		return new MapStatusUpdate(null, zoom, 0f);
+	}
+
 	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
 		return new MapStatusUpdate(latLng, zoom, 0f);
 	}

@@ -130,7 +130,7 @@ public class ShowNetCafeActivity extends BaseActivity {
         map.setMyLocationConfigeration(config);
         map.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
 
-        map.animateMapStatus(MapStatusUpdateFactory.zoomBy(12));
+        map.animateMapStatus(MapStatusUpdateFactory.zoomTo(12));
 
         map.setMyLocationEnabled(false);
         // 初始化搜索模块，注册事件监听
