@@ -154,10 +154,14 @@ public class SystemMessageActivity extends BaseActivity {
 			}
 			SystemMessage sysMessage = sysMessages.get(position);
 			int msgType = getMsgType(sysMessage);
-			// Type -99 marks a message with no usable type, and such rows are returned without
+			// Type -99 marks a message with no usable type, and such rows are cleared instead of
 			// being filled in.
 			if (msgType != -99) {
 				setData(sysMessage, holder, msgType);
+			} else {
+				holder.nickName.setText("");
+				holder.content.setText("");
+				holder.time.setText("");
 			}
 			return convertView;
 		}
