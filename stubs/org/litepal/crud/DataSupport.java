@@ -12,7 +12,9 @@ import org.litepal.tablemanager.TableModel;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Base class of the models stored by LitePal, one table per model class (see TableModel).
@@ -24,6 +26,9 @@ public class DataSupport {
 
 	/** Row id of this object once saved or loaded; 0 while it is not in the database. */
 	private long baseObjId;
+
+	/** Fields that the next update(long) writes although they hold their default value. */
+	private final Set<String> fieldsToSetToDefault = new HashSet<String>();
 
 	public static synchronized ClusterQuery where(String... conditions) {
 		return new ClusterQuery(conditions);
@@ -104,7 +109,7 @@ public class DataSupport {
 	public synchronized boolean save() {
 		try {
 			TableModel model = TableModel.of(getClass());
-			ContentValues values = model.toValues(this, false);
+			ContentValues values = model.toValues(this, false, fieldsToSetToDefault);
 			for (Field link : model.getLinks()) {
 				DataSupport linked = (DataSupport) link.get(this);
 				String key = TableModel.foreignKey(link.getType());
@@ -134,13 +139,14 @@ public class DataSupport {
 
 	/**
 	 * Writes into row id the columns whose value differs from that of a newly constructed object
-	 * (so 0, false and null are not written). Foreign keys are left as they are. Returns the number
-	 * of rows changed.
+	 * (so 0, false and null are not written), and those named to setToDefault since the last
+	 * update. Foreign keys are left as they are. Returns the number of rows changed.
 	 */
 	public synchronized int update(long id) {
 		try {
 			TableModel model = TableModel.of(getClass());
-			ContentValues values = model.toValues(this, true);
+			ContentValues values = model.toValues(this, true, fieldsToSetToDefault);
+			fieldsToSetToDefault.clear();
 			if (values.size() == 0) {
 				return 0;
 			}
@@ -149,6 +155,11 @@ public class DataSupport {
 		} catch (Exception e) {
 			throw new DataSupportException(e.getMessage(), e);
 		}
+	}
+
+	/** Makes the next update(long) write this field, which holds its default value. */
+	public void setToDefault(String fieldName) {
+		fieldsToSetToDefault.add(fieldName);
 	}
 
 	/**

@@ -236,16 +236,16 @@ public final class TableModel {
 
 	/**
 	 * The plain columns of a model object. With onlyChanged, only the fields whose value differs
-	 * from that of a newly constructed object are put.
+	 * from that of a newly constructed object are put, and those named in alwaysFields.
 	 */
-	public ContentValues toValues(Object model, boolean onlyChanged) throws Exception {
+	public ContentValues toValues(Object model, boolean onlyChanged, Collection<String> alwaysFields) throws Exception {
 		Object fresh = onlyChanged ? newInstance() : null;
 		ContentValues values = new ContentValues();
 		for (Field f : mColumns) {
 			Object value = f.get(model);
 			if (onlyChanged) {
 				Object initial = f.get(fresh);
-				if (value == null ? initial == null : value.equals(initial)) {
+				if ((value == null ? initial == null : value.equals(initial)) && !alwaysFields.contains(f.getName())) {
 					continue;
 				}
 			}

@@ -494,7 +494,23 @@ public class Group implements Parcelable {
 				g.setLng(this.getLng());
 				g.setLat(this.getLat());
 				g.setAddress(this.address);
+				if (this.getMemberNum() == 0) {
+					g.setToDefault("memberNum");
+				}
+				if (this.getActiveNum() == 0) {
+					g.setToDefault("activeNum");
+				}
+				if (this.getCreatorGender() == 0) {
+					g.setToDefault("creatorGender");
+				}
+				if (this.getLng() == 0) {
+					g.setToDefault("lng");
+				}
+				if (this.getLat() == 0) {
+					g.setToDefault("lat");
+				}
 
+				DataSupport.deleteAll(DSGroupMember.class, "dsGroup_id=?", String.valueOf(id));
 				// Return values are ignored, so a failed member write still ends with true.
 				for (int i = 0; i < this.getMemberId().size(); i++) {
 					createOrUpdateMember(i, id);
