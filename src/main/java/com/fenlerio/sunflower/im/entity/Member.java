@@ -52,6 +52,7 @@ public class Member extends Player implements Parcelable{
 		// call their setters.
 		this();
 		setPlayerId(source.readString());
+		setNickname(source.readString());
 		setBirthday(source.readString());
 		setAge(source.readString());
 		setGender(source.readString());
@@ -66,7 +67,7 @@ public class Member extends Player implements Parcelable{
 		setBindGameRolesId(source.readInt());
 		// Nested objects travel in one Bundle, so these keys must match the ones put in
 		// writeToParcel.
-		Bundle bundle = source.readBundle();
+		Bundle bundle = source.readBundle(Member.class.getClassLoader());
 		setYokaer(bundle.getBoolean("isyoka"));
 		setData((YokaerData)bundle.getParcelable("data"));
 		getBindedGameRoles().setGameRoles(bundle.getParcelableArrayList("gameRole"));
@@ -78,7 +79,7 @@ public class Member extends Player implements Parcelable{
 		setAttentionDynamics((ArrayList)bundle.getParcelableArrayList("attentionDynamic"));
 		setMyDynamics((ArrayList)bundle.getParcelableArrayList("myDynamic"));
 		getPlayerPhotosWall().setPhotoNum(bundle.getInt("photoWall.photoNum"));
-		getPlayerPhotosWall().setPhotos((ArrayList<Photo>)bundle.getParcelable("photoWall.photos"));
+		getPlayerPhotosWall().setPhotos((ArrayList)bundle.getParcelableArrayList("photoWall.photos"));
 		setFans((ArrayList)bundle.getParcelableArrayList("fans"));
 		setAttentions((ArrayList)bundle.getParcelableArrayList("attentions"));
 	}
@@ -370,6 +371,7 @@ public class Member extends Player implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flag) {
 		dest.writeString(getPlayerId());
+		dest.writeString(getNickname());
 		dest.writeString(getBirthday());
 		dest.writeString(getAge());
 		dest.writeString(getGender());
