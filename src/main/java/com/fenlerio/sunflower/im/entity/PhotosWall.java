@@ -66,6 +66,7 @@ public class PhotosWall {
 		for (Photo p : getPhotos()) {
 			if (p.getPicId().equals(mPhoto.getPicId())) {
 				getPhotos().remove(p);
+				photoNum--;
 				break;
 			}
 		}
