@@ -105,12 +105,12 @@ public class YokaerData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This order must match the Parcel constructor: appraiseNum, hotScore, orderNum, score.
-		// likeNum is not written, so a copy read back has likeNum 0.
+		// This order must match the Parcel constructor: appraiseNum, hotScore, orderNum, score, likeNum.
 		dest.writeInt(appraiseNum);
 		dest.writeInt(hotScore);
 		dest.writeInt(orderNum);
 		dest.writeInt(score);
+		dest.writeInt(likeNum);
 		
 		// Bundle entries are looked up by key. Only the key strings must agree with the
 		// constructor, not their order.
@@ -123,13 +123,14 @@ public class YokaerData implements Parcelable {
 	}
 	
 	/**
-	 * Reads the four ints first, then the Bundle, mirroring writeToParcel.
+	 * Reads the five ints first, then the Bundle, mirroring writeToParcel.
 	 */
 	public YokaerData(Parcel source) {
 		setAppraiseNum(source.readInt());
 		setHotScore(source.readInt());
 		setOrderNum(source.readInt());
 		setScore(source.readInt());
+		setLikeNum(source.readInt());
 		
 		// A missing boolean key reads as false. A price written as null reads back as null.
 		Bundle bundle = source.readBundle();
