@@ -210,8 +210,12 @@ public class BriefListAdapter extends BaseAdapter {
 
 				holder.distance.setText(entity.getDistance());
 			}
-			// Gender must be a numeric string here; this row has no empty-string fallback.
-			setGenderBg(Integer.valueOf(entity.getGender()), holder);
+			// A non-empty gender must be a numeric string; an empty or missing one is treated as 0.
+			if (entity.getGender() == null || "".equals(entity.getGender())) {
+				setGenderBg(0, holder);
+			} else {
+				setGenderBg(Integer.valueOf(entity.getGender()), holder);
+			}
 
 			if (entity.getOnLineTime() == null) {
 				holder.time.setText("");
