@@ -257,6 +257,7 @@ public class FansListViewAdapter extends BaseAdapter {
 		// Type 1 is not 3, so a missing photo falls back to the generic user placeholder.
 		setImageBg(holder.photo,entity.getPhoto(), 1);
 		holder.nickName.setText(entity.getNickName());
+		holder.gender.setVisibility(View.VISIBLE);
 		// Gender "1" gets the male background and "2" the female one. Anything else, including
 		// null, gets the secrecy background with age hidden.
 		if("1".equals(entity.getGender())){
@@ -271,8 +272,11 @@ public class FansListViewAdapter extends BaseAdapter {
 			holder.gender.setBackgroundResource(R.drawable.secrecy);
 			holder.age.setVisibility(View.GONE);
 		}
+		holder.distance.setVisibility(View.VISIBLE);
 		holder.distance.setText(entity.getDistance()+"km");
+		holder.time.setVisibility(View.VISIBLE);
 		holder.time.setText(entity.getTime());
+		holder.attention.setVisibility(View.VISIBLE);
 		if(entity.getAttention()==0){
 			holder.attention.setImageResource(R.drawable.dynamic_attention);
 		}else{
@@ -402,6 +406,9 @@ public class FansListViewAdapter extends BaseAdapter {
 		// INVISIBLE rather than GONE keeps the space, so the name and game text stay aligned with
 		// the other rows. The age view carries the game name here.
 		holder.gender.setVisibility(View.INVISIBLE);
+		holder.distance.setVisibility(View.GONE);
+		holder.time.setVisibility(View.GONE);
+		holder.attention.setVisibility(View.INVISIBLE);
 	}
 	
 	/**
