@@ -152,6 +152,7 @@ public class MessageListViewAdapter extends BaseAdapter {
                 holder.tv_read.setVisibility(View.GONE);
             }
         } else {
+            holder.content.setVisibility(View.VISIBLE);
             if(!"0".equals(time)){
                 holder.newsNum.setText(time);
                 holder.newsNum.setVisibility(View.VISIBLE);
@@ -253,6 +254,7 @@ public class MessageListViewAdapter extends BaseAdapter {
                     EMConversation emConversation = conversationList.get(position - x);
                     String userName = emConversation.getUserName();
                     mMessagelist.remove(position);
+                    conversationList.remove(position - x);
                     EMChatManager.getInstance().deleteConversation(userName, emConversation.isGroup(), false);
                 }
                 // The refresh rebinds every row, which updates the positions and offsets the
@@ -276,6 +278,7 @@ public class MessageListViewAdapter extends BaseAdapter {
                 try {
                     EMChatManager.getInstance().leaveChatRoom(chatRoomId);
                     mMessagelist.remove(position);
+                    conversationList.remove(position - x);
                     notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,7 +303,7 @@ public class MessageListViewAdapter extends BaseAdapter {
                 } else if (senderName != null && senderName.length() != 0 && "评论消息".equals(senderName)) {
                     Intent intent = new Intent(context, CommentMessageActivity.class);
                     context.startActivity(intent);
-                } else if (senderName != null && senderName.length() != 0 && "系统通知".equals(senderName)) {
+                } else if (senderName != null && senderName.length() != 0 && "系统消息".equals(senderName)) {
                     Intent intent = new Intent(context, SystemMessageActivity.class);
                     context.startActivity(intent);
                 }
