@@ -1,5 +1,6 @@
 package com.fenlerio.sunflower.main;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -102,6 +103,7 @@ public class IMFragment extends BackHandledFragment implements IMSearchPopmenu.f
 			public void onClick(View arg0) {
 				// Every click creates a new popup and a new text watcher, each bound to its own
 				// edit box.
+				if(isearch != null) isearch.dismiss();
 				isearch = new IMSearchPopmenu(getActivity());
 				//设置 popwindow 不拦截touch消息和事件
 				isearch.setPopupWindowTouchModal(false);
@@ -127,8 +129,8 @@ public class IMFragment extends BackHandledFragment implements IMSearchPopmenu.f
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-
-						InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+						timer.cancel();
+						InputMethodManager inputManager = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(textView, 0); 
 
 					}
@@ -333,11 +335,12 @@ public class IMFragment extends BackHandledFragment implements IMSearchPopmenu.f
 			dataList = (ArrayList) ((FansFragment)groupsFragment).getmFanslist();
 			break;
 		}
-		return fragments;
+		return dataList;
 	}
 	@Override
 	public void fileData(String searchContent) {
 		
+		if(viewPager != null && viewPager.getCurrentItem() == 0) return;
 		int type = getCurrentItemType();
 		
 		//实现数据过滤
