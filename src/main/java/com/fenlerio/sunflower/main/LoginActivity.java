@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									// and the DB save happen only for a non-null member.
 									SunflowerApp.setMember(member);
 									YKLog.d("LoginActivity","set sunflowerapp member information successfully!");
-									YKLog.d("LoginActivity---389",member.getThmPhotoURL()+ "");
+									YKLog.d("LoginActivity---389",(member != null ? member.getThmPhotoURL() : null)+ "");
 									if (member != null) {
 										startActivity(new Intent(LoginActivity.this, MainActivity.class));
 										LoginActivity.this.finish();
