@@ -63,10 +63,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 		fragmentManager = getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
 		// 默认显示登陆页面
-		fromFragment = new LoginFragment();
+		fromFragment = loginFragment;
 		transaction.addToBackStack(null);
 		transaction.replace(R.id.login_register_content,
-				fromFragment);
+				fromFragment, "login");
 		transaction.commit();
 	}
 
