@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -217,12 +218,13 @@ public class LoginFragment extends BackHandledFragment implements View.OnClickLi
 
                     @Override
                     public void onError(int code, final String message) {
-                        if (!progressShow) {
+                        final Activity activity = getActivity();
+                        if (!progressShow || activity == null) {
                             return;
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                Toast.makeText(getActivity(),getString(R.string.Login_failed) + message,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,activity.getString(R.string.Login_failed) + message,Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -479,6 +481,7 @@ public class LoginFragment extends BackHandledFragment implements View.OnClickLi
                                                 MainActivity.class);
                                         startActivity(intent);
                                         refreshMemberFromServer();
+                                        getActivity().finish();
                                     }
                                 } else {
                                     YKLog.e("332", "failed");
@@ -515,6 +518,7 @@ public class LoginFragment extends BackHandledFragment implements View.OnClickLi
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.login_failure_failed, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
