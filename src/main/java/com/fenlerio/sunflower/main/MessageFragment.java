@@ -83,6 +83,7 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 
 	private CharacterParser characterParser;
 	List<SFMessage> mMessagelist = new ArrayList<SFMessage>();
+	private List<SFMessage> shownList = mMessagelist;
 
 	private List<EMConversation> conversationList = new ArrayList<EMConversation>();
 
@@ -226,7 +227,7 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same two-row header offset as in onSwipeStart.
-				SFMessage entity=mMessagelist.get(position-2);
+				SFMessage entity=shownList.get(position-2);
 				String senderName=entity.getSenderName();
 				// Summary rows are told apart from conversations by their fixed sender names, set
 				// in the insert methods.
@@ -245,7 +246,7 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 					// conversation in the same order as conversationList. With order and system
 					// rows present, cmdMessageNo is 2, so message index 3 maps to
 					// conversationList.get(1).
-					EMConversation emC =conversationList.get(position-2-cmdMessageNo);
+					EMConversation emC =conversationList.get(mMessagelist.indexOf(entity)-cmdMessageNo);
 					EMMessage message = emC.getLastMessage();
 					if(message!=null){
 						Intent intent=new Intent(context,ChatActivity.class);
@@ -660,6 +661,9 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 			filterDateList.clear();
 			for (SFMessage sortModel : mMessagelist) {
 				String name = sortModel.getSenderName();
+				if (name == null) {
+					continue;
+				}
 				// A row matches on a substring of its name, a pinyin prefix, or its pinyin
 				// containing the filter's pinyin. Errors in the last test only skip that row.
 				if (name.indexOf(filterStr) != -1
@@ -679,6 +683,7 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 				}
 			}
 		}
+		shownList = filterDateList;
 		adapter.updateListView(filterDateList);
 	}
     
@@ -706,6 +711,9 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 		updateMessageList();
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
+		}
+		if(filter_edit!=null){
+			filterData(filter_edit.getText().toString());
 		}
 	}
 	
