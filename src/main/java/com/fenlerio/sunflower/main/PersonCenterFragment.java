@@ -123,7 +123,8 @@ public class PersonCenterFragment extends BackHandledFragment implements View.On
 				
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if ("com.fenlerio.sunflower.im.cmd.follow_or_unfollow".equals(intent.getAction())) {
+					if ("com.fenlerio.sunflower.im.cmd.follow_or_unfollow".equals(intent.getAction())
+							&& SunflowerApp.getMember() != null) {
 						Map<String, String> param = new HashMap<String, String>();
 						// A follow or unfollow event re-requests /users/dynaInfo so the follower
 						// count shown in the handler is refreshed. The player id is read from
@@ -487,7 +488,7 @@ public class PersonCenterFragment extends BackHandledFragment implements View.On
 					if ("/users/me/figure".equals(json.getString("url"))) {// 获取头像信息
 
 					} else if ("/users/me/profile".equals(json.getString("url"))) {// 获取用户信息
-						Member member = JsonUtil.jsonToMember(json);
+						member = JsonUtil.jsonToMember(json);
 						SunflowerApp.setMember(member);
 						dealWithMember(member);
 					}
