@@ -255,6 +255,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					requestIdentify.reset();
+					Toast.makeText(RegisterActivity.this, "网络超时！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			RequestManager.getRequestQueue().add(request);
@@ -349,6 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(RegisterActivity.this, "网络超时！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			request.setSendCookie();
