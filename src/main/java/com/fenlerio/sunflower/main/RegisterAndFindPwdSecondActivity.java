@@ -124,6 +124,10 @@ public class RegisterAndFindPwdSecondActivity extends BaseActivity implements
 		int witch;
 		switch (v.getId()) {
 
+		case R.id.default_goback:
+			finish();
+			break;
+
 		case R.id.sec_submit:
 			witch = (Integer) configToWhitch().get("register_findpwd");
 			switch (witch) {
@@ -202,6 +206,8 @@ public class RegisterAndFindPwdSecondActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(RegisterAndFindPwdSecondActivity.this,
+								"网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setSendCookie();
@@ -245,6 +251,8 @@ public class RegisterAndFindPwdSecondActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(RegisterAndFindPwdSecondActivity.this,
+								"网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		request.setSendCookie();
