@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.listener.Listener;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.net.JsonObjectRequest;
@@ -233,6 +234,14 @@ public class RegisterFragment extends BackHandledFragment implements View.OnClic
             @Override
             public void onSuccess(Response.ErrorListener errorListener) {
 
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                super.onError(error);
+                requestIdentify.reset();
+                Toast.makeText(getActivity(), "获取验证码失败，请重试",
+                        Toast.LENGTH_SHORT).show();
             }
         });
         RequestManager.getRequestQueue().add(request);
