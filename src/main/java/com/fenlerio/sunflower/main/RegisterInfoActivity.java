@@ -316,8 +316,8 @@ public class RegisterInfoActivity extends BaseActivity implements android.view.V
 			return;
 		} else {
 			try {
-				SensitiveWordTool.getFilterWords(username,"(哗～)");
-				if(username.contains("(哗～)")){
+				String filtered = SensitiveWordTool.getFilterWords(username,"(哗～)");
+				if(filtered.contains("(哗～)")){
 					Toast.makeText(getApplicationContext(), "您的昵称态包含非法信息，请修改...",Toast.LENGTH_SHORT).show();
 					return;
 				}
