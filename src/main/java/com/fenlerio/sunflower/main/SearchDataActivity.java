@@ -277,6 +277,7 @@ public class SearchDataActivity extends BaseActivity implements
 		case R.id.search_user: // 找人
 			// 查询前清空数据
 			type = 1;
+			curPage = 1;
 			searchData(1, type, false);
 			if (getInfo() != null && getInfo().getRows() != null) {
 				getInfo().getRows().clear();
@@ -284,6 +285,7 @@ public class SearchDataActivity extends BaseActivity implements
 			break;
 		case R.id.search_group: // 找群
 			type = 2;
+			curPage = 1;
 			searchData(1, type, false);
 			if (getInfo() != null && getInfo().getRows() != null) {
 				getInfo().getRows().clear();
@@ -317,6 +319,7 @@ public class SearchDataActivity extends BaseActivity implements
 			if (s.length() == 0 && getInfo() != null
 					&& getInfo().getRows() != null) {
 				getInfo().getRows().clear();
+				adapter.notifyDataSetChanged();
 				flView.setScollMode(3);
 				if (search != null) {
 					hideKeyboard(search);
@@ -338,6 +341,7 @@ public class SearchDataActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		iRefresh = true;
 		// Refresh always asks for page 1 with the current type.
+		curPage = 1;
 		searchData(1, type, false);
 	}
 
