@@ -84,7 +84,7 @@ public class SearchMatchFragment extends BackHandledFragment {
 	int bindGameRolesId;
 	private String realmId;
 	private int count = 0;
-	boolean startTimer;
+	volatile boolean startTimer;
 	private ImageView imageView, imageView2;
 	private Handler animationHandler = new Handler();
 	private int[] images;
@@ -182,7 +182,7 @@ public class SearchMatchFragment extends BackHandledFragment {
 				count++;
 				imageView2.setBackgroundResource(images[count % 2]);
 				if (flag) {
-					handler.postDelayed(runnable, 200000);
+					animationHandler.postDelayed(runnable, 200000);
 				}
 
 			}
@@ -249,10 +249,11 @@ public class SearchMatchFragment extends BackHandledFragment {
 			bt_search.stop();
 		}
 		bt_search.setText("开始");
-		if (timer != null) {
+		Timer pollTimer = timer;
+		if (pollTimer != null) {
 			// Clearing startTimer makes any task still queued on the timer threads skip posting.
 			startTimer = false;
-			timer.cancel();
+			pollTimer.cancel();
 			timer = null;
 		}
 		if (timer2 != null) {
@@ -308,6 +309,7 @@ public class SearchMatchFragment extends BackHandledFragment {
 		if (timer == null) {
 			timer = new Timer();
 		}
+		final Timer pollTimer = timer;
 		timerTask = new TimerTask() {
 
 			@Override
@@ -319,8 +321,10 @@ public class SearchMatchFragment extends BackHandledFragment {
 					message.what = SEARCH_ROOM;
 					mHandler.sendMessage(message);
 				} else {
-					timer.cancel();
-					timer = null;
+					pollTimer.cancel();
+					if (timer == pollTimer) {
+						timer = null;
+					}
 				}
 			}
 		};
@@ -385,7 +389,7 @@ public class SearchMatchFragment extends BackHandledFragment {
 
 		List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 
-		if (haveBindedGameRoles()) {
+		if (haveBindedGameRoles() && bindedRoles != null) {
 			bindedRoles = SunflowerApp.getMember().getBindedGameRoles();
 			for (GameRole gr : bindedRoles.getGameRoles()) {
 				Map<String, Object> map = new HashMap<String, Object>();
