@@ -181,6 +181,10 @@ public class WelcomeActivity extends BaseActivity {
           }
           break;
         case -1:
+          // connect timeout,check your network and try
+          Toast.makeText(WelcomeActivity.this, "网络超时，请检查网络", Toast.LENGTH_SHORT).show();
+          startActivity(new Intent(WelcomeActivity.this, LoginAndRegisterActivity.class));
+          finish();
           break;
         }
       }
@@ -223,6 +227,7 @@ public class WelcomeActivity extends BaseActivity {
           finish();
           break;
         case -1:
+          finish();
           break;
         }
       }
