@@ -36,7 +36,7 @@ public class LOLStringRequestForResponse {
 	/**
 	 * Mode_Play_Detail sends the server name as passed in. Mode_Rank first maps it through
 	 * LOLServer.getServer. Any other mode, including Mode_List_For_Id and Mode_Game_Detail, fills
-	 * the map but sends no request, so no callback ever closes the dialog.
+	 * the map but sends no request and closes the dialog again at once.
 	 */
 	public LOLStringRequestForResponse(Activity context, String server,String playerName, Handler handler,int mode){
 		this.handler= handler;
@@ -69,6 +69,18 @@ public class LOLStringRequestForResponse {
 				accessToServerForRangeResult();
 				break;
 			default:
+				if (context != null) {
+					context.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+								loadingDialog = null;
+							}
+						}
+					});
+				}
 				break;
 			}
 		} catch (UnsupportedEncodingException e) {
