@@ -234,6 +234,7 @@ public class AddBindedGameRoleActivity extends BaseActivity implements
 						addSubmit.setEnabled(true);
 					} catch (Exception e) {
 						e.printStackTrace();
+						addSubmit.setEnabled(false);
 					}
 
 					break;
@@ -288,6 +289,7 @@ public class AddBindedGameRoleActivity extends BaseActivity implements
 									}
 									gameName.setText(currentString);
 									gameServerName.setText("");
+									addSubmit.setEnabled(false);
 
 									for (Game g : gameList) {
 										if (currentString.equals(g
