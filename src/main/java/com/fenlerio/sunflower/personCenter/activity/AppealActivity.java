@@ -258,9 +258,9 @@ public class AppealActivity extends BaseActivity implements
 		location = position;
 		Intent intent = new Intent();
 		intent.setClass(this, CommunityPopmenu.class);
-		// The last cell, unless it sits at position 7, opens popmenu type 1; every other cell
+		// The last cell, when it is the add placeholder, opens popmenu type 1; every other cell
 		// opens type 8.
-		if (position == mAdapter.getCount() - 1 && position != 7) {
+		if (position == mAdapter.getCount() - 1 && imageList.get(position).equals("0")) {
 			intent.putExtra("popmenu_type", 1);
 		} else {
 			intent.putExtra("popmenu_type", 8);
