@@ -71,6 +71,12 @@ public class BindAccountActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+
 	/** 初始化控件 */
 	public void initView() {
 		oldPhoNum = (TextView) findViewById(R.id.old_phone_num);
@@ -209,6 +215,9 @@ public class BindAccountActivity extends BaseActivity implements
 					@Override
 					public void onError(VolleyError error) {
 						super.onError(error);
+						requireCode.reset();
+						Toast.makeText(BindAccountActivity.this, "网络超时",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		queue.add(request);
