@@ -87,7 +87,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 		
 		
 	}
-	public void accessServer(int page){
+	public void accessServer(final int page){
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("p", ""+page);
 		param.put("s", "20");
@@ -111,6 +111,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onError(VolleyError error) {
 							super.onError(error);
+							if (page > 1 && SunflowerPreference.getInt(BlackListActivity.this, "nearby_group") == page)
+								SunflowerPreference.putInt(BlackListActivity.this, "nearby_group", page - 1);
+							finishLoading();
 							Toast.makeText(BlackListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
 						}
 						
@@ -150,6 +153,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRefresh(PullToRefreshLayout refreshView) {
 		isRefresh = true;
+		SunflowerPreference.putInt(BlackListActivity.this, "nearby_group", 1);
 		accessServer(1);
 	}
 
@@ -158,12 +162,23 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 		isLoadMore = true;
 		// The preference holds the last page requested. -999 is read as no stored value and
 		// treated as page 1. For example, a stored 3 asks for page 4 and stores 4. The counter is
-		// written as soon as the request is queued, not when it succeeds.
+		// written as soon as the request is queued and stepped back if the request fails.
 		int page = SunflowerPreference.getInt(BlackListActivity.this, "nearby_group");
 		if(page==-999)	page = 1;
 		page++;
 		accessServer(page);
 		SunflowerPreference.putInt(BlackListActivity.this, "nearby_group",page);
+	}
+
+	private void finishLoading() {
+		if (isRefresh) {
+			ptrl.refreshFinish(0);
+			isRefresh = false;
+		}
+		if (isLoadMore) {
+			ptrl.loadmoreFinish(0);
+			isLoadMore = false;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -230,6 +245,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishLoading();
+					Toast.makeText(BlackListActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
