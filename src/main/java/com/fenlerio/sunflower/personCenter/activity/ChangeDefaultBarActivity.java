@@ -70,6 +70,7 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
     private LatLng latLng;
     private MyOnGetGeoCoderResultListener mGeoCodelistener = new MyOnGetGeoCoderResultListener();
 	private boolean isconfigUsed = false;
+	private NetCafe removedDefaultBar = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The Baidu SDK is initialised before setContentView inflates the MapView in this layout.
@@ -100,7 +101,7 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomBy((float) 2.0));
 	
 		// 通过经纬度搜索
-		GeoCoder search = GeoCoder.newInstance();
+		GeoCoder search = mSearch;
 		search.setOnGetGeoCodeResultListener(mGeoCodelistener);
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 		if (isFirstLoc) {
@@ -115,6 +116,8 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 	protected void onStart() {
 
 		super.onStart();
+		// 开启定位图层
+		mBaiduMap.setMyLocationEnabled(true);
 	}
 
 
@@ -268,8 +271,8 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 	 * @param net 
 	 */
 	private void setPriorityText(NetCafe net) {
-		// Acts only on priority "1", and getPriority() must not be null. isconfigUsed is only ever
-		// set to true, never reset.
+		// Acts only on priority "1", and getPriority() must not be null. isconfigUsed is set to
+		// true here and reset on each list load.
 		if (net.getPriority().equals("1")) {
 			isconfigUsed = true;
 				reFreshMap(net);
@@ -307,9 +310,12 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 								// and removed from barList. The break right after remove is needed
 								// because continuing a for-each over a list changed this way can
 								// throw ConcurrentModificationException.
+								isconfigUsed = false;
+								removedDefaultBar = null;
 								for (NetCafe cafe : barList) {
 									if(cafe.getPriority().equals("1")){
 										setPriorityText(cafe);
+										removedDefaultBar = cafe;
 										barList.remove(cafe);
 										break;
 									}
@@ -329,6 +335,10 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 						
 					}else if("/users/netbar/follow/priority".equals(json.getString("url"))){
 						YKLog.e(Tag, "346" + json.toString());
+						if(removedDefaultBar!=null){
+							barList.add(removedDefaultBar);
+							removedDefaultBar = null;
+						}
 						// Only the first row of the reply is checked. Every bar is reset to "0",
 						// and only the returned barId, when success is true, becomes "1".
 						// setPriorityText then redraws the map for that one bar.
