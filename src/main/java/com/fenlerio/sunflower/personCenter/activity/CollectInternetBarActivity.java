@@ -92,6 +92,11 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 	private int location;
 
 	/**
+	 * Cafe of the last collect click in the not-collected list.
+	 */
+	private NetCafe collectCafe;
+
+	/**
 	 * 专门设计百度地图
 	 */
 	private MapView mMapView = null;
@@ -109,6 +114,7 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 
 	private LocationClient mLocationClient;
 	boolean isFirstLoc = true;
+	boolean isFirstGeo = true;
 	private MyLocationListener mListener = new MyLocationListener();
 	private MyOnGetGeoCoderResultListener mGeoCodelistener = new MyOnGetGeoCoderResultListener();
 	private String city = null;
@@ -280,7 +286,7 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 				return;
 			}
 
-			// The reverse-geocode reply recentres the map on every fix, not only the first one.
+			// The forward-geocode reply recentres the map on the geocoded point.
 			mBaiduMap.clear();
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 					.getLocation()));
@@ -301,9 +307,13 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 						"抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 				return;
 			}
-			mBaiduMap.clear();
-			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
-					.getLocation()));
+			// Only the first reply clears and recentres the map, so later fixes keep the user's panning.
+			if (isFirstGeo) {
+				isFirstGeo = false;
+				mBaiduMap.clear();
+				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
+						.getLocation()));
+			}
 
 
 			// The city is the text between 省 and 市. For "广东省广州市天河区", start is 2 and last is 5, so
@@ -311,7 +321,9 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 			// "北京".
 			int start = result.getAddress().indexOf("省");
 			int last = result.getAddress().indexOf("市");
-			city = result.getAddress().substring(start + 1, last);
+			if (last > start) {
+				city = result.getAddress().substring(start + 1, last);
+			}
 			YKLog.i("line229", result.getAddress() + " ; " + city);
 
 			// The search is centred on the last fix (Sy latitude, Sx longitude), not on the
@@ -398,6 +410,8 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 					mBaiduMap.clear();
 					PoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
 					mBaiduMap.setOnMarkerClickListener(overlay);
+					overlay.setData(arg0);
+					overlay.addToMap();
 				} else if (arg0.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 					// 当输入关键字在本市没有找到，但是在其他城市找到时，返回包含该关键字信息的城市列表
 					String strInfo = "在";
@@ -507,12 +521,18 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 						} else if ("/users/netbar/follow".equals(obj.getString("url"))
 								&& "0".equals(obj.getString("ret"))) {
 
-							// location is the row index of the last collect click. If a second
-							// click comes before the first reply, both replies move the row at the
-							// latest index.
-							rmdList.add(unRmdList.get(location));
-							memberCafe.add(unRmdList.get(location));
-							unRmdList.remove(location);
+							// collectCafe is the cafe of the last collect click. If a second
+							// click comes before the first reply, both replies move that latest
+							// cafe.
+							NetCafe followed = collectCafe;
+							rmdList.add(followed);
+							memberCafe.add(followed);
+							for (int i = 0; i < unRmdList.size(); i++) {
+								if (followed.getNetCafeId().equals(unRmdList.get(i).getNetCafeId())) {
+									unRmdList.remove(i);
+									break;
+								}
+							}
 							YKLog.e(Tag, "841---rmdList"+rmdList.toString());
 							YKLog.e(Tag, "842---unRmdList"+unRmdList.toString());
 							rmdAdapter.notifyDataSetChanged();
@@ -726,8 +746,8 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 			}
 			NetCafe entity = mlist.get(position);
 			holder.name.setText(entity.getName());
-			// The handler that reads location runs on the main looper, so it can only take the
-			// reply after this click handler has returned. Setting location after sending the
+			// The handler that reads collectCafe runs on the main looper, so it can only take the
+			// reply after this click handler has returned. Setting collectCafe after sending the
 			// request is therefore still in time.
 			holder.collect_img
 					.setOnClickListener(new View.OnClickListener() {
@@ -741,6 +761,7 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 									"/users/netbar/follow", mlist
 											.get(position).getNetCafeId());
 							// 记录点击的位置，收藏成功后用于更新列表
+							collectCafe = mlist.get(position);
 							location = position;
 						}
 					});
