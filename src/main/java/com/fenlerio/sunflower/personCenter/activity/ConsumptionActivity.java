@@ -151,8 +151,8 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
 			if(isLoadMore){//上拉加载时标记已全部加载
 				isLoadFinished = true;
 			}
-			isLoadMore = false;//结束上拉加载状态
 		}
+		isLoadMore = false;//结束上拉加载状态
 		
 	}
 	
@@ -214,40 +214,49 @@ public class ConsumptionActivity extends BaseActivity implements View.OnClickLis
 						JSONArray jsonArray = json.getJSONArray("rows");
 							List<RecordOfConsumption> list = JsonUtil.jsonToConsumption(jsonArray);
 							boolean isExist = false;
+							int insertAt = 0;
 							for(RecordOfConsumption roc : list){
+								isExist = false;
 								if(clist.contains(roc)){
 									isExist = true;
 									YKLog.d(Tag, " 167 contains eneter --->>");
 								}
-								// During a refresh each row is inserted at index 0 so new rows
-								// appear on top; otherwise rows are appended.
+								// During a refresh new rows are inserted at the top in the order
+								// received; otherwise rows are appended.
 								if(isRefresh && !isExist){
-									clist.add(0, roc);
+									clist.add(insertAt++, roc);
 								}else if(!isExist){
 									clist.add(roc);
 								}
 							}
+						cAdapter.notifyDataSetChanged();
 						consumption.requestLayout();
 						setChange(list);
 					}else if("/users/me/recharge_records".equals(json.getString("url")) && "0".equals(json.getString("ret"))){
 						JSONArray jsonArray = json.getJSONArray("rows");
 						List<ChargeRecord> clist = JsonUtil.jsonToChargeRecord(jsonArray);
 						boolean isExist = false;
+						int insertAt = 0;
 						for(ChargeRecord cr : clist){
+							isExist = false;
 							if(cglist.contains(cr)){
 								isExist = true;
 							}
 							if(isRefresh && !isExist){
-								cglist.add(0, cr);
+								cglist.add(insertAt++, cr);
 							}else if(!isExist){
 								cglist.add(cr);
 							}
 						}
+						cAdapter.notifyDataSetChanged();
 						consumption.requestLayout();
 						setChange(clist);
+					}else{
+						setChange(new ArrayList<Object>());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setChange(new ArrayList<Object>());
 				}
 				break;
 			}
