@@ -74,6 +74,8 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     List<?> mFanslist ;
 
+    private List<Fans> mShownFans;
+
     private FansListViewAdapter adapter;
     private ListView                 flView                             ;
     
@@ -386,8 +388,8 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The entry must be a Fans. position indexes mFanslist directly.
-        Fans f = (Fans) mFanslist.get(position);
+        // The entry must be a Fans. position indexes the list the adapter shows.
+        Fans f = (Fans) (mShownFans != null ? mShownFans : mFanslist).get(position);
         CommonUtils.goToPersonDetails(f.getUserId(), this);
         
     }
@@ -415,6 +417,9 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 if(adapter!=null){
                     adapter.notifyDataSetChanged();
+                    if (mShownFans != null) {
+                        searchData(search.getText().toString().trim());
+                    }
                 }
                 
                 // Mirrors the fresh list into the member cache, so the next onCreate shows it
@@ -681,6 +686,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
                     }
         		}   
                 // The adapter then shows the filtered copy. mFanslist itself is not changed.
+                mShownFans = funsList;
                 adapter.setData(funsList);
                 adapter.setTypeSelected(type);
                 adapter.notifyDataSetChanged();
