@@ -88,6 +88,12 @@ public class MessageNotifyActivity extends BaseActivity implements View.OnClickL
 		}else {
 			vibrationSetting.setSwitchState(false);
 		}
+		if(1 != SunflowerPreference.getInt(getApplicationContext(), "slipbutton_new_message_notify")){
+			voiceSetting.setCanChanged(false);
+			vibrationSetting.setCanChanged(false);
+			voiceSetting.setCanMoved(false);
+			vibrationSetting.setCanMoved(false);
+		}
 	}
 	/**
 	 * 按钮监听
