@@ -235,9 +235,13 @@ public class ModifyLoginOrAlipayActivity extends BaseActivity implements  View.O
                         accessServerToModifyPwd(1,"/users/account/pay_password/update");
                     }else{
                         try {
-                            // Unlike accessServerToModifyPwd, this path trims the input and does
-                            // not run RegularUtils.checkPwd.
+                            // Unlike accessServerToModifyPwd, this path trims the input before
+                            // running RegularUtils.checkPwd.
                             String pwd = newPwd.getText().toString().trim();
+                            if (!RegularUtils.checkPwd(pwd)){
+                                Toast.makeText(this, R.string.pwd_regular_taost, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             YKLog.e(TAG,"newPwd length = " + pwd.length());
                             Map<String,String> param = new HashMap<String, String>();
                             param.put("payPassword", RsaPWDUtils.encryptByPublicKey(pwd));
@@ -275,7 +279,7 @@ public class ModifyLoginOrAlipayActivity extends BaseActivity implements  View.O
     }
 
     /**
-     * Submit is enabled only while the fields each hold at least 6 characters. Example: lengths 6,
+     * Submit is enabled only while the shown fields each hold at least 6 characters. Example: lengths 6,
      * 6, 5 keep it disabled. Each watcher re-reads the other fields because any one edit can cross
      * the threshold.
      */
@@ -325,7 +329,7 @@ public class ModifyLoginOrAlipayActivity extends BaseActivity implements  View.O
                 // newpwd here holds the oldPwd text.
                 String newpwd = oldPwd.getText().toString();
                 String newpwdA = newPwdAgain.getText().toString();
-                if (s.length() >= 6 && newpwd.length() >= 6 && newpwdA.length() >= 6) {
+                if (s.length() >= 6 && (oldPwd.getVisibility() == View.GONE || newpwd.length() >= 6) && newpwdA.length() >= 6) {
                     modifySubmit.setBackgroundResource(R.drawable.default_submit);
                     modifySubmit.setEnabled(true);
                 } else {
@@ -348,11 +352,11 @@ public class ModifyLoginOrAlipayActivity extends BaseActivity implements  View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This watcher checks newPwd and its own text but not oldPwd. With oldPwd hidden
-                // and empty in set mode, only an edit here can enable submit.
+                // This watcher checks newPwd, its own text, and oldPwd while it is shown. With
+                // oldPwd hidden and empty in set mode, it is not required.
                 String newpwd =newPwd.getText().toString();
                 String newpwdA = newPwdAgain.getText().toString();
-                if (s.length() >= 6 && newpwd.length() >= 6 && newpwdA.length() >= 6) {
+                if (s.length() >= 6 && (oldPwd.getVisibility() == View.GONE || oldPwd.getText().length() >= 6) && newpwd.length() >= 6 && newpwdA.length() >= 6) {
                     modifySubmit.setBackgroundResource(R.drawable.default_submit);
                     modifySubmit.setEnabled(true);
                 } else {
