@@ -165,6 +165,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                                 // The available amount is also stored app-wide, and the score is
                                 // saved under the preference key "record".
                                 SunflowerApp.setPayMoney(balance_money);
+                                money = balance_money;
                             }
                             if (json.has("score")) {
                                 String record =json.getString("score");
