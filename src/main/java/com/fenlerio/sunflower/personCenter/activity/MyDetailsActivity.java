@@ -751,6 +751,8 @@ public class MyDetailsActivity extends BaseActivity implements OnClickListener,
 							|| "2".equals(entity.getGameId())) { // 魔兽世界
 						intent.setClass(MyDetailsActivity.this,
 								WOWRoleDetailActivity.class);
+					} else {
+						return;
 					}
 					startActivity(intent);
 					
