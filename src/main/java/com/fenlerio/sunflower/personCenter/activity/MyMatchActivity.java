@@ -170,6 +170,17 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 			}
 		}
 		
+		private void finishPull() {
+			if (onRefresh) {
+				ptrl.refreshFinish(0);
+				onRefresh = false;
+			}
+			if (onLoadMore) {
+				ptrl.loadmoreFinish(0);
+				onLoadMore = false;
+			}
+		}
+		
 		/**
 		 * 加载我的匹配数据
 		 * @param msg
@@ -186,9 +197,10 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 					List<MatchHist.Rows> rows = matchHist.getRows();
 					
 					// An empty list takes the whole page as is. Otherwise a row is skipped when
-					// its roomId is already listed. A refresh puts new rows at the front; a
+					// its roomId is already listed. A refresh or reload puts new rows at the front; a
 					// load-more appends them.
 					if(histList.size() != 0){
+						int insertAt = 0;
 						for (MatchHist.Rows row : rows) {
 							Boolean isExist = false;
 							
@@ -199,10 +211,10 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 								}
 							}
 							if (!isExist) {
-								if (onRefresh) {
-									// Each new row is inserted at index 0 in turn, so new rows A
-									// then B end up as B, A at the top.
-									histList.add(0, row);
+								if (!onLoadMore) {
+									// Each new row is inserted after the ones placed before it, so
+									// new rows keep their server order at the top.
+									histList.add(insertAt++, row);
 								} else {
 									histList.add(row);
 								}
@@ -252,10 +264,12 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 					
 				} else {
 					Toast.makeText(MyMatchActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+					finishPull();
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				finishPull();
 			}
 		}
 	}
