@@ -76,7 +76,12 @@ public class TalkWithUsActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:01000000000"));
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    intent.setAction(Intent.ACTION_DIAL);
+                    startActivity(intent);
+                }
 
             }
         });
