@@ -97,6 +97,12 @@ public class UpdatePersonDetailsActivity extends BaseActivity implements View.On
     public static CommunityPopmenu.DeletePhotoWall getDeletePhoto() {
 		return deletePhoto;
 	}
+
+	@Override
+	protected void onDestroy() {
+		deletePhoto = null;
+		super.onDestroy();
+	}
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,11 +269,10 @@ public class UpdatePersonDetailsActivity extends BaseActivity implements View.On
 					Toast.makeText(this, "请填写昵称", Toast.LENGTH_SHORT).show();
 				}else{
 					stringMap.put("nickname", nickname);
-					// The member fields are updated before the server replies. The onClick handler
-					// saves them to the local database right after this call, whatever the reply
-					// is.
+					// The member fields are updated before the server replies. They are saved to
+					// the local database only after the server accepts the edit.
 					member.setNickname(update_nickname.getText().toString().trim());
-					if (isSetGender) {
+					if (isSetGender && setGender != -1) {
 						stringMap.put("gender", "" + setGender);
 						member.setGender(""+setGender);
 					}
@@ -330,7 +335,6 @@ public class UpdatePersonDetailsActivity extends BaseActivity implements View.On
 	      	}	
 			sendInfoToServer();
 			int size = photowallUrl.size();
-			setMemberToDataOnLoacle();
 			break;
 		case R.id.details_main_pic:
 			isFileName = true;
@@ -550,7 +554,8 @@ public class UpdatePersonDetailsActivity extends BaseActivity implements View.On
 		Intent intent = new Intent();
 		intent.setClass(this, CommunityPopmenu.class);
 		//防止数据小于8个的时候的判断 防止不为+号的图片弹出一个上传的窗口
-		if (photoList.size() <= 9 && position == photoList.size() - 1) {
+		if (photoList.size() <= 9 && position == photoList.size() - 1
+				&& TextUtils.isEmpty(photoList.get(position).getPicId())) {
 			intent.putExtra("popmenu_type", 1);
 		} else {
 			intent.putExtra("popmenu_type", 4);
@@ -627,6 +632,7 @@ public class UpdatePersonDetailsActivity extends BaseActivity implements View.On
 						}
 						SharePreferenceUtil.getInstance().setDes(update_des.getText().toString().trim());
 						member.setExplanation(update_des.getText().toString().trim());
+						setMemberToDataOnLoacle();
 						
 						Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_SHORT).show();
 						// The caller gets RESULT_OK only after the server has accepted the edit.
