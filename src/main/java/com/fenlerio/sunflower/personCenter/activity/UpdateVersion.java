@@ -108,6 +108,7 @@ public class UpdateVersion extends BaseActivity implements View.OnClickListener 
             case R.id.bt_update:
                 if (rows == null) {
                     Toast.makeText(this, "获取版本异常，请重试", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 String button = (String) updateButton.getText();
                 YKLog.i(Tag, "button:" + button);
