@@ -63,6 +63,8 @@ public class UsualGamesActivity extends BaseActivity implements View.OnClickList
 		if(member == null){
 			Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this,LoginAndRegisterActivity.class));
+			finish();
+			return;
 		}
 
 		new JsonObjectRequestForResponse(this, 0, "/game/all", null, myhandler, true);
@@ -116,6 +118,9 @@ public class UsualGamesActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.default_right_text:
 			YKLog.i("265", "" + mlist.toString());
+			if(mAdapter == null){
+				break;
+			}
 
 			// Joins the ticked ids with a comma only between entries. For example, ids 3 and 7
 			// give "3,7". If nothing is ticked, an empty string is sent.
@@ -227,6 +232,7 @@ public class UsualGamesActivity extends BaseActivity implements View.OnClickList
 		private List<Game> mlist;
 		private int selectNum = 0 ;
 		private HashMap<Integer, Boolean> isSelected = null;
+		private HashMap<Integer, Boolean> favoriteApplied = new HashMap<Integer, Boolean>();
 		public BindAdapter(Context context,List<Game> mlist) {
 			this.context = context;
 			this.mlist = mlist;
@@ -271,9 +277,10 @@ public class UsualGamesActivity extends BaseActivity implements View.OnClickList
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			Game game = mlist.get(position);
-			// Runs on every bind and only ever sets true, so a game already among the member's
-			// favorites shows as ticked whenever its row is drawn.
-			if(SunflowerApp.getMember().getFavoriteGame().size() > 0){
+			// Runs on the first bind of each position and only sets true, so a game already among
+			// the member's favorites starts ticked and can still be unticked afterwards.
+			if(!favoriteApplied.containsKey(position) && SunflowerApp.getMember().getFavoriteGame().size() > 0){
+				favoriteApplied.put(position, true);
 				for(Game g : SunflowerApp.getMember().getFavoriteGame()){
 					if(g.getGameId().equals(game.getGameId())){
 						isSelected.put(position, true);
