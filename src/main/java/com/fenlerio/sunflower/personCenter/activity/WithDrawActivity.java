@@ -175,10 +175,10 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			String payname = "";
 			YKLog.e(TAG, "162"+isOtherNOUsed);
 			// Flag table: not clicked and true means typed account with payPalName_2; not clicked
-			// and false means payno with payPalName_1. After a click, true means payno with
-			// payPalName_1 and false means typed account with payPalName_2.
+			// and false means payno with payPalName_1. After a click, false means payno with
+			// payPalName_1 and true means typed account with payPalName_2.
 			if(isOtherClick){
-				if (isOtherNOUsed) {			
+				if (!isOtherNOUsed) {			
 					payname=payPalName_1.getText().toString().trim();
 					pauAccount = payno;
 				}else{
@@ -214,13 +214,13 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.other_pay_relayout:
 			isOtherClick = true;
-			if(isOtherNOUsed){
-				isOtherNOUsed = false;
+			if(!isOtherNOUsed){
+				isOtherNOUsed = true;
 				ohter_pay_layout.setVisibility(View.VISIBLE);
 				payPalName_1.setVisibility(View.GONE);
 				name_view.setVisibility(View.GONE);
 			}else{
-				isOtherNOUsed = true;
+				isOtherNOUsed = false;
 				ohter_pay_layout.setVisibility(View.GONE);
 				payPalName_1.setVisibility(View.VISIBLE);
 				name_view.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 		// Checked before the pattern, because the pattern accepts an empty string.
 		if("".equals(cash)){
 			Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
-		}else if(!isMoneyMatch(cash)){
+		}else if(!isMoneyMatch(cash) || ".".equals(cash)){
 			YKLog.e(TAG, "money is not match");
 			Toast.makeText(this, "金额最多只能输入两位小数", Toast.LENGTH_SHORT).show();
 		}else if(Double.valueOf(cash)>Double.valueOf(SunflowerApp.getPayMoney())){
@@ -248,7 +248,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			String payname = "";
 			YKLog.e(TAG, "162"+isOtherNOUsed);
 			if(isOtherClick){
-				if (isOtherNOUsed) {			
+				if (!isOtherNOUsed) {			
 					payname=payPalName_1.getText().toString().trim();
 					pauAccount = payno;
 				}else{
