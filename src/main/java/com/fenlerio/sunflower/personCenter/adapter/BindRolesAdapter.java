@@ -98,7 +98,7 @@ public class BindRolesAdapter extends BaseAdapter {
 			holder.gameIcon.setImageResource(R.drawable.icon_wow);
 			break;
 		default:
-			holder.gameIcon.setBackgroundResource(R.drawable.icon_other);
+			holder.gameIcon.setImageResource(R.drawable.icon_other);
 			break;
 		}
 		}
