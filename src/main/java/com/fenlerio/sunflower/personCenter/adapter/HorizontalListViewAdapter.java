@@ -2,6 +2,7 @@ package com.fenlerio.sunflower.personCenter.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,15 +77,17 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	
 		YKLog.d(Tag, "position=" + position + "; url=" + entity.getImgUrl());
 
-		// A null or empty URL leaves the image as it was.
+		// A null or empty URL clears the image.
 		if (entity.getImgUrl() != null && !entity.getImgUrl().equals("")) {
 			// URLs starting with "http", https included, load from the network; anything else is
 			// treated as a local path and loaded compressed.
 			if(entity.getImgUrl().startsWith("http")){
 				FrescoUtils.setBitmapFromInternet(holder.mImage, entity.getImgUrl());
 			}else{
-				FrescoUtils.setBitmapNeedCompress(mContext, holder.mImage, "fiel://"+entity.getImgUrl());
+				FrescoUtils.setBitmapNeedCompress(mContext, holder.mImage, "file://"+entity.getImgUrl());
 			}
+		} else {
+			holder.mImage.setImageURI((Uri) null);
 		}
 
 		// In mode 1 with at most 9 items, the last position shows the add-photo image over any
