@@ -118,8 +118,7 @@ public class ConsumptionAdapter extends BaseAdapter {
                     + entity.getMoney() + "元"));
             //判断是支出还是收入
             if (entity.getType().equals("2")//支出
-                    || entity.getType().equals("1")//提现
-                    || entity.getType().equals("5"))//陪玩支出
+                    || entity.getType().equals("1"))//提现
             {
                 holder.money.setText("-" + entity.getMoney());
                 holder.money.setTextColor(context.getResources().getColor(
@@ -132,8 +131,8 @@ public class ConsumptionAdapter extends BaseAdapter {
         }
 
         holder.date.setText(dealWithTime(entity.getDate()));
-        // A status outside 0–3, including null, shows 交易失败.
-        if (changeStatus(entity.getStatus()) != null)
+        // A status other than 0 and 1, including null, shows 交易失败.
+        if (changeConststus(entity.getStatus()) != null)
             holder.trade_state.setText(changeConststus(entity.getStatus()));
         else
             holder.trade_state.setText("交易失败");
