@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.personCenter.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -75,6 +76,7 @@ public class WithDrawRecordAdapter extends BaseAdapter {
             holder.date = (TextView) convertView.findViewById(R.id.content_time);
             holder.money = (TextView) convertView.findViewById(R.id.con_money);
             holder.trade_state = (TextView) convertView.findViewById(R.id.con_trade_state);
+            holder.stateColors = holder.trade_state.getTextColors();
             holder.line = (View) convertView.findViewById(R.id.item_consump_view);
             convertView.setTag(holder);
         } else {
@@ -130,9 +132,11 @@ public class WithDrawRecordAdapter extends BaseAdapter {
 
                     case 1:// 已完成
                         holder.trade_state.setText("已完成");
+                        holder.trade_state.setTextColor(holder.stateColors);
                         break;
                     case 2:// 已取消
                         holder.trade_state.setText("已取消");
+                        holder.trade_state.setTextColor(holder.stateColors);
                         break;
                 }
 
@@ -152,6 +156,7 @@ public class WithDrawRecordAdapter extends BaseAdapter {
         TextView date;
         TextView money;
         TextView trade_state;
+        ColorStateList stateColors;
 
         View line;
     }
