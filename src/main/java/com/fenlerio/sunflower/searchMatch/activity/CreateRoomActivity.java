@@ -91,6 +91,9 @@ public class CreateRoomActivity extends BaseActivity{
 	// 当股切换时，临时变量
 	private Boolean selectChange;
 
+	// 大区服列表加载中
+	private boolean realmLoading = false;
+
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +112,7 @@ public class CreateRoomActivity extends BaseActivity{
 	}
 
 	private void getGameData(int id){
+		realmLoading = true;
 		getRealmServerFromServer(id);
 	}
 	
@@ -382,6 +386,18 @@ public class CreateRoomActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View v) {
+			Room room2 = SunflowerApp.getMember().getRoom();
+			if(room2!=null){
+				Intent intent = new Intent();
+				intent.putExtra("matchtype", "组队匹配");
+				Bundle b = new Bundle();
+				b.putParcelable("Room", room2);
+				intent.putExtras(b);
+				intent.setClass(CreateRoomActivity.this, MatchActivity.class);
+				startActivity(intent);
+				finish();
+				return;
+			}
 			try {
 				// Sensitive words are replaced by the marker "(哗～)", so finding the marker means
 				// the title has to be rejected. If the word list cannot be read, the IOException
@@ -535,6 +551,7 @@ public class CreateRoomActivity extends BaseActivity{
 	private void handleRealmServerFromServer(Message msg) {
 		JSONObject json = (JSONObject) msg.obj;
 		String realmServerName="";
+		realmLoading = false;
 		try {
 			if (json.get("ret").equals("0")) {
 				gls.clear();
@@ -640,9 +657,11 @@ public class CreateRoomActivity extends BaseActivity{
 			et_title.setFocusable(false);
 			bt_createroom.setText("返回房间");	
 		}else{
-			setRadioButtonClickable(gameList, true);
+			if(!realmLoading){
+				setRadioButtonClickable(gameList, true);
+				ll_game_server_layout.setClickable(true);
+			}
 			setRadioButtonClickable(playerNum, true);
-			ll_game_server_layout.setClickable(true);
 			et_title.setFocusableInTouchMode(true);
 			et_title.requestFocus();
 			bt_createroom.setText("创建房间");
@@ -672,9 +691,11 @@ public class CreateRoomActivity extends BaseActivity{
 			case -1:
 				try {
 					if ("/match/room/create".equals(((JSONObject)msg.obj).getString("url"))){
-						// Only a failed create request re-enables the button that was disabled on
-						// click. A failed realm request changes nothing here.
+						// A failed create request re-enables the button that was disabled on click.
+						// A failed realm request lets the next onResume unlock the game buttons.
 						bt_createroom.setEnabled(true);
+					}else if ("/game/realms".equals(((JSONObject)msg.obj).getString("url"))){
+						realmLoading = false;
 					}
 				} catch (JSONException e) {
 					Toast.makeText(CreateRoomActivity.this, "系统异常，请重试", Toast.LENGTH_SHORT).show();
