@@ -270,8 +270,7 @@ public class LOLStringRequestForResponse {
 	 *	 根据角色的ID来查询战斗的信息
 	 */
 	public void accessToServerForId(){
-		// Success posts what = Mode_List_For_Id. On error only the dialog and toast react; the
-		// handler is not notified.
+		// Success posts what = Mode_List_For_Id; an error posts FAILED.
 		request = new StringRequest(Request.Method.GET, site(Lol_list_For_id),
 				map,
 				new Response.Listener<String>() {
@@ -319,6 +318,7 @@ public class LOLStringRequestForResponse {
 								}
 							});
 						}
+						handler.sendEmptyMessage(FAILED);
 					}
 				});
 		request.setSendCookie(Lol_Referer);

@@ -324,6 +324,8 @@ public class LOLRoleDetailActivity extends BaseActivity implements AdapterView.O
 				if(isLoadMore){
 					ptrl.loadmoreFinish(1);
 					isLoadMore = false;
+					int failedPage = SunflowerPreference.getInt(LOLRoleDetailActivity.this, "lol_page");
+					SunflowerPreference.putInt(LOLRoleDetailActivity.this, "lol_page", failedPage - 1);
 				}
 				break;
 
@@ -470,6 +472,7 @@ public class LOLRoleDetailActivity extends BaseActivity implements AdapterView.O
 					Document doc = Jsoup.parse(jstr2, "UTF-8");
 					Elements matchEls = doc.select("li[id*=cli]");
 					//解析lol 对战信息
+					int insertAt = 0;
 					for(Element element : matchEls){
 						YKLog.e("LOLRoleDetailActivity",element.toString());
 						MatchStat ms=new MatchStat();
@@ -515,7 +518,7 @@ public class LOLRoleDetailActivity extends BaseActivity implements AdapterView.O
 						// A refresh puts new items at the top of the list. A load-more or the
 						// first load appends them at the end.
 						if (isRefresh && !isExist) {
-							matchSList.add(0, ms);
+							matchSList.add(insertAt++, ms);
 						} else if(!isExist) {
 							matchSList.add(ms);
 						}
@@ -541,8 +544,8 @@ public class LOLRoleDetailActivity extends BaseActivity implements AdapterView.O
 						if(isLoadMore){
 							isLoadFinished = true;
 						}
-						isLoadMore = false;
 					}
+					isLoadMore = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
