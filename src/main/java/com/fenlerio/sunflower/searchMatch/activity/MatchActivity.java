@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,7 +202,9 @@ public class MatchActivity extends BaseActivity {
                                     }
                                 }
                                 TextView textView = textViewMap.get(from);
-                                textView.setText("准备");
+                                if (textView != null) {
+                                    textView.setText("准备");
+                                }
                             }
                         });
                         /**队员都已准备且人数已满时,队长开始计时*/
@@ -308,7 +311,7 @@ public class MatchActivity extends BaseActivity {
         matchType = intent.getStringExtra("matchtype");
         startTimer = true;
         startTimer2 = true;
-        creatDate = TimeConversion.string2Date(room.getCreateTime(), "yyyy-MM-dd hh:mm:ss");
+        creatDate = TimeConversion.string2Date(room.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         is_ready = false;
         mUserId = SunflowerApp.getMember().getPlayerId();
         is_Captain = getIsCaptain();
@@ -334,7 +337,7 @@ public class MatchActivity extends BaseActivity {
                         if (failNum == 0) {
                             changeStatus();
                         } else {
-                            sendCMDParpare(sendErrPleyerList, false);
+                            sendCMDParpare(new ArrayList<PlayerMatchInfo>(sendErrPleyerList), false);
                         }
                         break;
                     case SEND_CMD_DEPREPARE_OVER:
@@ -342,7 +345,7 @@ public class MatchActivity extends BaseActivity {
                         if (failNum2 == 0) {
                             changeStatus();
                         } else {
-                            sendCMDParpare(sendErrPleyerList, false);
+                            sendCMDParpare(new ArrayList<PlayerMatchInfo>(sendErrPleyerList), false);
                         }
                         break;
                 }
@@ -407,6 +410,8 @@ public class MatchActivity extends BaseActivity {
             needSendCount = list.size();
         }
         sendErrPleyerList.clear();
+        final AtomicInteger doneNum = new AtomicInteger();
+        final AtomicInteger failNum = new AtomicInteger();
         // 创建对象
         Map<String, String> attrs = new HashMap<String, String>();
         attrs.put("roomid", room.getChatgroupId());
@@ -417,15 +422,12 @@ public class MatchActivity extends BaseActivity {
                 if (!player.getUserId().equals(mUserId)) {
                     HXCommand.sendHXCmdMessage(player.getUserId(),
                             "com.fenlerio.sunflower.im.cmd.prepare", attrs, new EMCallBack() {
-                                int sucNum = 0;
-                                int failNum = 0;
 
                                 public void onSuccess() {
-                                    sucNum++;
-                                    if (sucNum + failNum == needSendCount) {
+                                    if (doneNum.incrementAndGet() == needSendCount) {
                                         Message message = mHandler.obtainMessage();
                                         message.what = SEND_CMD_PREPARE_OVER;
-                                        message.obj = failNum;
+                                        message.obj = failNum.get();
                                         message.sendToTarget();
                                     }
                                 }
@@ -436,12 +438,12 @@ public class MatchActivity extends BaseActivity {
                                 public void onError(int arg0, String arg1) {
                                     boolean connected = EMChatManager.getInstance().isConnected();
                                     if (connected) {
-                                        failNum++;
+                                        failNum.incrementAndGet();
                                         sendErrPleyerList.add(player);
-                                        if (sucNum + failNum == needSendCount) {
+                                        if (doneNum.incrementAndGet() == needSendCount) {
                                             Message message = mHandler.obtainMessage();
                                             message.what = SEND_CMD_PREPARE_OVER;
-                                            message.obj = failNum;
+                                            message.obj = failNum.get();
                                             message.sendToTarget();
                                         }
                                     }
@@ -458,15 +460,12 @@ public class MatchActivity extends BaseActivity {
                 if (!player.getUserId().equals(mUserId)) {
                     HXCommand.sendHXCmdMessage(player.getUserId(),
                             "com.fenlerio.sunflower.im.cmd.deprepare", attrs, new EMCallBack() {
-                                int sucNum = 0;
-                                int failNum = 0;
 
                                 public void onSuccess() {
-                                    sucNum++;
-                                    if (sucNum + failNum == needSendCount) {
+                                    if (doneNum.incrementAndGet() == needSendCount) {
                                         Message message = mHandler.obtainMessage();
                                         message.what = SEND_CMD_DEPREPARE_OVER;
-                                        message.obj = failNum;
+                                        message.obj = failNum.get();
                                         message.sendToTarget();
                                     }
                                 }
@@ -477,12 +476,12 @@ public class MatchActivity extends BaseActivity {
                                 public void onError(int arg0, String arg1) {
                                     boolean connected = EMChatManager.getInstance().isConnected();
                                     if (connected) {
-                                        failNum++;
+                                        failNum.incrementAndGet();
                                         sendErrPleyerList.add(player);
-                                        if (sucNum + failNum == needSendCount) {
+                                        if (doneNum.incrementAndGet() == needSendCount) {
                                             Message message = mHandler.obtainMessage();
                                             message.what = SEND_CMD_DEPREPARE_OVER;
-                                            message.obj = failNum;
+                                            message.obj = failNum.get();
                                             message.sendToTarget();
                                         }
                                     }
@@ -1026,7 +1025,7 @@ public class MatchActivity extends BaseActivity {
                     if (joid.has("lat")) {
                         room.setLat(joid.getDouble("lat"));
                     }
-                    if (joid.has("players") && !joid.getString("players").equals(null)) {
+                    if (joid.has("players") && !joid.isNull("players")) {
                         JSONArray jap = (JSONArray) joid.get("players");
                         playerList.clear();
                         for (int j = 0; j < jap.length(); j++) {
@@ -1081,6 +1080,15 @@ public class MatchActivity extends BaseActivity {
     protected void onDestroy() {
         /**注销广播*/
         unregisterReceiver(broadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+            timer2 = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
