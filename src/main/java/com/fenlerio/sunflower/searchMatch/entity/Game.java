@@ -129,6 +129,7 @@ public class Game implements Parcelable {
 		setGameIcon(source.readString());
 		setGameId(source.readString());
 		setPvp(source.readByte() != 0);
+		this.gameLocales = new ArrayList<GameLocale>();
 	}
 	
 	/**
