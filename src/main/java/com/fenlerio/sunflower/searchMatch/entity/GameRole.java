@@ -37,8 +37,14 @@ public class GameRole extends BindListEntity implements Parcelable {
     public boolean equals(Object o) {
         // Two roles are equal when their gameName matches. roleId, realm, level and the other
         // fields play no part, so two different roles in one game compare equal.
+        if (!(o instanceof GameRole)) return false;
         GameRole gameRole = (GameRole) o;
         return this.gameName.equals(gameRole.getGameName());
+    }
+
+    @Override
+    public int hashCode() {
+        return gameName != null ? gameName.hashCode() : 0;
     }
 
     public GameRole() {
@@ -257,6 +263,8 @@ public class GameRole extends BindListEntity implements Parcelable {
                 dsGameRole.setRoleId(this.getRoleId());
                 dsGameRole.setRoleImageURL(this.getRoleImageURL());
                 dsGameRole.setRealmId(this.getRealmId());
+                if (this.getLevel() == 0) dsGameRole.setToDefault("level");
+                if (this.getPower() == 0) dsGameRole.setToDefault("power");
                 YKLog.d(TAG, "DB: Update GameRole successfully id=" + id);
                 dsGameRole.update(id);
                 isSuccess = true;
