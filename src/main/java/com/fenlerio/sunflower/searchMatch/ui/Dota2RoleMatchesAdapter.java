@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.res.ColorStateList;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -64,6 +65,7 @@ public class Dota2RoleMatchesAdapter extends BaseAdapter {
             holder.item_role_name = (TextView) convertView.findViewById(R.id.item_role_name);
             holder.item_match_level = (TextView) convertView.findViewById(R.id.item_match_level);
             holder.item_match_result = (TextView) convertView.findViewById(R.id.item_match_result);
+            holder.defaultResultColors = holder.item_match_result.getTextColors();
             holder.item_match_kda = (TextView) convertView.findViewById(R.id.item_match_kda);
             holder.item_match_time = (TextView) convertView.findViewById(R.id.item_match_time);
             convertView.setTag(holder);
@@ -98,6 +100,8 @@ public class Dota2RoleMatchesAdapter extends BaseAdapter {
             holder.item_match_result.setTextColor(context.getResources().getColor(R.color.dota2_match_failed_txt_color));
         } else if (entity.getResult().equals("逃跑")) {
             holder.item_match_result.setTextColor(context.getResources().getColor(R.color.conp_trade_out_color));
+        } else {
+            holder.item_match_result.setTextColor(holder.defaultResultColors);
         }
         holder.item_match_result.setText(entity.getResult());
 
@@ -116,5 +120,6 @@ public class Dota2RoleMatchesAdapter extends BaseAdapter {
         public TextView item_match_time;
         public TextView item_match_kda;
         public TextView item_match_result;
+        public ColorStateList defaultResultColors;
     }
 }
