@@ -68,6 +68,7 @@ public class Dota2RoleStatsAdapter extends BaseAdapter {
         }
 
         Dota2Stats entity = mlist.get(position);
+        holder.item_stats.setVisibility(View.VISIBLE);
         // This row is the total, so its share would always read 100.00%. The share text is hidden
         // instead.
         if (entity.getMatchType().equals("全部比赛")) {
