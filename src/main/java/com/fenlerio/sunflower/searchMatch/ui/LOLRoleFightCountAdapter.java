@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.searchMatch.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
             holder.wp_5 = (SimpleDraweeView) convertView.findViewById(R.id.wp_img_5);
             holder.wp_6 = (SimpleDraweeView) convertView.findViewById(R.id.wp_img_6);
             holder.wp_7 = (SimpleDraweeView) convertView.findViewById(R.id.wp_img_7);
+            holder.name_colors = holder.role_name.getTextColors();
+            holder.wp_visibility = holder.wp_1.getVisibility();
             convertView.setTag(holder);
         } else {
             holder = (CountHolder) convertView.getTag();
@@ -100,6 +103,8 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
         holder.role_name.setText(entity.getRoleName());
         if (playerName.equals(entity.getRoleName())){
             holder.role_name.setTextColor(context.getResources().getColor(R.color.role_current_color));
+        } else {
+            holder.role_name.setTextColor(holder.name_colors);
         }
         if (isWon){
             holder.role_drug.setTextColor(context.getResources().getColor(R.color.lol_win_drug_color));
@@ -108,6 +113,7 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
         }
         holder.role_drug.setText(entity.getPersonalData());
         List<WeaponInfo> wInfo = entity.getWeapon();
+        clearSlots(holder);
         if (wInfo.size()>0){
             for (int i=0;i<wInfo.size();i++){
                 WeaponInfo info = wInfo.get(i);
@@ -139,6 +145,15 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    private void clearSlots(CountHolder holder) {
+        SimpleDraweeView[] slots = {holder.wp_1, holder.wp_2, holder.wp_3, holder.wp_4,
+                holder.wp_5, holder.wp_6, holder.wp_7};
+        for (SimpleDraweeView slot : slots) {
+            slot.setController(null);
+            slot.setVisibility(holder.wp_visibility);
+        }
     }
 
     public void setImage(String tmpImageUrl, SimpleDraweeView img) {
@@ -173,6 +188,8 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
         public SimpleDraweeView wp_5;
         public SimpleDraweeView wp_6;
         public SimpleDraweeView wp_7;
+        public ColorStateList name_colors;
+        public int wp_visibility;
 
     }
 
