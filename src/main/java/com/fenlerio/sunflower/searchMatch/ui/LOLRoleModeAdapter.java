@@ -84,7 +84,7 @@ public class LOLRoleModeAdapter extends BaseAdapter {
 		score_percent.setText(num + "%");
 		// 设置显示的百分比的位置
 		score_percent.setPadding(
-			ViewTools.px2dip(context, totalWidth * num / 100) - 10, 0, 0, 0);
+			totalWidth * num / 100 - ViewTools.dip2px(context, 10.0F), 0, 0, 0);
 		return convertView;
 	}
 
