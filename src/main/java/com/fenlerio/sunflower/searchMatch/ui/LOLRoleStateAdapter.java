@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.searchMatch.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class LOLRoleStateAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private Drawable defaultPhoto;
+	private ColorStateList defaultResultColor;
 
 	public LOLRoleStateAdapter(
 		List<com.fenlerio.sunflower.searchMatch.entity.MatchStat> list,
@@ -54,6 +56,8 @@ public class LOLRoleStateAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_mode_match, null);
+			defaultResultColor = ((TextView) convertView
+				.findViewById(R.id.hero_result)).getTextColors();
 		}
 		MatchStat entity = mlist.get(position);
 		SimpleDraweeView img = (SimpleDraweeView) convertView
@@ -66,13 +70,15 @@ public class LOLRoleStateAdapter extends BaseAdapter {
 		String imgUrl =
 			entity.getHero().getIcon();
 		String urlString = null;
-		// The piece runs from the last "/" (kept) up to the first "_", so "a/b/Ashe_2.jpg" gives
-		// "/Ashe". If the first "_" comes before the last "/", substring throws. Without both
-		// characters, the full icon address is loaded instead.
+		// The piece runs from the last "/" (kept) up to the first "_" after it, so "a/b/Ashe_2.jpg"
+		// gives "/Ashe". Without a "/" followed later by a "_", the full icon address is loaded
+		// instead.
 		if (imgUrl.contains("/") && imgUrl.contains("_")) {
 			int i = imgUrl.lastIndexOf("/");
-			int j = imgUrl.indexOf("_");
-			urlString = imgUrl.substring(i, j);
+			int j = imgUrl.indexOf("_", i);
+			if (j > i) {
+				urlString = imgUrl.substring(i, j);
+			}
 		}
 		if (urlString != null) {
 			FrescoUtils.setBitmapFromYouKa(img,
@@ -83,8 +89,8 @@ public class LOLRoleStateAdapter extends BaseAdapter {
 
 		mode.setText(entity.getMode());
 		result.setText(entity.getResult());
-		// Only these three exact result strings set a color. Any other result leaves whatever
-		// color the reused row view already has.
+		// Only these three exact result strings set a color. Any other result uses the layout's
+		// default color.
 		if ("胜利".equals(entity.getResult())) {
 			result.setTextColor(context.getResources().getColor(
 				R.color.role_win_color));
@@ -94,6 +100,8 @@ public class LOLRoleStateAdapter extends BaseAdapter {
 		} else if ("逃跑".equals(entity.getResult())) {
 			result.setTextColor(context.getResources().getColor(
 				R.color.conp_trade_out_color));
+		} else {
+			result.setTextColor(defaultResultColor);
 		}
 		time.setText(entity.getTime());
 		return convertView;
