@@ -244,7 +244,7 @@ public class SearchButton extends View {
 	}
 
 	public float getRotate() {
-		return rotate / ROTATE_FACTOR;
+		return (rotate - 30) / ROTATE_FACTOR;
 	}
 
 	public void setRotate(float rotate) {
@@ -395,10 +395,14 @@ public class SearchButton extends View {
 	 * 停止动画
 	 */
 	public void stop() {
-		// The stop set is also built once. Its "from" values are read on the first stop() only,
-		// and later calls replay those same values.
+		// The stop set is rebuilt on each call, so its "from" values are read from the current
+		// state.
 		if (startAnimationSet != null) {
 			startAnimationSet.cancel();
+		}
+		if (stopAnimationSet != null) {
+			stopAnimationSet.cancel();
+			stopAnimationSet = null;
 		}
 		if (stopAnimationSet == null) {
 			stopAnimationSet = new AnimatorSet();
