@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.searchMatch.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			holder.total_num = (TextView) convertView.findViewById(R.id.hero_total);
 			holder.win_race = (TextView) convertView.findViewById(R.id.hero_race);
 			holder.line = convertView.findViewById(R.id.hero_line);
+			holder.modeColor = holder.mode.getTextColors();
+			holder.scoreColor = holder.score.getTextColors();
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();
@@ -106,6 +109,7 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			// Row 0 is the header. It shows the raw values in the focus colour, without the boss
 			// count.
 			if(position == 0){//头
+				holder.line.setVisibility(View.VISIBLE);
 				holder.mode.setText(pve.getRaidName());
 				holder.mode.setTextColor(context.getResources().getColor(R.color.dota2_item_txt_focus));
 				
@@ -117,6 +121,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			}else{
 				holder.line.setVisibility(View.GONE);
 				holder.mode.setText(pve.getRaidName());
+				holder.mode.setTextColor(holder.modeColor);
+				holder.score.setTextColor(holder.scoreColor);
 				
 				// Data rows show kills against the boss count, e.g. 5 kills of 8 bosses gives
 				// "5/8".
@@ -129,6 +135,7 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			WowPVP pvp = (WowPVP) mlist.get(position); 
 
 			if(position == 0){//头
+				holder.line.setVisibility(View.VISIBLE);
 				holder.mode.setText(pvp.getSlug());
 				holder.mode.setTextColor(context.getResources().getColor(R.color.dota2_item_txt_focus));
 				
@@ -143,6 +150,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			}else{
 				holder.line.setVisibility(View.GONE);
 				holder.mode.setText(pvp.getSlug());
+				holder.mode.setTextColor(holder.modeColor);
+				holder.score.setTextColor(holder.scoreColor);
 				
 				holder.score.setText(pvp.getRating());
 				
@@ -178,6 +187,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 	    TextView total_num; //总场数
 	    TextView win_race; //胜率
 	    View line;
+	    ColorStateList modeColor;
+	    ColorStateList scoreColor;
 	}
 
 }
