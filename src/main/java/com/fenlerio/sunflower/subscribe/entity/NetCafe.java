@@ -185,7 +185,7 @@ public class NetCafe implements Parcelable{
      * if return value is others, means success. return value is NetCafe's ID form DB
      */
     public int query(int pid){
-    	// -1 is returned when no row is found, when duplicates are found, or when the query fails.
+    	// -1 is returned when no row is found or when duplicates are found. A failed query throws.
     	int id = -1;
     	try {
 			// The key is netCafeId plus member id, so one cafe can be stored once for each member.
@@ -208,6 +208,7 @@ public class NetCafe implements Parcelable{
 			}
 		} catch (DataSupportException e) {
 			e.printStackTrace();
+			throw e;
 		}
     	return id;
     }
