@@ -64,7 +64,7 @@ public class LoadingPopupWindow extends PopupWindow {
 	public void showPopupWindow(Activity activity) {
 		if (!this.isShowing()) {
 			// 居中显示popupwindow
-			this.showAtLocation(activity.getCurrentFocus(),Gravity.CENTER, 0, 0);
+			this.showAtLocation(activity.getWindow().getDecorView(),Gravity.CENTER, 0, 0);
 			rotateLoading.start();
 		} else  {
 			// popupwindow消失
@@ -93,8 +93,8 @@ public class LoadingPopupWindow extends PopupWindow {
 	}
 
 	public void setText(String content){
-		// Looks up the view through the static instance rather than this.
-		TextView textView = (TextView) loadingPopupWindow.getContentView().findViewById(R.id.tv_content);
+		// Looks up the view through this instance.
+		TextView textView = (TextView) this.getContentView().findViewById(R.id.tv_content);
 		textView.setText(content);
 	}
 
