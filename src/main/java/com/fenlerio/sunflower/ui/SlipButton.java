@@ -146,7 +146,7 @@ public class SlipButton extends View {
 			}
 			isDragging = false;
 			if (canChanged && newState != switchState) {
-				switchState = newState;
+				setSwitchState(newState);
 				invalidate();
 				if (onChangeListener != null) {
 					onChangeListener.onChange(this, switchState);
