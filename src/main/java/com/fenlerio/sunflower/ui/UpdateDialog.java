@@ -237,8 +237,8 @@ public class UpdateDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			// This is set in both modes, including a forced update.
-			dialog.setCanceledOnTouchOutside(true);
+			// Touching outside cancels the dialog only when the update is not forced.
+			dialog.setCanceledOnTouchOutside(!isForceUpdate);
 
 			TextView tv_title = ((TextView) layout.findViewById(R.id.tv_title));
 			contentLayout = (RelativeLayout) layout.findViewById(R.id.ll_content);
