@@ -34,9 +34,9 @@ public class Change3AddressDialog extends Dialog implements View.OnClickListener
 	private String[] mProvinceDatas;
 	/** Province name to its city names. */
 	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
-	/** City name to the code whose children are its districts. */
+	/** Province and city name, joined by a line break, to the code whose children are its districts. */
 	private Map<String, String> mCityCodeMap = new HashMap<String, String>();
-	/** City name to its district names, filled as cities are shown. */
+	/** Province and city name, joined by a line break, to its district names, filled as cities are shown. */
 	private Map<String, String[]> mAreaDatasMap = new HashMap<String, String[]>();
 
 	private ArrayList<String> arrProvinces = new ArrayList<String>();
@@ -219,13 +219,13 @@ public class Change3AddressDialog extends Dialog implements View.OnClickListener
 			String[] citiesDatas;
 			if (AreaDataSource.dinstinctByName(provinceName)) {
 				citiesDatas = new String[] { provinceName };
-				mCityCodeMap.put(provinceName, province.getCode());
+				mCityCodeMap.put(provinceName + "\n" + provinceName, province.getCode());
 			} else {
 				List<AreaDataSource.Area> cities = AreaDataSource.findAreasByParent(province.getCode());
 				citiesDatas = new String[cities.size()];
 				for (int j = 0; j < cities.size(); j++) {
 					citiesDatas[j] = cities.get(j).getName();
-					mCityCodeMap.put(citiesDatas[j], cities.get(j).getCode());
+					mCityCodeMap.put(provinceName + "\n" + citiesDatas[j], cities.get(j).getCode());
 				}
 			}
 			mCitisDatasMap.put(provinceName, citiesDatas);
@@ -233,16 +233,17 @@ public class Change3AddressDialog extends Dialog implements View.OnClickListener
 	}
 
 	private String[] getAreas(String city) {
-		String[] areas = mAreaDatasMap.get(city);
+		String key = strProvince + "\n" + city;
+		String[] areas = mAreaDatasMap.get(key);
 		if (areas == null) {
-			String code = mCityCodeMap.get(city);
+			String code = mCityCodeMap.get(key);
 			List<AreaDataSource.Area> list = code == null ? new ArrayList<AreaDataSource.Area>()
 					: AreaDataSource.findAreasByParent(code);
 			areas = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				areas[i] = list.get(i).getName();
 			}
-			mAreaDatasMap.put(city, areas);
+			mAreaDatasMap.put(key, areas);
 		}
 		return areas;
 	}
