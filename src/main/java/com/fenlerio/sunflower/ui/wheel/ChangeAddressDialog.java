@@ -137,6 +137,9 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
+				if (cityAdapter.getItemsCount() == 0) {
+					return;
+				}
 				String currentText = (String) cityAdapter.getItemText(wheel.getCurrentItem());
 				setTextviewSize(currentText, cityAdapter);
 			}
