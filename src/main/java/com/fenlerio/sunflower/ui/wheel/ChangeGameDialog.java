@@ -341,10 +341,10 @@ public class ChangeGameDialog extends Dialog implements
         strRealm = realm;
         String localeKey = getLocaleByRealm(strRealm);
 
-        // For a realm found in no locale, the locale falls back to the first entry of
-        // mLocaleDatas. strRealm stays as given until getRealmItem replaces it.
+        // For a realm found in no locale, the locale falls back to the first game locale.
+        // strRealm stays as given until getRealmItem replaces it.
         if ((localeKey == null || localeKey.length() <= 0)) {
-            strLocale = mLocaleDatas[0];
+            strLocale = gameData.get(0).getLocaleName();
         } else {
             strLocale = localeKey;
         }
