@@ -84,11 +84,15 @@ public class WheelView extends View {
 			int currY = scroller.getCurrY();
 			int delta = lastScrollY - currY;
 			lastScrollY = currY;
+			boolean stuck = false;
 			if (delta != 0) {
+				int oldOffset = scrollingOffset;
+				int oldItem = currentItem;
 				doScroll(delta);
+				stuck = scrollingOffset == oldOffset && currentItem == oldItem;
 			}
 			// A fling may be stopped by the ends before the scroller finishes.
-			if (Math.abs(currY - scroller.getFinalY()) < MIN_DELTA_FOR_SCROLLING) {
+			if (stuck || Math.abs(currY - scroller.getFinalY()) < MIN_DELTA_FOR_SCROLLING) {
 				scroller.forceFinished(true);
 				more = false;
 			}
@@ -209,10 +213,10 @@ public class WheelView extends View {
 			itemsLayout.removeAllViews();
 			childIsEmpty.clear();
 			itemHeight = 0;
-			if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
-				currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
-			}
 			scrollingOffset = 0;
+		}
+		if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+			currentItem = Math.max(0, viewAdapter.getItemsCount() - 1);
 		}
 		itemsInvalid = true;
 		requestLayout();
