@@ -55,12 +55,13 @@ public class SpanUtils {
         SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(spannedHtml);
         URLSpan[] urls;
         // When the text has an "@…:" reply prefix and a comment is given, the range from the first
-        // "@" to the first ":" opens the replied member's details. Link spans are then collected
+        // "@" to the first ":" after it opens the replied member's details. Link spans are then collected
         // only after that range.
-        if (htmlString.contains("@") && htmlString.contains(":") && null != entity) {
-            int fstart = htmlString.indexOf("@");
-            int fend = htmlString.indexOf(":");
-            String prefix = htmlString.substring(fstart, fend);
+        String text = spannedHtml.toString();
+        int fstart = text.indexOf("@");
+        int fend = fstart < 0 ? -1 : text.indexOf(":", fstart);
+        if (fend >= 0 && null != entity) {
+            String prefix = text.substring(fstart, fend);
             YKLog.e(Tag, prefix);
             MyClickableSpan comment = new MyClickableSpan(setListener(entity.getReplyMemberId(),context));
             // EXCLUSIVE_INCLUSIVE lets text inserted at the end of the range join the span.
