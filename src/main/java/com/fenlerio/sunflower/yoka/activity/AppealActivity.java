@@ -241,10 +241,9 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         location = position;
         Intent intent = new Intent();
         intent.setClass(AppealActivity.this, CommunityPopmenu.class);
-        // The last cell is the add slot (menu type 1) unless it is position 7. At that point 8
-        // entries exist with no placeholder, so it holds an image and gets menu type 8 like other
-        // images.
-        if (position == mAdapter.getCount() - 1 && position != 7) {
+        // The add slot ("0") gets menu type 1. With 8 entries there is no placeholder, so every
+        // cell holds an image and gets menu type 8.
+        if ("0".equals(imageList.get(position))) {
 
             intent.putExtra("popmenu_type", 1);
         } else {
@@ -265,6 +264,10 @@ public class AppealActivity extends BaseActivity implements View.OnClickListener
         if (resultCode == 21) {
             imageList.remove(location);
             mAdapter.deleteImage(location);
+            if (imageList.isEmpty() || !"0".equals(imageList.get(imageList.size() - 1))) {
+                imageList.add("0");
+                mAdapter.addImage("0");
+            }
         } else {
 
             String imgurl = null;
