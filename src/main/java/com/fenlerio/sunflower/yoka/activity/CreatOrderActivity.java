@@ -234,12 +234,17 @@ public class CreatOrderActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.yoka_img:
             case R.id.iv_zoom:
-			CommonUtils.goToPersonDetails(yokerDetailRows.getUserId(), this);
+			if (yokerDetailRows != null) {
+				CommonUtils.goToPersonDetails(yokerDetailRows.getUserId(), this);
+			}
 			break;
 		// 数据选择
 		// 游戏方式
 		case R.id.ll_order_type:
 		case R.id.tv_type:
+			if (yokerDetailRows == null) {
+				break;
+			}
 			YokerDetail.FlPrice flPrice = yokerDetailRows.getFlPrice();
 			YokerDetail.OlPrice olPrice = yokerDetailRows.getOlPrice();
 			List<String> list = new ArrayList<String>();
@@ -344,7 +349,7 @@ public class CreatOrderActivity extends BaseActivity implements View.OnClickList
 				switch (textView.getId()) {
 				case R.id.tv_type:
 					priceString = current;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					// The view changes below are posted back with runOnUiThread because TimerTask
 					// runs on the timer's own thread. priceString is read when the task fires, 200
 					// ms later, so a newer pick made in between decides the result.
@@ -358,8 +363,10 @@ public class CreatOrderActivity extends BaseActivity implements View.OnClickList
 									// row. Anything else is online and sets addString to "线上陪玩".
 									// The submit step checks for that exact string to leave out
 									// barId.
+									timer.cancel();
 									if(priceString.contains("线下")){
 										yokaerId = yokerDetailRows.getFlPrice().getId();
+										addString = netBarRows != null ? netBarRows.getBarName() : null;
 										view.setVisibility(View.VISIBLE);
                                         view2.setVisibility(View.VISIBLE);
 									}else{
