@@ -587,9 +587,9 @@ public class ModifyYokaActivity extends BaseActivity implements OnClickListener 
 									.equals(currentString)) {
 								role.setGameId(gameNameToId(currentString));
 								if (null != list) {
-									// Clearing the shared list empties the list object cached in
-									// serverList for the game it last came from.
-									list.clear();
+									// Dropping the reference leaves the list object cached in
+									// serverList for the game it last came from intact.
+									list = null;
 								}
 								Game game = null;
 								for (Game g : gameList) {
@@ -886,7 +886,7 @@ public class ModifyYokaActivity extends BaseActivity implements OnClickListener 
 					// 21 is the delete result. If the list has dropped below 4 entries and lacks a
 					// placeholder, a new "0" slot is added.
 					if (21 == resultCode) {
-						info.getRows().get(0).getPhotos().remove(location);
+						role.getUrlList().remove(location);
 						mAdapter.deleteImage(location);
 						if (role.getUrlList().size() < 4
 								&& !role.getUrlList().contains("0")) {
@@ -1140,7 +1140,7 @@ public class ModifyYokaActivity extends BaseActivity implements OnClickListener 
 		}
 		Rows row = info.getRows().get(0);
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("nickname", row.getNickname());
+		param.put("nickname", yoka_nickname.getText().toString());
 		
 		param.put("cityId", row.getCityId());
 		if (null != row.getOlPrice()) {
