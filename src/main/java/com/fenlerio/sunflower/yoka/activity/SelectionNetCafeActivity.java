@@ -157,6 +157,7 @@ public class SelectionNetCafeActivity extends BaseActivity implements View.OnCli
 		super.onPause();
 		// 在activity执行onPause时执行mMapView. onPause (), 实现地图生命周期管理
 		mBaiduMap.onPause();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
