@@ -345,14 +345,17 @@ public class YokaApplicationActivity extends BaseActivity implements
 
 			break;
 		case R.id.appli_game:
+			role = roleMap.get(0);
 			selectGame(appli_game_txt, appli_game_server_txt,
 					appli_game_server, add_appli_game_rare_name);
 			break;
 		case R.id.appli_game_server:
+			role = roleMap.get(0);
 			selectServer(appli_game_server_txt, appli_game_txt.getText()
 					.toString());
 			break;
 		case R.id.appli_game_rare:
+			role = roleMap.get(0);
 			selectRare(appli_game_rare_txt, appli_game_txt,
 					appli_game_rare_edit);
 			break;
@@ -622,10 +625,11 @@ public class YokaApplicationActivity extends BaseActivity implements
 	}
 
 	public void addGameView() {
-		// From here on, role points at the new row's GameRole; the text watchers and the dialog
-		// listeners all write into whatever role points at when they fire, not into the row they
-		// were attached to.
+		// From here on, role points at the new row's GameRole; each text watcher keeps the
+		// GameRole current when it was made, and the row's click listeners point role back at
+		// their own GameRole before a dialog opens.
 		role = new GameRole();
+		final GameRole rowRole = role;
 		// The random number is both the view id and the roleMap key, so the remove button below
 		// finds its own GameRole again through add.getId().
 		int x = (int) (Math.random() * 1000000000);
@@ -687,6 +691,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				role = rowRole;
 				selectGame(appli_game_txt, appli_game_server_txt,
 						appli_game_server, add_appli_game_rare_name);
 			}
@@ -695,6 +700,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				role = rowRole;
 				selectServer(appli_game_server_txt, appli_game_txt.getText()
 						.toString());
 			}
@@ -703,6 +709,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				role = rowRole;
 				selectRare(appli_game_rare_txt, appli_game_txt,
 						appli_game_rare_edit);
 			}
@@ -919,17 +926,20 @@ public class YokaApplicationActivity extends BaseActivity implements
 	 * 1 线下 2同步语音
 	 */
 	public String[] getPriceFromType(int type) {
-		// The returned array always starts with "无", followed by the names of rows whose type
+		// Null is returned while the prices have not arrived. Otherwise the returned array starts
+		// with "无", followed by the names of rows whose type
 		// matches, in row order. Rows of types 1, 2, 1 give three entries for type 1 and two for
 		// type 2. priceId maps each listed name to its row id so the dialog listener can store the
 		// id.
+		if (price == null) {
+			return null;
+		}
 		int count = 0;
 		if (priceId.size() > 0) {
-			// The map is cleared only when it already has entries, and only that branch puts "无"
-			// mapped to "".
+			// The map is cleared only when it already has entries.
 			priceId.clear();
-			priceId.put("无", "");
 		}
+		priceId.put("无", "");
 		for (Rows rows : price.getRows()) {
 			if (Integer.valueOf(rows.getType()).intValue() == type) {
 				count++;
@@ -1149,7 +1159,8 @@ public class YokaApplicationActivity extends BaseActivity implements
 							.getString("url"))) {
 						list = JsonUtil.jsonToGameLocale(json);
 						if (list.size() > 0) {
-							serverList.put(list.get(0).getGameId(), list);
+							serverList.put(list.get(0).getGameId(),
+									new ArrayList<GameLocale>(list));
 							YKLog.e(Tag, "888" + serverList.toString());
 						}
 					} else if ("/yokaer/reg".equals(json
@@ -1228,6 +1239,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 	}
 
 	class GameLevelWatcher implements TextWatcher {
+		private final GameRole role = YokaApplicationActivity.this.role;
 
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -1257,6 +1269,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 	}
 
 	class GameNameWatcher implements TextWatcher {
+		private final GameRole role = YokaApplicationActivity.this.role;
 
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
@@ -1280,6 +1293,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 	}
 
 	class RareWatcher implements TextWatcher {
+		private final GameRole role = YokaApplicationActivity.this.role;
 
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
