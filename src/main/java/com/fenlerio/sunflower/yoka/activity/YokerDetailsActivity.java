@@ -460,7 +460,9 @@ public class YokerDetailsActivity extends BaseActivity implements OnClickListene
 		String url = null;
 		if (obj.has("nickname")) {
 			nickName.setText(obj.getString("nickname"));
-			SharePreferenceUtil.getInstance().setNickname(obj.getString("nickname"));
+			if (isMySelf) {
+				SharePreferenceUtil.getInstance().setNickname(obj.getString("nickname"));
+			}
 		}
 		if (obj.has("gender")) {
 			setGenderImgBg(obj.getInt("gender"));
@@ -674,10 +676,12 @@ public class YokerDetailsActivity extends BaseActivity implements OnClickListene
 					// The role detail screen is chosen by game name or game ID.
 					if("LOL".equals(entity.getGameName()) || "1".equals(entity.getGameId())){
 						intent.setClass(YokerDetailsActivity.this, LOLRoleDetailActivity.class);
-					}else if("WOW".equals(entity.getGameName()) || "2".equals(entity.getGameId())){
+					}else if("WOW".equals(entity.getGameName()) || "3".equals(entity.getGameId())){
 						intent.setClass(YokerDetailsActivity.this, WOWRoleDetailActivity.class);
 					}
-					startActivity(intent);
+					if (intent.getComponent() != null) {
+						startActivity(intent);
+					}
 				}
 			});
 			joinedGroup = (ListView) findViewById(R.id.in_group);
@@ -808,13 +812,15 @@ public class YokerDetailsActivity extends BaseActivity implements OnClickListene
 								setGameIcon(gameList);
 								// The cached favorites list is refilled in place, so later readers
 								// of the same member see the server's list.
-								member.getFavoriteGame().clear();
-								Game[] aGame=new Game[gameList.size()];
-								int i=0;
-								for(Game game:gameList){
-									member.getFavoriteGame().add(game);
-									aGame[i]=game;
-									i++;
+								if (member != null) {
+									member.getFavoriteGame().clear();
+									Game[] aGame=new Game[gameList.size()];
+									int i=0;
+									for(Game game:gameList){
+										member.getFavoriteGame().add(game);
+										aGame[i]=game;
+										i++;
+									}
 								}
 							}
 						}
