@@ -350,11 +350,27 @@ public class CircleViewPager extends FrameLayout {
     }
 
     /**
-     * delayTime is in milliseconds. Each call posts another run of the task.
+     * delayTime is in milliseconds. Each call restarts the task.
      */
     public void startPlay(int delayTime) {
         this.delayTime = delayTime;
         isAutoPlay = true;
+        handler.removeCallbacks(task);
         handler.postDelayed(task, delayTime);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (delayTime > 0) {
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(task);
+        super.onDetachedFromWindow();
     }
 }
