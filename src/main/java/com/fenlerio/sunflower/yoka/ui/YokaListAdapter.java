@@ -179,8 +179,9 @@ public class YokaListAdapter extends BaseAdapter {
 			holder = (NearbyViewHolder) convertView.getTag();
 		}
 
-		// Recycled rows may still show an earlier entity's second and third icons. They are hidden
+		// Recycled rows may still show an earlier entity's game icons. They are hidden
 		// first and reshown only for entities that have them.
+		holder.game.setVisibility(View.GONE);
 		holder.game2.setVisibility(View.GONE);
 		holder.game3.setVisibility(View.GONE);
 
@@ -243,12 +244,13 @@ public class YokaListAdapter extends BaseAdapter {
 				holder.scheule.setText(entity.getOrderNum());
 			}
 			// sortGame returns at most three ids, so i never passes 2. The first icon slot is
-			// never hidden.
+			// shown only when at least one id is found.
 			if (entity.getGames() != null && entity.getGames().size() > 0) {
 				List<String> gameList = sortGame(entity.getGames());
 
 				for (int i = 0; i < gameList.size(); i++) {
 					if (i == 0) {
+						holder.game.setVisibility(View.VISIBLE);
 						setUsuallyGame(holder.game, gameList.get(i));
 					} else if (i == 1) {
 						holder.game2.setVisibility(View.VISIBLE);
