@@ -100,6 +100,10 @@ public class YokaListGridViewAdapter extends BaseAdapter {
 		// binding.
 		holder.game2.setVisibility(View.GONE);
 		holder.game3.setVisibility(View.GONE);
+		holder.game.setImageDrawable(null);
+		holder.nickname.setText("");
+		holder.hot_num.setText("");
+		holder.scheule.setText("");
 		final YokaInfo.Rows entity = list.get(position);
 		if (entity == null) {
 			convertView = null;
@@ -168,8 +172,7 @@ public class YokaListGridViewAdapter extends BaseAdapter {
 					
 				}
 			});
-			// An empty nickname falls back to userNo. A null nickname leaves the previous text in
-			// place.
+			// An empty nickname falls back to userNo. A null nickname leaves the field empty.
 			if (entity.getNickname() != null) {
 				if (entity.getNickname().equals("")) {
 					if (entity.getUserNo() != null) {
