@@ -214,8 +214,8 @@ public class BaseYokaFragment extends Fragment implements PullToRefreshLayout.On
     }
 
     /**
-     * what -1 means the request failed and only ends the pull indicators. what 0 carries the JSON
-     * reply.
+     * what -1 means the request failed, ends the pull indicators and restores the page of a failed
+     * load-more. what 0 carries the JSON reply.
      */
     public class CommunityHandler extends Handler {
         @Override
@@ -231,6 +231,7 @@ public class BaseYokaFragment extends Fragment implements PullToRefreshLayout.On
                     }
                     if (iLoadMore) {
                         ptrl.loadmoreFinish(1);
+                        curPage--;
                         iLoadMore = false;
                     }
                     break;
