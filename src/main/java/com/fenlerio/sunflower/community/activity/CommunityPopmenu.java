@@ -102,6 +102,12 @@ public class CommunityPopmenu extends BaseActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+            if (mPhotoPath != null) {
+                mPhotoFile = new File(mPhotoPath);
+            }
+        }
         // Extras are read before initView, because its layout choice depends on popmenu_selected
         // and pop_isAttention.
         getDataFromIntent();
@@ -112,6 +118,12 @@ public class CommunityPopmenu extends BaseActivity {
 				WindowManager.LayoutParams.MATCH_PARENT);
         initView(popmenu_selected);
     }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
+	}
 	private void getDataFromIntent(){
 		 Intent intent = getIntent();
 		 // If no type is given, the menu falls back to the camera and album layout. The view id
@@ -897,6 +909,9 @@ public class CommunityPopmenu extends BaseActivity {
 					Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
 					//do null判定
 					if(cursor==null||!cursor.moveToFirst()){
+						if(cursor!=null){
+							cursor.close();
+						}
 						Intent intent = new Intent();
 						intent.putExtra("album", originalUri.toString());
 						intent.putExtra(POPMENU_VIEW_STRING, popmenu_view_id);
