@@ -407,6 +407,9 @@ public class ApprovalActivity extends BaseActivity {
 			// A sender "3" marks a group notice. It shows group name and image and never offers
 			// agree. Other senders show their own name, with the accepted or rejected label for
 			// status -2 or -3.
+			holder.agree.setVisibility(View.VISIBLE);
+			holder.is_agree.setVisibility(View.GONE);
+			holder.reject.setVisibility(View.GONE);
 			if(!fromId.isEmpty()&&fromId.equals("3")){
 				holder.nickName.setText(inviteGroupMessage.getGroupName());
 				FrescoUtils.setBitmapFromYouKa(holder.photo, inviteGroupMessage.getGroupUrl());
@@ -547,7 +550,7 @@ public class ApprovalActivity extends BaseActivity {
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject joid = (JSONObject) ja.get(i);
 					if (joid.has("roomId")) {
-						if (!joid.getString("roomId").equals(null)) {
+						if (!joid.isNull("roomId")) {
 							id = joid.getString("roomId");
 						}
 					}
@@ -717,18 +720,18 @@ public class ApprovalActivity extends BaseActivity {
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject joid = (JSONObject) ja.get(i);
 					if (joid.has("fgId")) {
-						if (!joid.getString("fgId").equals(null)) {
+						if (!joid.isNull("fgId")) {
 							fgId = joid.getString("fgId");
 						}
 					}
 					
 					if (joid.has("userId")) {
-						if (!joid.getString("userId").equals(null)) {
+						if (!joid.isNull("userId")) {
 							userId = joid.getString("userId");
 						}
 					}
 					if (joid.has("pass")) {
-						if (!joid.getString("pass").equals(null)) {
+						if (!joid.isNull("pass")) {
 							pass = joid.getBoolean("pass");
 						}
 					}
