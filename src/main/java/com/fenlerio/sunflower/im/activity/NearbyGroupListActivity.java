@@ -223,24 +223,24 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 							for (int i = 0; i < ja.length(); i++) {
 								Group group = new Group();
 								JSONObject joid = (JSONObject) ja.get(i);
-								if (!(!joid.has("fgId") || joid.getString("fgId").equals(null))) {
+								if (!joid.isNull("fgId")) {
 									YKLog.e(Tag, "enter fgId set --->181");
 									group.setGroupId(joid.getString("fgId"));
 								}
-								if (!(!joid.has("groupName") || joid.getString("groupName").equals(null))) {
+								if (!joid.isNull("groupName")) {
 									group.setGroupName(joid.getString("groupName"));
 								}
-								if (!(!joid.has("groupIcon") || joid.getString("groupIcon").equals(null))) {
+								if (!joid.isNull("groupIcon")) {
 									group.setGroupImageURL(joid.getString("groupIcon"));
 								}
-								if (!(!joid.has("groupNo") || joid.getString("groupNo").equals(null))) {
+								if (!joid.isNull("groupNo")) {
 									group.setGroupNo(joid.getString("groupNo"));
 								}
 								// Read after groupIcon, so figureUrl wins when both are present.
-								if (!(!joid.has("figureUrl") || joid.getString("figureUrl").equals(null))) {
+								if (!joid.isNull("figureUrl")) {
 									group.setGroupImageURL(joid.getString("figureUrl"));
 								}
-								if (!(!joid.has("distance") || joid.getString("distance").equals(null))) {
+								if (!joid.isNull("distance")) {
 									group.setDistance(joid.getString("distance"));
 								}
 								if (!joid.isNull("num")) {
@@ -249,10 +249,10 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 								if (!joid.isNull("maxnum")) {
 									group.setMemberNum(joid.getInt("maxnum"));
 								}
-								if (!(!joid.has("ownerId") || joid.getString("ownerId").equals(null))) {
+								if (!joid.isNull("ownerId")) {
 									group.setCreatorId(joid.getString("ownerId"));
 								}
-								if (!(!joid.has("gameId") || joid.getString("gameId").equals(null))) {
+								if (!joid.isNull("gameId")) {
 									group.setGameName(joid.getString("gameId"));
 								}
 								groupList.add(group);
