@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.listener.Listener;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.net.JsonObjectRequest;
@@ -172,6 +173,13 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     }, new Listener<Response.ErrorListener>() {
                         @Override
                         public void onSuccess(Response.ErrorListener response) {
+                        }
+
+                        @Override
+                        public void onError(VolleyError error) {
+                            super.onError(error);
+                            identifyCode.reset();
+                            Toast.makeText(FindPwdActivity.this, "获取验证码失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
 
