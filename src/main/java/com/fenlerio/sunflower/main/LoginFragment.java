@@ -199,10 +199,14 @@ public class LoginFragment extends BackHandledFragment implements View.OnClickLi
                         } catch (Exception e) {
                             e.printStackTrace();
                             // 取好友或者群聊失败，不让进入主页面
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     SunflowerApp.getInstance().logout(null);
-                                    Toast.makeText(getActivity(),
+                                    Toast.makeText(activity,
                                             R.string.login_failure_failed, Toast.LENGTH_LONG)
                                             .show();
                                 }
