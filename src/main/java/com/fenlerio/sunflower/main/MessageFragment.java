@@ -174,9 +174,9 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 			public void onSwipeStart(int position) {
 			   // 滑动开始时
 				if(position!=-1){
-					// The list holds two rows ahead of the first entry of mMessagelist, one of
+					// The list holds two rows ahead of the first entry of shownList, one of
 					// them newsHeader, so position 2 is message index 0.
-					SFMessage entity=mMessagelist.get(position-2);
+					SFMessage entity=shownList.get(position-2);
 					SwipeMenuLayout touchView=mlView.getmTouchView();
 					if(touchView!=null){
 						View viewOne=touchView.getMenuView().getChildAt(0);
@@ -293,16 +293,17 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				try {
-					// Here position is used as an index into mMessagelist without the header
+					// Here position is used as an index into shownList without the header
 					// offset.
-					String senderName=mMessagelist.get(position).getSenderName();
+					SFMessage entity=shownList.get(position);
+					String senderName=entity.getSenderName();
 					// index follows the order in which the creator added menu items: 0 leave, 1
 					// mark read, 2 delete.
 					switch (index) {
 					case 0: //退出
 						// Reached only for chat-room rows, since item 0 is hidden for every other
 						// row.
-						EMChatManager.getInstance().leaveChatRoom(conversationList.get(position-cmdMessageNo).getUserName());
+						EMChatManager.getInstance().leaveChatRoom(conversationList.get(mMessagelist.indexOf(entity)-cmdMessageNo).getUserName());
 						mMessagelist.remove(position);
 						break;
 					case 1: //标为已读
@@ -330,12 +331,12 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 								systemMessage.setUnread(false);
 							}
 						}else{
-							EMConversation emConversation=conversationList.get(position-cmdMessageNo);
+							EMConversation emConversation=conversationList.get(mMessagelist.indexOf(entity)-cmdMessageNo);
 							emConversation.markAllMessagesAsRead();
 						}
 						// A plain "0" hides the mark-read item on the next swipe, whatever the row
 						// kind.
-						mMessagelist.get(position).setTime("0");
+						entity.setTime("0");
 						break;
 					case 2://删除
 						if("匹配邀请".equals(senderName)){
@@ -365,7 +366,7 @@ public class MessageFragment extends BackHandledFragment implements PullToRefres
 							mMessagelist.remove(position);
 							DBHelper.getInstance().deleteAllSystemMessage();
 						}else{
-							EMConversation emConversation=conversationList.get(position-cmdMessageNo);
+							EMConversation emConversation=conversationList.get(mMessagelist.indexOf(entity)-cmdMessageNo);
 							String userName=emConversation.getUserName();
 							mMessagelist.remove(position);
 							EMChatManager.getInstance().deleteConversation(userName,emConversation.isGroup(),false);
