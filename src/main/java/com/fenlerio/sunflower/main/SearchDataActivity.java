@@ -281,6 +281,7 @@ public class SearchDataActivity extends BaseActivity implements
 			searchData(1, type, false);
 			if (getInfo() != null && getInfo().getRows() != null) {
 				getInfo().getRows().clear();
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.search_group: // 找群
@@ -289,6 +290,7 @@ public class SearchDataActivity extends BaseActivity implements
 			searchData(1, type, false);
 			if (getInfo() != null && getInfo().getRows() != null) {
 				getInfo().getRows().clear();
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		default:
