@@ -87,7 +87,7 @@ public class MessageListViewSwipAdapter extends BaseAdapter {
 				
 			}
 			// In the prefixed form a zero count also hides the content preview, and a non-zero
-			// count shows it again. The plain form leaves content visibility as it was.
+			// count shows it again. The plain form always shows it.
 			if(!"0".equals(chatCount)){
 				holder.newsCount.setText(chatCount);
 				holder.newsCount.setVisibility(View.VISIBLE);
@@ -97,6 +97,7 @@ public class MessageListViewSwipAdapter extends BaseAdapter {
 				holder.content.setVisibility(View.GONE);
 			}
 		} else {
+			holder.content.setVisibility(View.VISIBLE);
 			if(!"0".equals(count)){
 				holder.newsCount.setText(count);
 				holder.newsCount.setVisibility(View.VISIBLE);
