@@ -272,6 +272,8 @@ public class GroupCreateActivity extends BaseActivity implements
 							intent.putExtra("group", inGroup);
 							setResult(RESULT_OK, intent);
 							finish();
+						} else {
+							Toast.makeText(GroupCreateActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}
 					else if ("/users/fgroup/create".equals(json.getString("url"))) {
