@@ -149,8 +149,8 @@ public class BriefListAdapter extends BaseAdapter {
 			holder.time.setText(entity.getOnLineTime() + "|");
 		}
 
-		// A non-empty gender must be a numeric string; an empty one is treated as 0.
-		if(!"".equals(entity.getGender())){
+		// A non-empty gender must be a numeric string; an empty or missing one is treated as 0.
+		if(entity.getGender()!=null && !"".equals(entity.getGender())){
 			setGenderBg(Integer.valueOf(entity.getGender()), holder);
 		}else{
 			setGenderBg(0, holder);
