@@ -104,6 +104,12 @@ public class RegisterAndFindPwdSecondActivity extends BaseActivity implements
 		configToWhitch();
 	}
 
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+
 	public void initView() {
 		pwd = (EditTextWithEyes) findViewById(R.id.login_pwd_num);
 		submit = (Button) findViewById(R.id.sec_submit);
