@@ -232,13 +232,13 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 							ptrl.loadmoreFinish(0);
 						}
 						// A page of fewer than 20 rows (the size sent in accessServer) is taken as
-						// the last page. isLoadMore is only cleared here, and isLoadFinished is
-						// only set when that short page came from a load-more.
+						// the last page. isLoadFinished is only set when that short page came from
+						// a load-more; isLoadMore is cleared after every page.
 						if (list.size() < 20) {
 							if (isLoadMore)
 								isLoadFinished = true;
-							isLoadMore = false;
 						}
+						isLoadMore = false;
 						bAdapter.setMlist(getMlist());
 						bAdapter.notifyDataSetChanged();
 					}
