@@ -60,6 +60,7 @@ public class MyRewardedActivity extends BaseActivity implements
 	 * hold either the full list or that copy.
 	 */
 	List<Reward> mFanslist;// 列表数据
+	private List<Reward> mShownFans;
 	private boolean iRefresh = false;
 	private boolean iLoadMore = false;
 	private boolean isLoadFinished = false;
@@ -173,7 +174,7 @@ public class MyRewardedActivity extends BaseActivity implements
 		iLoadMore = true;
 		// The load-more page is kept in the "nearby_user" preference, not in a field. -999 is
 		// treated as page 1, so the first load-more asks for page 2. The stored value grows with
-		// every load-more whatever the reply, and onRefresh does not reset it.
+		// every load-more and steps back when the server rejects it; onRefresh does not reset it.
 		int page = SunflowerPreference.getInt(this, "nearby_user");
 		if (page == -999) {
 			page = 1;
@@ -190,7 +191,7 @@ public class MyRewardedActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		YKLog.e("FansFragment", "onItemClick enter");
-		Reward f = mFanslist.get(position);
+		Reward f = (mShownFans != null ? mShownFans : mFanslist).get(position);
 		CommonUtils.goToPersonDetails(f.getMemberId(), this);
 	}
 
@@ -212,6 +213,7 @@ public class MyRewardedActivity extends BaseActivity implements
 				if (iRefresh)
 					getmFanslist().clear();
 
+				int insertAt = 0;
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject joid = (JSONObject) ja.get(i);
 
@@ -230,9 +232,9 @@ public class MyRewardedActivity extends BaseActivity implements
 					}
 
 					if (iRefresh && !isExist) { // 刷新
-						// Each row is inserted at index 0 in turn, so a refresh of A, B, C is
-						// shown as C, B, A.
-						mFanslist.add(0, fans);
+						// Each row is inserted after the ones placed before it, so a refresh of
+						// A, B, C is shown as A, B, C.
+						mFanslist.add(insertAt++, fans);
 					} else if (!isExist) { // 加载更多，增加未重复数据
 						mFanslist.add(fans);
 					}
@@ -258,9 +260,8 @@ public class MyRewardedActivity extends BaseActivity implements
 					if (iLoadMore) {
 						isLoadFinished = true; // 数据加载完毕
 					}
-
-					iLoadMore = false;
 				}
+				iLoadMore = false;
 			} else {
 				Toast.makeText(this, "刷新失败,网络超时", Toast.LENGTH_SHORT).show();
 				// 下拉刷新
@@ -271,11 +272,19 @@ public class MyRewardedActivity extends BaseActivity implements
 				// 加载失败
 				if (iLoadMore) {
 					ptrl.loadmoreFinish(1);
+					int page = SunflowerPreference.getInt(this, "nearby_user");
+					if (page > 1) {
+						SunflowerPreference.putInt(this, "nearby_user", page - 1);
+					}
 				}
 			}
 
-			if (adapter != null)
+			if (adapter != null) {
 				adapter.notifyDataSetChanged();
+				if (mShownFans != null) {
+					searchData(search.getText().toString().trim());
+				}
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -311,6 +320,7 @@ public class MyRewardedActivity extends BaseActivity implements
 			}
 		}
 
+		mShownFans = funsList;
 		adapter.setData(funsList);
 		adapter.notifyDataSetChanged();
 	}
@@ -320,9 +330,10 @@ public class MyRewardedActivity extends BaseActivity implements
 		super.onResume();
 		// A new Timer is made on every resume. After 500 ms its TimerTask runs onRefresh on the
 		// Timer's own thread, not on the main thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				onRefresh(ptrl);
 			}
 			// delay为执行run()方法之前延迟多少毫秒
