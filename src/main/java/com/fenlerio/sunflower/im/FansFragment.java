@@ -406,10 +406,12 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 							}
 							// Reloads the list 500 ms later. This runs on the Timer's own thread,
 							// not the main thread.
-							new Timer().schedule(new TimerTask() {
+							final Timer timer = new Timer();
+							timer.schedule(new TimerTask() {
 								
 								@Override
 								public void run() {
+									timer.cancel();
 									onRefresh(ptrl);
 								}
 							}, 500);
