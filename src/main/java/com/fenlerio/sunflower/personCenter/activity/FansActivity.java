@@ -633,9 +633,11 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
                                 }
                                 
                                 // Refreshes 500 ms later from a Timer thread rather than at once.
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         onRefresh(ptrl);
                                     }
                                 }, 500);
@@ -699,9 +701,11 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
     	super.onResume();
     	  // Every return to the foreground schedules a network refresh 500 ms later. onRefresh
     	  // sets iRefresh, so the reply ends the pull animation.
-    	  new Timer().schedule(new TimerTask() {
+    	  final Timer timer = new Timer();
+    	  timer.schedule(new TimerTask() {
               @Override
               public void run() {
+                  timer.cancel();
                   onRefresh(ptrl);
               }
           }, 500);
