@@ -781,11 +781,12 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 		 * from unRmdList.
 		 */
 		public void initTimer(final int position) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					rmdList.add(mlist.get(position));
 					unRmdList.remove(position);
 					YKLog.e(Tag, "841---rmdList" + rmdList.toString());
