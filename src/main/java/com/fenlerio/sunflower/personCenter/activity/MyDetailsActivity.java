@@ -528,8 +528,10 @@ public class MyDetailsActivity extends BaseActivity implements OnClickListener,
 		JSONObject json = (JSONObject) jsonObj.getJSONArray("rows").get(0);
 		if (json.has("nickname")) {
 			nickName.setText(json.getString("nickname"));
-			SharePreferenceUtil.getInstance().setNickname(
-					json.getString("nickname"));
+			if (userId != null && userId.equals(spUserId)) {
+				SharePreferenceUtil.getInstance().setNickname(
+						json.getString("nickname"));
+			}
 		}
 
 		if (json.has("gender")) {
@@ -627,7 +629,7 @@ public class MyDetailsActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * gameId must parse as an integer, otherwise Integer.valueOf throws. Ids 1 to 3 set the image;
-	 * any other id sets the fallback icon as the background.
+	 * any other id sets the fallback icon as the image.
 	 */
 	public void setUsuallyGame(ImageView view, String gameId) {
 		switch (Integer.valueOf(gameId)) {
@@ -641,7 +643,7 @@ public class MyDetailsActivity extends BaseActivity implements OnClickListener,
 			view.setImageResource(R.drawable.icon_wow);
 			break;
 		default:
-			view.setBackgroundResource(R.drawable.icon_other);
+			view.setImageResource(R.drawable.icon_other);
 			break;
 		}
 	}
@@ -748,7 +750,7 @@ public class MyDetailsActivity extends BaseActivity implements OnClickListener,
 						intent.setClass(MyDetailsActivity.this,
 								LOLRoleDetailActivity.class);
 					} else if ("WOW".equals(entity.getGameName())
-							|| "2".equals(entity.getGameId())) { // 魔兽世界
+							|| "3".equals(entity.getGameId())) { // 魔兽世界
 						intent.setClass(MyDetailsActivity.this,
 								WOWRoleDetailActivity.class);
 					} else {
