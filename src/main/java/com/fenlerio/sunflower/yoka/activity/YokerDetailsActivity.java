@@ -572,7 +572,7 @@ public class YokerDetailsActivity extends BaseActivity implements OnClickListene
 
 	public void setUsuallyGame(ImageView view, String gameId) {
 		// The game ID must be a numeric string, or Integer.valueOf throws. IDs other than 1 to 3
-		// get the generic icon, set as the background.
+		// get the generic icon, set as the image.
 		switch (Integer.valueOf(gameId)) {
 		case 1:
 			view.setImageResource(R.drawable.icon_lol);
@@ -584,7 +584,7 @@ public class YokerDetailsActivity extends BaseActivity implements OnClickListene
 			view.setImageResource(R.drawable.icon_wow);
 			break;
 		default:
-			view.setBackgroundResource(R.drawable.icon_other);
+			view.setImageResource(R.drawable.icon_other);
 			break;
 		}
 	}
