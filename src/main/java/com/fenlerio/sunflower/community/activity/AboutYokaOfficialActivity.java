@@ -82,7 +82,12 @@ public class AboutYokaOfficialActivity extends BaseActivity implements View.OnCl
 						Uri data = Uri
 								.parse("tel:01000000000");
 						intent.setData(data);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (SecurityException e) {
+							intent.setAction(Intent.ACTION_DIAL);
+							startActivity(intent);
+						}
 					}
 				});
 		builder.setNegativeButton(
