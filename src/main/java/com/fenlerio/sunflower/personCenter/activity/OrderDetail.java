@@ -1056,7 +1056,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 							// from the text that showTelInfo put into tel.
 							intent.setAction("android.intent.action.CALL");
 							intent.setData(Uri.parse("tel:" + telStr));
-							OrderDetail.this.startActivity(intent);
+							try {
+								OrderDetail.this.startActivity(intent);
+							} catch (SecurityException e) {
+								intent.setAction(Intent.ACTION_DIAL);
+								OrderDetail.this.startActivity(intent);
+							}
 							dialog.dismiss();
 						}
 					});
