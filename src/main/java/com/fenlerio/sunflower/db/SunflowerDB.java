@@ -695,11 +695,22 @@ public class SunflowerDB {
 	
 	public boolean deletePhoto(Photo photo){
 		if(photo!=null){
-			// The in-memory photo wall is updated first. The delete then removes every row with
-			// this picId, whatever member it belongs to.
-			SunflowerApp.getMember().getPlayerPhotosWall().delPhoto(photo);
-			DataSupport.deleteAll(DSPhoto.class, "picId = ?",
-					photo.getPicId());
+			// The in-memory photo wall is updated first. The delete then removes the current
+			// member's rows with this picId.
+			Member m = SunflowerApp.getMember();
+			if (m == null) {
+				YKLog.d(Tag, "Current user has initialized, That's impossible");
+				return false;
+			}
+			int id = m.query();
+			if (id == -1) {
+				YKLog.d(Tag,
+						"Current user's info is not in DB, That's impossible");
+				return false;
+			}
+			m.getPlayerPhotosWall().delPhoto(photo);
+			DataSupport.deleteAll(DSPhoto.class, "picId = ? and dsMember_id=?",
+					photo.getPicId(), String.valueOf(id));
 		}
 		return true;
 	}
