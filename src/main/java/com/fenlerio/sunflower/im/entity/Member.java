@@ -491,6 +491,9 @@ public class Member extends Player implements Parcelable{
 				dsm.setPraisesNum(getPraisesNum());
 				dsm.setRewardsNum(getRewardsNum());
 				dsm.setFollowNum(getFollowNum());
+				if (getPraisesNum() == 0) dsm.setToDefault("praisesNum");
+				if (getRewardsNum() == 0) dsm.setToDefault("rewardsNum");
+				if (getFollowNum() == 0) dsm.setToDefault("followNum");
 				
 				// Child rows are saved against the member row id so they stay linked to this
 				// member.
