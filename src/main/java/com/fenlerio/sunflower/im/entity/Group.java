@@ -500,6 +500,9 @@ public class Group implements Parcelable {
 				if (this.getActiveNum() == 0) {
 					g.setToDefault("activeNum");
 				}
+				if (this.getCreatorAge() == 0) {
+					g.setToDefault("creatorAge");
+				}
 				if (this.getCreatorGender() == 0) {
 					g.setToDefault("creatorGender");
 				}
