@@ -166,6 +166,7 @@ public class Game implements Parcelable {
 			}
 		} catch (DataSupportException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return ret;
@@ -187,6 +188,7 @@ public class Game implements Parcelable {
 				updateGame.setGameIcon(getGameIcon());
 				updateGame.setGameName(getGameName());
 				updateGame.setPvp(isPvp());
+				if (!isPvp()) updateGame.setToDefault("isPvp");
 				
 				// Each locale keys its own lookup on this game's row id.
 				for (GameLocale gl : getGameLocales()) {
