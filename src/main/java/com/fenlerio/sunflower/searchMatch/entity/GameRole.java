@@ -212,11 +212,11 @@ public class GameRole extends BindListEntity implements Parcelable {
 
     /** Query the gameRole
      *
-     * @return id - If the gameRole is exist; -1 - If the gameRole is not exist or error.
+     * @return id - If the gameRole is exist; -1 - If the gameRole is not exist. An error throws.
      */
     public int query(final int pid) {
-        // -1 means no usable row. It is returned when nothing matches, after duplicates are
-        // removed, and when DataSupportException is thrown.
+        // -1 means no usable row. It is returned when nothing matches and after duplicates are
+        // removed. DataSupportException is rethrown.
         int ret = -1;
         try {
             // The match needs both this role's roleId and the owning member id. pid is turned into
@@ -237,6 +237,7 @@ public class GameRole extends BindListEntity implements Parcelable {
             }
         } catch (DataSupportException e) {
             e.printStackTrace();
+            throw e;
         }
         return ret;
     }
