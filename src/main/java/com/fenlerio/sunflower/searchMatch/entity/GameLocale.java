@@ -94,6 +94,7 @@ public class GameLocale {
 			}
 		} catch (DataSupportException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return ret;
