@@ -85,6 +85,7 @@ public class GameRealmServer {
 			}
 		} catch (DataSupportException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return ret;
