@@ -227,7 +227,9 @@ public class MatchActivity extends BaseActivity {
                                     }
                                 }
                                 TextView textView = textViewMap.get(from);
-                                textView.setText("未准备");
+                                if (textView != null) {
+                                    textView.setText("未准备");
+                                }
                                 /**取消准备*/
                                 if (is_Captain) {
                                     if (btn_ready.isEnabled())
