@@ -85,14 +85,15 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
         String tmpImageUrl = entity.getRoleImg();
         String imgUrl = tmpImageUrl;
         String urlString = null;
-        // When the URL has both "/" and "_", the text between the last "/" and the first "_" is
-        // used as the champion key. Example: ".../Ahri_0.jpg" gives "Ahri" and loads
-        // "/icons/lol/champion/Ahri.png". The first "_" must come after the last "/", or substring
-        // throws. Other URLs are loaded unchanged.
+        // When the URL has a "_" after its last "/", the text between the last "/" and the first
+        // "_" after it is used as the champion key. Example: ".../Ahri_0.jpg" gives "Ahri" and
+        // loads "/icons/lol/champion/Ahri.png". Other URLs are loaded unchanged.
         if (imgUrl.contains("/") && imgUrl.contains("_")) {
             int start = imgUrl.lastIndexOf("/");
-            int end = imgUrl.indexOf("_");
-            urlString = imgUrl.substring(start + 1, end);
+            int end = imgUrl.indexOf("_", start);
+            if (end > start) {
+                urlString = imgUrl.substring(start + 1, end);
+            }
         }
         if (urlString != null) {
             FrescoUtils.setBitmapFromYouKa(holder.role_img, "/icons/lol/champion/" + urlString + ".png");
@@ -158,14 +159,15 @@ public class LOLRoleFightCountAdapter extends BaseAdapter {
 
     public void setImage(String tmpImageUrl, SimpleDraweeView img) {
         // Uses the same key rule as the champion icon, but maps to "/icons/lol/item/<key>.png".
-        // The same ordering of "/" and "_" is required. A URL without both characters is loaded
-        // unchanged.
+        // A URL without a "_" after its last "/" is loaded unchanged.
         String urlString = null;
         if (tmpImageUrl.contains("/") && tmpImageUrl.contains("_")) {
             int start = tmpImageUrl.lastIndexOf("/");
-            int end = tmpImageUrl.indexOf("_");
-            urlString = tmpImageUrl.substring(start+1, end);
-            YKLog.e("140", urlString);
+            int end = tmpImageUrl.indexOf("_", start);
+            if (end > start) {
+                urlString = tmpImageUrl.substring(start+1, end);
+                YKLog.e("140", urlString);
+            }
         }
         if (urlString != null) {
             FrescoUtils.setBitmapFromYouKa(img, "/icons/lol/item/" + urlString+".png");
