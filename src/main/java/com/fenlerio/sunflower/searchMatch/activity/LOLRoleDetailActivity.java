@@ -223,13 +223,14 @@ public class LOLRoleDetailActivity extends BaseActivity implements AdapterView.O
 		public void  setImageViewBg(String url,SimpleDraweeView img){
 			String imgurl =  url;
 			String urlString = null;
-			// Takes the text from the last "/" up to the first "_", leading slash included:
-			// "a/b/X_1.jpg" gives "/X". The first "_" must come after the last "/", or substring
-			// throws.
+			// Takes the text from the last "/" up to the first "_" after it, leading slash included:
+			// "a/b/X_1.jpg" gives "/X". Without a "_" after the last "/", the full address is loaded.
 			if( imgurl.contains("/")&&imgurl.contains("_")){
 				int start = imgurl.lastIndexOf("/");
-				int end = imgurl.indexOf("_");
-				urlString = imgurl.substring(start, end);
+				int end = imgurl.indexOf("_", start);
+				if(end > start){
+					urlString = imgurl.substring(start, end);
+				}
 			}
 			if(urlString != null){
 				FrescoUtils.setBitmapFromYouKa(img, "/icons/lol/champion/" + urlString + ".png");
