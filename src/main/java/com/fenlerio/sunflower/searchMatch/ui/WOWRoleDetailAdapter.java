@@ -96,6 +96,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 			holder.line = convertView.findViewById(R.id.hero_line);
 			holder.modeColor = holder.mode.getTextColors();
 			holder.scoreColor = holder.score.getTextColors();
+			holder.totalNumColor = holder.total_num.getTextColors();
+			holder.winRaceColor = holder.win_race.getTextColors();
 			convertView.setTag(holder);
 		}else{
 			holder = (Holder) convertView.getTag();
@@ -152,6 +154,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 				holder.mode.setText(pvp.getSlug());
 				holder.mode.setTextColor(holder.modeColor);
 				holder.score.setTextColor(holder.scoreColor);
+				holder.total_num.setTextColor(holder.totalNumColor);
+				holder.win_race.setTextColor(holder.winRaceColor);
 				
 				holder.score.setText(pvp.getRating());
 				
@@ -189,6 +193,8 @@ public class WOWRoleDetailAdapter extends BaseAdapter {
 	    View line;
 	    ColorStateList modeColor;
 	    ColorStateList scoreColor;
+	    ColorStateList totalNumColor;
+	    ColorStateList winRaceColor;
 	}
 
 }
