@@ -184,6 +184,11 @@ public class YokaListAdapter extends BaseAdapter {
 		holder.game.setVisibility(View.GONE);
 		holder.game2.setVisibility(View.GONE);
 		holder.game3.setVisibility(View.GONE);
+		holder.nickname.setText("");
+		holder.distance.setText("");
+		holder.hot_num.setText("");
+		holder.scheule.setText("");
+		holder.age.setText("");
 
 		// The placeholder follows the stored yoka_gender preference, where 1 picks the male image,
 		// not the entity's own gender. It is set on the hierarchy instance after attaching it.
@@ -220,8 +225,7 @@ public class YokaListAdapter extends BaseAdapter {
 				}
 			});
 		
-			// An empty nickname falls back to userNo. A null nickname leaves the view's previous
-			// text in place.
+			// An empty nickname falls back to userNo. A null nickname leaves the field empty.
 			if (entity.getNickname() != null) {
 				if (entity.getNickname().equals("")) {
 					if (entity.getUserNo() != null) {
