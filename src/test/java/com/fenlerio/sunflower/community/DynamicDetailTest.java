@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.fenlerio.sunflower.community.activity.ReplyCommentActivity;
 import com.fenlerio.sunflower.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** C4, C5, C7, C8, C10: a dynamic's detail, like, comment, reply, delete. */
 public class DynamicDetailTest extends CommunityTestBase {
@@ -38,6 +41,17 @@ public class DynamicDetailTest extends CommunityTestBase {
 		waitText(detail, other.nickname);
 		String km = ((TextView) detail.findViewById(R.id.dynamic_distance)).getText().toString();
 		assertTrue(km, km.startsWith("1.00") && km.endsWith("km"));
+	}
+
+	@Test
+	public void c4_detailOpensOfflineAndShowsACommentWithATimeBeforeItsAtSign() {
+		String id = community().post(other, "离线也能看", null, null, null);
+		community().comment(me, id, "10:30 见@小美");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DynamicDetailActivity detail = openDetail(id);
+		waitText(detail, "离线也能看");
+		waitText(detail, "10:30 见@小美");
 	}
 
 	@Test

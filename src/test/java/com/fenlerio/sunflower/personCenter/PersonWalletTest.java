@@ -41,6 +41,9 @@ public class PersonWalletTest extends PersonJobsBase {
 		Activity w = follow(account);
 		assertTrue(w instanceof WithDrawActivity);
 		idleUntil(() -> w.findViewById(R.id.ohter_pay_layout).getVisibility() == android.view.View.VISIBLE);
+		((TextView) w.findViewById(R.id.bind_card_name)).setText(".");
+		click(w, R.id.bind_submit);
+		assertEquals("金额最多只能输入两位小数", latestToast());
 		((TextView) w.findViewById(R.id.bind_card_name)).setText("15");
 		((TextView) w.findViewById(R.id.bind_card_ph_num)).setText("me@pay.cn");
 		((TextView) w.findViewById(R.id.bind_card_other_name)).setText("张三");
@@ -77,6 +80,7 @@ public class PersonWalletTest extends PersonJobsBase {
 		assertEquals("提现10元", text(row(yokas, 0), R.id.content_title));
 		assertEquals("初始状态", text(row(yokas, 0), R.id.con_trade_state));
 		assertEquals("陪玩收入30元", text(row(yokas, 1), R.id.content_title));
+		assertEquals("+30", text(row(yokas, 1), R.id.con_money));
 	}
 
 	@Test

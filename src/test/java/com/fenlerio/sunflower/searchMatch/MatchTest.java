@@ -1,6 +1,7 @@
 package com.fenlerio.sunflower.searchMatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,13 +115,10 @@ public class MatchTest extends MatchTestBase {
 		roles.findViewById(R.id.default_right_text).performClick();
 		Activity add = follow(roles);
 		((EditText) add.findViewById(R.id.add_game_name)).setText("风行者");
-		idleUntil(() -> {
-			add.findViewById(R.id.select_game_name).performClick();
-			return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ChangeSimpleDialog;
-		});
-		ChangeSimpleDialog games = (ChangeSimpleDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		games.setCurrentString("WOW");
-		games.findViewById(R.id.btn_myinfo_sure).performClick();
+		// A game picked before its character is looked up leaves 添加 off.
+		pickGame(add, "DOTA2");
+		assertFalse(add.findViewById(R.id.add_submit).isEnabled());
+		pickGame(add, "WOW");
 		idleUntil(() -> {
 			add.findViewById(R.id.select_game_server).performClick();
 			return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ChangeGameDialog;
@@ -131,6 +129,18 @@ public class MatchTest extends MatchTestBase {
 		idleUntil(add::isFinishing);
 		assertEquals("风行者", me.gameCharas.get(0).getAsJsonObject().get("charaName").getAsString());
 		assertEquals("3001", me.gameCharas.get(0).getAsJsonObject().get("realmId").getAsString());
+	}
+
+	/** Picks the game in AddBindedGameRoleActivity's game dialog. */
+	private static void pickGame(Activity add, String game) {
+		idleUntil(() -> {
+			add.findViewById(R.id.select_game_name).performClick();
+			return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof ChangeSimpleDialog
+					&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+		});
+		ChangeSimpleDialog games = (ChangeSimpleDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		games.setCurrentString(game);
+		games.findViewById(R.id.btn_myinfo_sure).performClick();
 	}
 
 	private static com.google.gson.JsonObject role(String gameId, String gameName, String realmId, String realmName, String name) {
