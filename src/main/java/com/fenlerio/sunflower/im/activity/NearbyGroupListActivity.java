@@ -320,16 +320,8 @@ public class NearbyGroupListActivity extends BaseActivity implements View.OnClic
 
 			break;
 			// Request failed: close whichever indicator is active with code 1 and clear its flag.
-			case -1: {
-				if (isRefresh) {
-					ptrl.refreshFinish(1);
-					isRefresh = false;
-				}
-				if (isLoadMore) {
-					ptrl.loadmoreFinish(1);
-					isLoadMore = false;
-				}
-			}
+			case -1:
+				finishLoading();
 				break;
 			default:
 				break;

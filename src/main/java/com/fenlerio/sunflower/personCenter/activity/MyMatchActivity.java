@@ -170,6 +170,10 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 			}
 		}
 		
+		/**
+		 * Both flags are checked on their own, so each pull that was started gets its own finish
+		 * call.
+		 */
 		private void finishPull() {
 			if (onRefresh) {
 				ptrl.refreshFinish(0);
@@ -247,16 +251,7 @@ public class MyMatchActivity extends BaseActivity implements PullToRefreshLayout
 								mAdapter.notifyDataSetChanged();
 							}
 
-							// Both flags are checked on their own, so each pull that was started
-							// gets its own finish call.
-							if (onRefresh) {
-								ptrl.refreshFinish(0);
-								onRefresh = false;
-							}
-							if (onLoadMore) {
-								ptrl.loadmoreFinish(0);
-								onLoadMore = false;
-							}
+							finishPull();
 						}
 					});
 					
