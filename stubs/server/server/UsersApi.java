@@ -16,10 +16,10 @@ import com.google.gson.JsonObject;
  * GET  /users/valid_session         (session)                   -> ret "0" or "-1"
  * GET  /users/me/profile            (session)                   -> rows[member row, with a yoka's yokaerData]
  * POST /users/reset_pwd             tel,password,captchaKey,captcha
- * GET  /users/forgotPassword        newPassword (plain), (session) -> msg "操作成功"
+ * POST /users/forgotPassword        newPassword, (session)      -> msg "操作成功"
  * </pre>
- * Passwords arrive RSA-encrypted (utils/RsaPWDUtils) except forgotPassword's, which that screen
- * sends as typed. A reply with ret other than "0" carries the reason in msg, which the screens show.
+ * Passwords arrive RSA-encrypted (utils/RsaPWDUtils). A reply with ret other than "0" carries the
+ * reason in msg, which the screens show.
  */
 public class UsersApi {
 
@@ -216,9 +216,9 @@ public class UsersApi {
 		if (user == null) {
 			return Reply.json(Reply.noSession());
 		}
-		String password = req.param("newPassword", "");
-		if (password.isEmpty()) {
-			return Reply.json(Reply.fail("请输入新密码"));
+		String password = store.decryptOrNull(req.param("newPassword"));
+		if (password == null) {
+			return Reply.json(Reply.fail("密码格式错误"));
 		}
 		user.password = password;
 		return Reply.json(Reply.ok("操作成功"));

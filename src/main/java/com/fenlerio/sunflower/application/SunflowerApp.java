@@ -87,7 +87,7 @@ public class SunflowerApp extends Application {
 	public static Member getMember() {
 		if (member == null) {
 
-			return SunflowerDB.getInstance().loadMember(
+			member = SunflowerDB.getInstance().loadMember(
 					SharePreferenceUtil.getInstance().getUserId());
 		}
 		return member;
@@ -310,6 +310,7 @@ public class SunflowerApp extends Application {
 	}
 
 	public static void updateDynamic(Dynamic dynamic) {
+		Member member = getMember();
 		List<Dynamic> hots = member.getHotDynamics();
 		for (Dynamic dy : hots) {
 			if (dy.equals(dynamic)) {
@@ -352,6 +353,7 @@ public class SunflowerApp extends Application {
 	 * 点赞状态更新
 	 */
 	public static void updateDynamicPraiseState(int position, Dynamic dynamic) {
+		Member member = getMember();
 		if (position == 1) {
 			List<Dynamic> nearbys = member.getNearbyDynamics();
 			for (Dynamic dy : nearbys) {
@@ -456,6 +458,7 @@ public class SunflowerApp extends Application {
 	 * 
 	 */
 	public static void removeDynamic(String memberId) {
+		Member member = getMember();
 		List<Dynamic> attens = member.getAttentionDynamics();
 		for (Iterator<Dynamic> it = attens.iterator(); it.hasNext();) {
 			Dynamic dynamic = it.next();

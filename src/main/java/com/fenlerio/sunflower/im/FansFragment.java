@@ -68,6 +68,13 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 	private final static int WHAT_Get_Groups_from_DB = 98;
 	private final static int WHAT_Get_Attentions_from_DB = 99;
 	private final static int WHAT_Get_Fans_from_DB = 100;
+	/**
+	 * Used when the system recreates the fragment. The host makes new pages itself, so the
+	 * recreated copy is never shown.
+	 */
+	public FansFragment() {
+		this(0);
+	}
 	@SuppressLint("ValidFragment")
 	public FansFragment(int type) { 
 		this.type = type;
@@ -364,8 +371,9 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 				intent.putExtra("userId", userId);
 				intent.putExtra("toNickname", a.getNickName());
 				intent.putExtra("toFigureUrl", a.getPhoto());
-				intent.putExtra("fromNickname", SunflowerApp.getMember().getNickname());
-				intent.putExtra("fromFigureUrl", SunflowerApp.getMember().getThmPhotoURL());
+				Member me = SunflowerApp.getMember();
+				intent.putExtra("fromNickname", me == null ? null : me.getNickname());
+				intent.putExtra("fromFigureUrl", me == null ? null : me.getThmPhotoURL());
 				startActivity(intent);
 			}
 		} else {

@@ -102,6 +102,9 @@ public class IMActivity extends BaseActivity {
 		groupsFragment = new FansFragment(1);
 		
 		filter_edit.addTextChangedListener(new mTextWatcher());
+		// The pages are made anew when the system recreates the screen, so the filter text is not
+		// restored onto them before they have lists.
+		filter_edit.setSaveEnabled(false);
 		
 		fragments.add(attentionsFragment);
 		fragments.add(groupsFragment);

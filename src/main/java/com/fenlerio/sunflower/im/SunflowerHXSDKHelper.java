@@ -726,6 +726,9 @@ public class SunflowerHXSDKHelper extends HXSDKHelper {
 
             @Override
             public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
 
             @Override

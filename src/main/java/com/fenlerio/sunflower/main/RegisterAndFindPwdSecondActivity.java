@@ -227,8 +227,13 @@ public class RegisterAndFindPwdSecondActivity extends BaseActivity implements
 
 		String passwd = pwd.getText().toString();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("newPassword", passwd);
-		final JsonObjectRequest request = new JsonObjectRequest(Method.GET,
+		try {
+			map.put("newPassword", RsaPWDUtils.encryptByPublicKey(passwd));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		final JsonObjectRequest request = new JsonObjectRequest(Method.POST,
 				"/users/forgotPassword", map,
 				new Response.Listener<JSONObject>() {
 					@Override

@@ -377,10 +377,10 @@ public class JsonUtil {
         if (hasPropValue(joid, "chatgroupId"))
             group.setChatgroupId(joid.getString("chatgroupId"));
         if (hasPropValue(joid, "lng")) {
-            group.setLng(joid.getInt("lng"));
+            group.setLng(joid.getDouble("lng"));
         }
         if (hasPropValue(joid, "lat")) {
-            group.setLat(joid.getInt("lat"));
+            group.setLat(joid.getDouble("lat"));
         }
         if (hasPropValue(joid, "distance")) {
             group.setDistance(joid.getString("distance"));
@@ -509,15 +509,12 @@ public class JsonUtil {
             if (hasPropValue(json, "gameId"))
                 role.setGameId(json.getString("gameId"));
             // An icon starting with "http" is stored verbatim. A relative icon is resolved against
-            // the stored host and port only when it ends in ".jpg" and "picUrl" is present, and
-            // the appended path is picUrl's.
+            // the stored host and port only when it ends in ".jpg".
             if (hasPropValue(json,"gameIcon")){
                 if(!json.getString("gameIcon").startsWith("http")){
                     if(json.getString("gameIcon").endsWith(".jpg")){
-                        if(hasPropValue(json,"picUrl")){
-                            role.setGameIcon(SharePreferenceUtil.getInstance().getIp()+":"+
-                                    SharePreferenceUtil.getInstance().getPort()+json.getString("picUrl"));
-                        }
+                        role.setGameIcon(SharePreferenceUtil.getInstance().getIp()+":"+
+                                SharePreferenceUtil.getInstance().getPort()+json.getString("gameIcon"));
                     }
                 }else{
                     role.setGameIcon(json.getString("gameIcon"));

@@ -2,6 +2,7 @@ package com.fenlerio.sunflower.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.android.volley.toolbox.HttpClientStack;
 import com.fenlerio.sunflower.application.SunflowerApp;
@@ -31,7 +32,7 @@ public class SetCookieHttpClientStack extends HttpClientStack {
 	}
 
 	/**
-	 * Adds the stored session id as a JSESSIONID cookie to the shared client.
+	 * Adds the stored session id as a JSESSIONID cookie of the server's host to the shared client.
 	 */
 	public void setCookie() {
 
@@ -40,6 +41,8 @@ public class SetCookieHttpClientStack extends HttpClientStack {
 				Context.MODE_PRIVATE);
 
 		BasicClientCookie2 cookie1 = new BasicClientCookie2("JSESSIONID",share.getString("cookie", ""));
+		cookie1.setDomain(Uri.parse(share.getString("ip", "")).getHost());
+		cookie1.setPath("/");
 		cs.addCookie(cookie1);
 
 	}

@@ -136,7 +136,7 @@ public class BaseYokaFragment extends Fragment implements PullToRefreshLayout.On
             getInfo().getRows().clear();
             SunflowerPreference.putBoolean(getActivity(), "isYokaChanged", false);
         }
-        // Only a reply whose ret is "0" changes rows or flags.
+        // Only a reply whose ret is "0" changes rows; any other ends the pull as a failed request.
         if (json.getString("ret").equals("0")) {
             YokaInfo info = gson.fromJson(json.toString(), YokaInfo.class);
 
@@ -204,6 +204,8 @@ public class BaseYokaFragment extends Fragment implements PullToRefreshLayout.On
                 });
             }
 
+        } else {
+            handler.sendEmptyMessage(-1);
         }
     }
 

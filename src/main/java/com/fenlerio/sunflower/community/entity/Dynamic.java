@@ -534,6 +534,11 @@ public class Dynamic implements Parcelable{
 				dsDynamic.setRewardsNum(getRewardsNum());
 				dsDynamic.setPraisesNum(getPraisesNum());
 				dsDynamic.setTotalNum(getTotalNum());
+				if (!isPraise()) dsDynamic.setToDefault("isPraise");
+				if (getCommentsNum() == 0) dsDynamic.setToDefault("commentsNum");
+				if (getRewardsNum() == 0) dsDynamic.setToDefault("rewardsNum");
+				if (getPraisesNum() == 0) dsDynamic.setToDefault("praisesNum");
+				if (getTotalNum() == 0) dsDynamic.setToDefault("totalNum");
 
 				dsDynamic.setDynamicType(dynamicType);
 				// Pictures are matched by URL. A changed URL adds a new row, and rows for URLs no

@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	private void send(String text) {
-		if (TextUtils.isEmpty(text) || toChatId == null) {
+		if (TextUtils.isEmpty(text) || toChatId == null || SunflowerApp.getMember() == null) {
 			return;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);

@@ -16,5 +16,5 @@ public interface	MessageStatus {
 	public static final int REVOKE_ACCEPT = -9;//撤销-发单者
 	public static final int REVOKE_REFUSE = -10;//拒单-接单者
 	public static final int COMPLETE = -11;//完单
-	public static final int APPELA = -11;//申诉
+	public static final int APPELA = -12;//申诉
 }

@@ -164,6 +164,7 @@ public class MyRewardedActivity extends BaseActivity implements
 	 */
 	public void onRefresh(PullToRefreshLayout refreshView) {
 		iRefresh = true;
+		SunflowerPreference.putInt(this, "reward", 1);
 		getRewards(1); // 加载最新数据
 	}
 
@@ -172,10 +173,10 @@ public class MyRewardedActivity extends BaseActivity implements
 	 */
 	public void onLoadMore(PullToRefreshLayout refreshView) {
 		iLoadMore = true;
-		// The load-more page is kept in the "nearby_user" preference, not in a field. -999 is
+		// The load-more page is kept in the "reward" preference, not in a field. -999 is
 		// treated as page 1, so the first load-more asks for page 2. The stored value grows with
-		// every load-more and steps back when the server rejects it; onRefresh does not reset it.
-		int page = SunflowerPreference.getInt(this, "nearby_user");
+		// every load-more and steps back when the server rejects it; onRefresh resets it to 1.
+		int page = SunflowerPreference.getInt(this, "reward");
 		if (page == -999) {
 			page = 1;
 		}
@@ -184,7 +185,7 @@ public class MyRewardedActivity extends BaseActivity implements
 
 		getRewards(page); // 加载更多数据
 
-		SunflowerPreference.putInt(this, "nearby_user", page);
+		SunflowerPreference.putInt(this, "reward", page);
 	}
 
 	@Override
@@ -268,14 +269,16 @@ public class MyRewardedActivity extends BaseActivity implements
 				if (flView != null) {
 					ptrl.refreshFinish(1);
 				}
+				iRefresh = false;
 
 				// 加载失败
 				if (iLoadMore) {
 					ptrl.loadmoreFinish(1);
-					int page = SunflowerPreference.getInt(this, "nearby_user");
+					int page = SunflowerPreference.getInt(this, "reward");
 					if (page > 1) {
-						SunflowerPreference.putInt(this, "nearby_user", page - 1);
+						SunflowerPreference.putInt(this, "reward", page - 1);
 					}
+					iLoadMore = false;
 				}
 			}
 

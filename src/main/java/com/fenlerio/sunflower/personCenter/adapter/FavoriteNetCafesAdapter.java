@@ -64,6 +64,7 @@ public class FavoriteNetCafesAdapter extends BaseAdapter {
 			/** 得到各个控件的对象 */
 			holder.name = (TextView) convertView.findViewById(R.id.cafe_name);
 			holder.address = (TextView) convertView.findViewById(R.id.cafe_address);
+			holder.internet_cafe_title = (TextView) convertView.findViewById(R.id.internet_cafe_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (BlacklistItemHolder) convertView.getTag();

@@ -97,11 +97,19 @@ public class MyOrderFragment extends Fragment implements
 	 */
 	public MyOrderFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	/** Used when the system recreates the fragment; type comes back from the arguments. */
+	public MyOrderFragment() {
 	}
 
 	@Override
 	public View onCreateView(android.view.LayoutInflater inflater,
 							 android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View v = inflater.inflate(R.layout.my_order_fragment , null);
 		v.setFocusable(true);
 		v.setFocusableInTouchMode(true);
@@ -282,8 +290,8 @@ public class MyOrderFragment extends Fragment implements
 			holder.workDate.setText(workDataStr[0]);
 			holder.workTime.setText(workDataStr[1] + "-" + workTimeStr[1]);
 
-			// Four server codes are folded into one display state. A return of -99 skips every
-			// view update in the switch.
+			// Four server codes are folded into one display state. A return of -99 shows no
+			// status and hides the buttons.
 			int state = OrderStatus.judgeState(row.getStatus(),
 					row.getUnusual(), row.getDispute(), row.getAppraise());
 			if (state != -99) {// -99 为未定义状态
@@ -301,6 +309,7 @@ public class MyOrderFragment extends Fragment implements
 						if (row.getDispute().equals("5")) {
 							holder.orderStatus
 									.setText("申诉失败");
+							holder.btnRight.setVisibility(View.GONE);
 						} else {
 							holder.orderStatus
 									.setText("未评价");
@@ -415,6 +424,11 @@ public class MyOrderFragment extends Fragment implements
 					holder.btnRight.setText("取消订单");
 					break;
 				}
+			} else {
+				holder.orderStatus.setText("");
+				holder.rl_operation.setVisibility(View.GONE);
+				holder.btnLeft.setVisibility(View.GONE);
+				holder.btnRight.setVisibility(View.GONE);
 			}
 			// The click handlers pick their action from these trimmed labels, so each label set in
 			// the switch above must match the string checked in setBtnLeftOnClickListener and

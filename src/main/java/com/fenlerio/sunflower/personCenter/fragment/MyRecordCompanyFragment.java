@@ -84,11 +84,19 @@ public class MyRecordCompanyFragment extends Fragment implements
 	public MyRecordCompanyFragment(int type) {
 		super();
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	/** Used when the system recreates the fragment; type comes back from the arguments. */
+	public MyRecordCompanyFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View v = inflater.inflate(R.layout.my_order_fragment, null);
 		v.setFocusable(true);
 		v.setFocusableInTouchMode(true);
@@ -159,6 +167,7 @@ public class MyRecordCompanyFragment extends Fragment implements
 	public void onRefresh(PullToRefreshLayout refreshView) {
 		// The flag makes the handler replace the list instead of merging into it.
 		onRefresh = true;
+		page = 1;
 		LoadMyOrderFromServer(1);
 	}
 
@@ -344,8 +353,12 @@ public class MyRecordCompanyFragment extends Fragment implements
 				holder.btnRight.setVisibility(View.VISIBLE);
 				holder.btnLeft.setText("同意");
 				holder.btnRight.setText("拒绝");
-			// Case -7 falls into default, which only breaks.
+				break;
 			default:
+				holder.orderStauts.setText("");
+				holder.rl_operation.setVisibility(View.GONE);
+				holder.btnLeft.setVisibility(View.GONE);
+				holder.btnRight.setVisibility(View.GONE);
 				break;
 			}
 

@@ -434,9 +434,12 @@ public class CreateRoomActivity extends BaseActivity{
 			param.put("lng", String.valueOf(SunflowerApp.getLng()));
 			param.put("lat", String.valueOf(SunflowerApp.getLat()));
 			if(!friends.isEmpty()){
+				StringBuilder memberIds = new StringBuilder();
 				for (Friend f : friends) {
-					param.put("memberId", f.getUserId());
+					if (memberIds.length() > 0) memberIds.append(",");
+					memberIds.append(f.getUserId());
 				}
+				param.put("memberId", memberIds.toString());
 			}
 			// 1: POST
 			@SuppressWarnings("unused")
