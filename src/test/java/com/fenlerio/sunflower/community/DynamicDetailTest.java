@@ -13,14 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.application.SunflowerApp;
+import com.fenlerio.sunflower.community.entity.Dynamic;
 import com.fenlerio.sunflower.community.activity.CommunityPopmenu;
 import com.fenlerio.sunflower.community.activity.DynamicDetailActivity;
 import com.fenlerio.sunflower.community.activity.PublishCommentActivity;
 import com.fenlerio.sunflower.community.activity.ReplyCommentActivity;
+import com.fenlerio.sunflower.db.SunflowerDB;
 import com.fenlerio.sunflower.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** C4, C5, C7, C8, C10: a dynamic's detail, like, comment, reply, delete. */
 public class DynamicDetailTest extends CommunityTestBase {
@@ -63,6 +68,27 @@ public class DynamicDetailTest extends CommunityTestBase {
 		idleUntil(() -> community().counts(id)[0] == 1);
 		click(detail.findViewById(R.id.dynamic_praise));
 		idleUntil(() -> community().counts(id)[0] == 0);
+	}
+
+	@Test
+	public void c5_likeAfterARestartReachesTheListedDynamic() {
+		String id = community().post(other, "重启后点赞", null, null, null);
+		// After a restart the signed-in member is read from the database.
+		SunflowerDB.getInstance().saveMember(SunflowerApp.getMember());
+		SunflowerApp.setMember(null);
+		MainActivity main = openCommunityTab();
+		idleUntil(() -> listHolding(main.getWindow().getDecorView(), id, new int[1]) != null);
+		ActivityController<DynamicDetailActivity> detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("dynamic_id", id).putExtra("dynamic_type", 1)).setup();
+		waitText(detail.get(), "重启后点赞");
+		click(detail.get().findViewById(R.id.dynamic_praise));
+		waitText(detail.get(), "赞  1");
+		detail.pause();
+		boolean praised = false;
+		for (Dynamic d : SunflowerApp.getMember().getHotDynamics()) {
+			praised |= id.equals(d.getDynamicId()) && d.isPraise();
+		}
+		assertTrue(praised);
 	}
 
 	@Test

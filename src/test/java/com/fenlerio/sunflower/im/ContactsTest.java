@@ -12,6 +12,7 @@ import com.fenlerio.sunflower.im.activity.ChatActivity;
 import com.fenlerio.sunflower.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs I3 (contacts: followed users and joined groups) and I4 (message or unfollow from a contact's action sheet). */
 public class ContactsTest extends ImTestBase {
@@ -40,6 +41,13 @@ public class ContactsTest extends ImTestBase {
 		Intent chat = waitStarted(contacts);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(other.userId, chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void contactsComeBackWhenTheSystemRecreatesThem() throws Exception {
+		me.follows.add(other.userId);
+		IMActivity contacts = Robolectric.buildActivity(IMActivity.class).setup().recreate().get();
+		idleUntil(() -> findText(contacts.getWindow().getDecorView(), other.nickname) != null);
 	}
 
 	@Test

@@ -19,8 +19,13 @@ import com.fenlerio.sunflower.im.activity.GroupCreateActivity;
 import com.fenlerio.sunflower.im.activity.GroupDetailActivity;
 import com.fenlerio.sunflower.im.activity.GroupFilterActivity;
 import com.fenlerio.sunflower.im.activity.NearbyGroupListActivity;
+import com.fenlerio.sunflower.im.entity.Group;
+import com.fenlerio.sunflower.net.JsonUtil;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
 import com.fenlerio.sunflower.personCenter.activity.JoinedGroupActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.HashMap;
@@ -41,6 +46,16 @@ public class GroupsTest extends ImTestBase {
 		java.lang.reflect.Field f = GroupDetailActivity.class.getDeclaredField(button);
 		f.setAccessible(true);
 		assertTrue(((View) f.get(detail)).performClick());
+	}
+
+	@Test
+	public void aGroupKeepsItsPositionAndAGameItsOwnIconPath() throws Exception {
+		Group g = JsonUtil.JsonToGroup(new JSONObject("{\"lng\":116.404,\"lat\":39.915,\"owner\":{},\"realms\":[]}"));
+		assertEquals(116.404, g.getLng(), 1e-9);
+		assertEquals(39.915, g.getLat(), 1e-9);
+		String icon = JsonUtil.JsonToGame(new JSONArray("[{\"gameId\":\"1\",\"gameIcon\":\"/game/lol.jpg\"}]")).get(0).getGameIcon();
+		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance();
+		assertEquals(prefs.getIp() + ":" + prefs.getPort() + "/game/lol.jpg", icon);
 	}
 
 	@Test

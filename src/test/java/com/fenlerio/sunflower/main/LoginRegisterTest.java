@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.fenlerio.sunflower.AppTest;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.application.SunflowerApp;
+import com.fenlerio.sunflower.net.SetCookieHttpClientStack;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
 import com.fenlerio.sunflower.ui.UpdateDialog;
 import com.fenlerio.sunflower.utils.SPUtils;
 
@@ -127,6 +129,18 @@ public class LoginRegisterTest extends AppTest {
 		logIn(login, "13800000003", "abc123");
 		assertTrue(follow(login) instanceof MainActivity);
 		assertEquals(user.userId, SunflowerApp.getMember().getPlayerId());
+	}
+
+	@Test
+	public void l3_anAppStartedAgainSendsTheStoredSessionAsItsCookie() throws Exception {
+		User before = registerUser("13800000081", "abc123", "旧会话"), after = registerUser("13800000082", "abc123", "新会话");
+		loginAs(before);
+		// The app starts again with the other user's session stored; uploads send only the cookie.
+		SharePreferenceUtil.getInstance().setCookie(server.store().newSession(after));
+		org.apache.http.HttpResponse reply = new SetCookieHttpClientStack().performRequest(
+				new com.android.volley.toolbox.StringRequest("http://127.0.0.1:" + server.port() + "/users/me/profile", null, null),
+				new java.util.HashMap<String, String>());
+		assertTrue(org.apache.http.util.EntityUtils.toString(reply.getEntity(), "UTF-8").contains("\"userId\":\"" + after.userId + "\""));
 	}
 
 	@Test

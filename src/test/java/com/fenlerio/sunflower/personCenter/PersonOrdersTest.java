@@ -18,6 +18,7 @@ import com.fenlerio.sunflower.personCenter.activity.OrderDetail;
 import com.fenlerio.sunflower.personCenter.activity.RecordCompanyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import server.User;
 import server.YokaApi;
@@ -45,6 +46,48 @@ public class PersonOrdersTest extends PersonJobsBase {
 				.putExtra(OrderDetail.OrderNo, no));
 		idleUntil(() -> no.equals(text(detail, R.id.tv_order_no)));
 		return detail;
+	}
+
+	/** The list's other row bound onto the recycled view of the row with this status, whose right button shows. */
+	private static View reboundOnto(ListView list, String status) {
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		int i = status.equals(text(row(list, 0), R.id.tv_order_status)) ? 0 : 1;
+		View recycled = row(list, i);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.btn_right).getVisibility());
+		return list.getAdapter().getView(1 - i, recycled, list);
+	}
+
+	@Test
+	public void p11_aRecycledRowShowsOnlyItsOwnStatusAndButtons() throws Exception {
+		User c = user("复用买家");
+		acceptedOrder(c, user("复用游咖"));
+		// Accepted, with an exception state that the list has no words for.
+		personApi().state(acceptedOrder(c, user("复用游咖二"))).unusual = "2";
+		View odd = reboundOnto(filledList(myOrders(c).getWindow().getDecorView(), R.id.pr_listview), "已接单");
+		assertEquals("", text(odd, R.id.tv_order_status));
+		assertTrue(odd.findViewById(R.id.btn_left).getVisibility() != View.VISIBLE
+				&& odd.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE);
+
+		User c2 = user("复用买家二");
+		doneOrder(c2, user("复用游咖三"));
+		personApi().state(doneOrder(c2, user("复用游咖四"))).dispute = "5";
+		Activity orders = myOrders(c2);
+		findText(orders.getWindow().getDecorView(), "已完成").performClick();
+		View failed = reboundOnto(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), "未评价");
+		assertEquals("申诉失败", text(failed, R.id.tv_order_status));
+		assertTrue(failed.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void p11_orderListsComeBackWhenTheSystemRecreatesThem() throws Exception {
+		User c = user("重建买家"), y = user("重建游咖");
+		paidOrder(c, y);
+		loginAs(c);
+		Activity orders = Robolectric.buildActivity(MyOrderActicity.class).setup().recreate().get();
+		assertEquals("未接单", text(row(filledList(orders.getWindow().getDecorView(), R.id.pr_listview), 0), R.id.tv_order_status));
+		loginAs(y);
+		Activity record = Robolectric.buildActivity(RecordCompanyActivity.class).setup().recreate().get();
+		assertEquals("接单", text(row(filledList(record.getWindow().getDecorView(), R.id.pr_listview), 0), R.id.btn_left));
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import com.fenlerio.sunflower.personCenter.activity.FansActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyRewardedActivity;
 import com.fenlerio.sunflower.personCenter.activity.UpdatePersonDetailsActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
+import com.fenlerio.sunflower.preference.SunflowerPreference;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import server.CommunityApi;
@@ -116,17 +118,25 @@ public class PersonProfileTest extends PersonJobsBase {
 
 	@Test
 	public void p5_tipsIReceivedAreListed() throws Exception {
-		User me = user("收赏"), giver = payer("打赏人", 20);
+		User me = user("收赏"), giver = payer("打赏人", 105);
 		String newsId = CommunityApi.of(server.store()).post(me, "第一条", null, null, "");
-		assertEquals("0", post(giver, "/community/user_news/reward", "newsId=" + newsId + "&rewardMoney=5&payPassword="
-				+ rsa("111111")).getString("ret"));
+		for (int i = 0; i < 21; i++) {
+			assertEquals("0", post(giver, "/community/user_news/reward", "newsId=" + newsId + "&rewardMoney=5&payPassword="
+					+ rsa("111111")).getString("ret"));
+		}
+		// A page that the nearby-user list left in its own preference.
+		SunflowerPreference.putInt(RuntimeEnvironment.getApplication(), "nearby_user", 4);
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.reward).performClick();
 		Activity tips = follow(main);
 		assertTrue(tips instanceof MyRewardedActivity);
-		View row = row(filledList(tips.getWindow().getDecorView(), R.id.fr_listview), 0);
+		ListView list = filledList(tips.getWindow().getDecorView(), R.id.fr_listview);
+		View row = row(list, 0);
 		assertEquals("打赏人", text(row, R.id.tv_mid_top_left));
 		assertEquals("5元", text(row, R.id.tv_right));
+		idleUntil(() -> list.getAdapter().getCount() == 20);
+		((MyRewardedActivity) tips).onLoadMore(null);
+		idleUntil(() -> list.getAdapter().getCount() == 21);
 	}
 
 	@Test
