@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenlerio.sunflower.R;
+import com.fenlerio.sunflower.application.SunflowerApp;
 import com.fenlerio.sunflower.im.activity.ChatActivity;
 import com.fenlerio.sunflower.main.MainActivity;
 
@@ -41,6 +42,14 @@ public class ContactsTest extends ImTestBase {
 		Intent chat = waitStarted(contacts);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(other.userId, chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aFollowedUserOpensAChatWhileNoMemberIsLoaded() throws Exception {
+		IMActivity contacts = openContacts();
+		SunflowerApp.setMember(null);
+		clickRow(contacts, other.nickname);
+		assertEquals(other.userId, waitStarted(contacts).getStringExtra("userId"));
 	}
 
 	@Test

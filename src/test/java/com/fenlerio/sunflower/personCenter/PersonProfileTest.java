@@ -19,10 +19,12 @@ import com.fenlerio.sunflower.personCenter.activity.FansActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyRewardedActivity;
 import com.fenlerio.sunflower.personCenter.activity.UpdatePersonDetailsActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
 import com.fenlerio.sunflower.preference.SunflowerPreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import server.CommunityApi;
@@ -134,7 +136,13 @@ public class PersonProfileTest extends PersonJobsBase {
 		View row = row(list, 0);
 		assertEquals("打赏人", text(row, R.id.tv_mid_top_left));
 		assertEquals("5元", text(row, R.id.tv_right));
+		// A refresh that the server refuses, once the one that the screen makes on resume is in.
+		Thread.sleep(1000);
 		idleUntil(() -> list.getAdapter().getCount() == 20);
+		server.store().endSessions(me);
+		((MyRewardedActivity) tips).onRefresh(null);
+		idleUntil(() -> "刷新失败,网络超时".equals(ShadowToast.getTextOfLatestToast()));
+		SharePreferenceUtil.getInstance().setCookie(server.store().newSession(me));
 		((MyRewardedActivity) tips).onLoadMore(null);
 		idleUntil(() -> list.getAdapter().getCount() == 21);
 	}

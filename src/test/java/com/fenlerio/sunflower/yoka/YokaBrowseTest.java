@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.main.MainActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyDetailsActivity;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
+import com.fenlerio.sunflower.yoka.entity.YokaInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -32,6 +38,26 @@ public class YokaBrowseTest extends YokaTestBase {
 		Intent profile = waitStarted(main);
 		assertEquals(MyDetailsActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(a.userId, profile.getStringExtra(MyDetailsActivity.WHOSE_ID));
+	}
+
+	@Test
+	public void y1_aRefusedRefreshLeavesTheNextPageAfterTheShownRows() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			yoka("翻页" + i, 2, 30.57, 104.06);
+		}
+		User me = registerUser(tel(), "123456", "玩家");
+		MainActivity main = signedInOnYokaTab(me);
+		ViewPager pager = (ViewPager) views(main, R.id.dynamic_vpager).get(0);
+		HotYokaFragment hot = (HotYokaFragment) pager.getAdapter().instantiateItem(pager, 0);
+		idleUntil(() -> hot.getInfo().getRows().size() == 10);
+		List<YokaInfo.Rows> shown = new ArrayList<YokaInfo.Rows>(hot.getInfo().getRows());
+		server.store().endSessions(me);
+		hot.onRefresh(hot.getPtrl());
+		idleUntil(() -> "刷新失败".equals(((TextView) hot.getPtrl().getChildAt(0)).getText().toString()));
+		SharePreferenceUtil.getInstance().setCookie(server.store().newSession(me));
+		hot.onLoadMore(hot.getPtrl());
+		idleUntil(() -> hot.getInfo().getRows().size() == 11);
+		assertEquals(shown, hot.getInfo().getRows().subList(0, 10));
 	}
 
 	@Test
