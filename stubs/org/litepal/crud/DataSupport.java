@@ -12,6 +12,7 @@ import org.litepal.tablemanager.TableModel;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,7 +110,7 @@ public class DataSupport {
 	public synchronized boolean save() {
 		try {
 			TableModel model = TableModel.of(getClass());
-			ContentValues values = model.toValues(this, false, fieldsToSetToDefault);
+			ContentValues values = model.toValues(this, false, Collections.<String>emptySet());
 			for (Field link : model.getLinks()) {
 				DataSupport linked = (DataSupport) link.get(this);
 				String key = TableModel.foreignKey(link.getType());

@@ -93,8 +93,7 @@ public class LoadingPopupWindow extends PopupWindow {
 	}
 
 	public void setText(String content){
-		// Looks up the view through this instance.
-		TextView textView = (TextView) this.getContentView().findViewById(R.id.tv_content);
+		TextView textView = (TextView) conentView.findViewById(R.id.tv_content);
 		textView.setText(content);
 	}
 

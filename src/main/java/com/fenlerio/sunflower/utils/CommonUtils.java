@@ -50,6 +50,19 @@ public class CommonUtils {
 	private static final int DOWNLOAD_SUCCESS = -4;
 
 	/**
+	 * Starts the ACTION_CALL intent; without the call permission the dialler opens with the same
+	 * number instead.
+	 */
+	public static void callOrDial(Activity context, Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (SecurityException e) {
+			intent.setAction(Intent.ACTION_DIAL);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
 	 * 进入个人详情页
 	 */
 	public static void goToPersonDetails(String userId, Activity context) {

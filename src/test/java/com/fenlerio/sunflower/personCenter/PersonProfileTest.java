@@ -24,7 +24,6 @@ import com.fenlerio.sunflower.preference.SunflowerPreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import server.CommunityApi;
@@ -141,7 +140,7 @@ public class PersonProfileTest extends PersonJobsBase {
 		idleUntil(() -> list.getAdapter().getCount() == 20);
 		server.store().endSessions(me);
 		((MyRewardedActivity) tips).onRefresh(null);
-		idleUntil(() -> "刷新失败,网络超时".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "刷新失败,网络超时".equals(latestToast()));
 		SharePreferenceUtil.getInstance().setCookie(server.store().newSession(me));
 		((MyRewardedActivity) tips).onLoadMore(null);
 		idleUntil(() -> list.getAdapter().getCount() == 21);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.main.BaseActivity;
 import com.fenlerio.sunflower.ui.CustomDialog;
+import com.fenlerio.sunflower.utils.CommonUtils;
 
 /**
  * Static about page: the header shows a title with the right text cleared and header_view hidden,
@@ -82,12 +83,7 @@ public class AboutYokaOfficialActivity extends BaseActivity implements View.OnCl
 						Uri data = Uri
 								.parse("tel:01000000000");
 						intent.setData(data);
-						try {
-							startActivity(intent);
-						} catch (SecurityException e) {
-							intent.setAction(Intent.ACTION_DIAL);
-							startActivity(intent);
-						}
+						CommonUtils.callOrDial(AboutYokaOfficialActivity.this, intent);
 					}
 				});
 		builder.setNegativeButton(

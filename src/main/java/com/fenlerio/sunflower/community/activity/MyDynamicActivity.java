@@ -399,7 +399,6 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 									iLoadMore = false;
 								}else{
 									mDynAdapter.setDynamics(dynamics);
-									if(dlView.getAdapter() == null) dlView.setAdapter(mDynAdapter);
 									mDynAdapter.notifyDataSetChanged();
 									if (iRefresh) {
 										ptrl.refreshFinish(0);
@@ -437,7 +436,6 @@ public class MyDynamicActivity extends BaseActivity implements AdapterView.OnIte
 							iLoadMore = false;
 						}else{
 							mDynAdapter.setDynamics(dynamics);
-							if(dlView.getAdapter() == null) dlView.setAdapter(mDynAdapter);
 							mDynAdapter.notifyDataSetChanged();
 							if (iRefresh) {
 								ptrl.refreshFinish(0);

@@ -79,7 +79,8 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	private void send(String text) {
-		if (TextUtils.isEmpty(text) || toChatId == null || SunflowerApp.getMember() == null) {
+		Member me = SunflowerApp.getMember();
+		if (TextUtils.isEmpty(text) || toChatId == null || me == null) {
 			return;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -87,7 +88,6 @@ public class ChatActivity extends BaseActivity {
 				: chatType == 2 ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.ChatRoom);
 		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatId);
-		Member me = SunflowerApp.getMember();
 		attribute(message, "fromUserId", me.getPlayerId());
 		attribute(message, "fromNickname", me.getNickname());
 		attribute(message, "fromFigureUrl", me.getThmPhotoURL());

@@ -224,8 +224,8 @@ public class AddBindedGameRoleActivity extends BaseActivity implements
 						// makes the Integer parse below throw.
 						Elements levelEm = to.select("em");
 						String l = levelEm.html();
-						// A non-numeric level or power throws; the catch only logs it and leaves
-						// submit as it was.
+						// A non-numeric level or power throws; the catch logs it and turns submit
+						// off.
 						role.setLevel(new Integer(l));
 						String ff = doc.select("div.fighting")
 								.select("p").last().select("em > span").first()

@@ -101,8 +101,6 @@ public class ChangeDefaultBarActivity extends BaseActivity implements View.OnCli
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomBy((float) 2.0));
 	
 		// 通过经纬度搜索
-		GeoCoder search = mSearch;
-		search.setOnGetGeoCodeResultListener(mGeoCodelistener);
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 		if (isFirstLoc) {
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);

@@ -87,11 +87,6 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 	private MyHandler myHandler;
 
 	/**
-	 * Row index of the last collect click in the not-collected list, not a map position.
-	 */
-	private int location;
-
-	/**
 	 * Cafe of the last collect click in the not-collected list.
 	 */
 	private NetCafe collectCafe;
@@ -762,7 +757,6 @@ public class CollectInternetBarActivity extends BaseActivity implements View.OnC
 											.get(position).getNetCafeId());
 							// 记录点击的位置，收藏成功后用于更新列表
 							collectCafe = mlist.get(position);
-							location = position;
 						}
 					});
 

@@ -1056,12 +1056,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 							// from the text that showTelInfo put into tel.
 							intent.setAction("android.intent.action.CALL");
 							intent.setData(Uri.parse("tel:" + telStr));
-							try {
-								OrderDetail.this.startActivity(intent);
-							} catch (SecurityException e) {
-								intent.setAction(Intent.ACTION_DIAL);
-								OrderDetail.this.startActivity(intent);
-							}
+							CommonUtils.callOrDial(OrderDetail.this, intent);
 							dialog.dismiss();
 						}
 					});

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenlerio.sunflower.R;
 import com.fenlerio.sunflower.main.BaseActivity;
 import com.fenlerio.sunflower.ui.CustomDialog;
+import com.fenlerio.sunflower.utils.CommonUtils;
 
 public class TalkWithUsActivity extends BaseActivity implements View.OnClickListener {
     private String Tag = "AboutYokaActivity";
@@ -76,12 +77,7 @@ public class TalkWithUsActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:01000000000"));
 
-                try {
-                    startActivity(intent);
-                } catch (SecurityException e) {
-                    intent.setAction(Intent.ACTION_DIAL);
-                    startActivity(intent);
-                }
+                CommonUtils.callOrDial(TalkWithUsActivity.this, intent);
 
             }
         });

@@ -55,7 +55,6 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 	 * along with that area.
 	 */
 	private boolean isOtherNOUsed = true;
-	private boolean isOtherClick = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,23 +173,12 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			// 根据当前显示的输入区域选择姓名和帐号
 			String payname = "";
 			YKLog.e(TAG, "162"+isOtherNOUsed);
-			// Flag table: not clicked and true means typed account with payPalName_2; not clicked
-			// and false means payno with payPalName_1. After a click, false means payno with
-			// payPalName_1 and true means typed account with payPalName_2.
-			if(isOtherClick){
-				if (!isOtherNOUsed) {			
-					payname=payPalName_1.getText().toString().trim();
-					pauAccount = payno;
-				}else{
-					payname=payPalName_2.getText().toString().trim();
-				}
+			// true means the typed account with payPalName_2; false means payno with payPalName_1.
+			if (isOtherNOUsed) {			
+				payname=payPalName_2.getText().toString().trim();
 			}else{
-				if (isOtherNOUsed) {			
-					payname=payPalName_2.getText().toString().trim();
-				}else{
-					payname=payPalName_1.getText().toString().trim();
-					pauAccount = payno;
-				}
+				payname=payPalName_1.getText().toString().trim();
+				pauAccount = payno;
 			}
 			param.put("money",cash);
 			param.put("payno",pauAccount);
@@ -213,7 +201,6 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			showPwdDialog();
 			break;
 		case R.id.other_pay_relayout:
-			isOtherClick = true;
 			if(!isOtherNOUsed){
 				isOtherNOUsed = true;
 				ohter_pay_layout.setVisibility(View.VISIBLE);
@@ -247,20 +234,11 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			// 根据当前显示的输入区域选择姓名和帐号
 			String payname = "";
 			YKLog.e(TAG, "162"+isOtherNOUsed);
-			if(isOtherClick){
-				if (!isOtherNOUsed) {			
-					payname=payPalName_1.getText().toString().trim();
-					pauAccount = payno;
-				}else{
-					payname=payPalName_2.getText().toString().trim();
-				}
+			if (isOtherNOUsed) {			
+				payname=payPalName_2.getText().toString().trim();
 			}else{
-				if (isOtherNOUsed) {			
-					payname=payPalName_2.getText().toString().trim();
-				}else{
-					payname=payPalName_1.getText().toString().trim();
-					pauAccount = payno;
-				}
+				payname=payPalName_1.getText().toString().trim();
+				pauAccount = payno;
 			}
 			if(payname.length()==0){
 				Toast.makeText(this, "请输入您的支付宝姓名！", Toast.LENGTH_SHORT).show();

@@ -96,7 +96,6 @@ public class MyOrderFragment extends Fragment implements
 	 * type is sent to the server as the "type" parameter, either Type_In or Type_Completed.
 	 */
 	public MyOrderFragment(int type) {
-		this.type = type;
 		Bundle args = new Bundle();
 		args.putInt("type", type);
 		setArguments(args);

@@ -83,7 +83,6 @@ public class MyRecordCompanyFragment extends Fragment implements
 	 */
 	public MyRecordCompanyFragment(int type) {
 		super();
-		this.type = type;
 		Bundle args = new Bundle();
 		args.putInt("type", type);
 		setArguments(args);

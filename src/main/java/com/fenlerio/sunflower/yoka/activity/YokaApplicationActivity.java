@@ -935,10 +935,7 @@ public class YokaApplicationActivity extends BaseActivity implements
 			return null;
 		}
 		int count = 0;
-		if (priceId.size() > 0) {
-			// The map is cleared only when it already has entries.
-			priceId.clear();
-		}
+		priceId.clear();
 		priceId.put("无", "");
 		for (Rows rows : price.getRows()) {
 			if (Integer.valueOf(rows.getType()).intValue() == type) {
