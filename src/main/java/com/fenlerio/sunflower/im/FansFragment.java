@@ -400,7 +400,7 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 				try {
 					if("/users/me/follow_user".equals(json.getString("url"))){
 						if(json.get("ret").equals("0")){  
-							Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
+							Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
 							if(json.has("rows")){
 								// Only the first row is read for the followed user's id. The CMD
 								// message tells that user about the follow.
@@ -425,7 +425,7 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 							}, 500);
 							
 						}else{
-							Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					}else if("/users/me/myfanslist".equals(json.getString("url"))){
 						handleFansJson(msg);
@@ -478,7 +478,7 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 				}
 			}else{
-				Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 			if(iRefresh){
 				ptrl.refreshFinish(0);
@@ -531,7 +531,7 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 				}
 			}else{
-				Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 			if(iRefresh){
 				if(getFlView()!=null){
@@ -570,7 +570,7 @@ public class FansFragment extends Fragment implements AdapterView.OnItemClickLis
 					}
 				}
 			}else{
-				Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 			if(iRefresh){
 				if(getFlView()!=null){

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
- * 能处理返回键的 Fragment：宿主 Activity 实现 BackHandledInterface 时，Fragment 启动后把自己设为
+ * 能处理返回键的 Fragment：宿主 Activity 实现 BackHandledInterface 时，Fragment 启动且未被隐藏时把自己设为
  * 当前处理返回事件的 Fragment；宿主按返回键时先调用它的 onBackPressed。
  */
 public abstract class BackHandledFragment extends Fragment {
@@ -29,7 +29,7 @@ public abstract class BackHandledFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (mBackHandledInterface != null) {
+		if (mBackHandledInterface != null && !isHidden()) {
 			mBackHandledInterface.setSelectedFragment(this);
 		}
 	}

@@ -60,6 +60,17 @@ public class ContactsTest extends ImTestBase {
 	}
 
 	@Test
+	public void aRefusedListArrivingAfterTheContactsClosedShowsItsMessage() throws Exception {
+		SunflowerApp.setMember(null);
+		server.store().endSessions(me);
+		// The server answers only once the screen has closed.
+		synchronized (server.store()) {
+			Robolectric.buildActivity(IMActivity.class).setup().pause().stop().destroy();
+		}
+		idleUntil(() -> "登录已失效，请重新登录".equals(latestToast()));
+	}
+
+	@Test
 	public void aContactIsMessagedOrUnfollowedFromItsActionSheet() throws Exception {
 		IMActivity contacts = openContacts();
 		View row = findText(contacts.getWindow().getDecorView(), other.nickname);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +18,12 @@ import com.fenlerio.sunflower.personCenter.activity.AppealActivity;
 import com.fenlerio.sunflower.personCenter.activity.MyOrderActicity;
 import com.fenlerio.sunflower.personCenter.activity.OrderDetail;
 import com.fenlerio.sunflower.personCenter.activity.RecordCompanyActivity;
+import com.fenlerio.sunflower.preference.SharePreferenceUtil;
+import com.fenlerio.sunflower.ui.pullToRefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.User;
 import server.YokaApi;
@@ -88,6 +93,46 @@ public class PersonOrdersTest extends PersonJobsBase {
 		loginAs(y);
 		Activity record = Robolectric.buildActivity(RecordCompanyActivity.class).setup().recreate().get();
 		assertEquals("接单", text(row(filledList(record.getWindow().getDecorView(), R.id.pr_listview), 0), R.id.btn_left));
+	}
+
+	@Test
+	public void p11_aRefusedRefreshEndsItsPullAndTheNextPageKeepsTheShownRows() throws Exception {
+		User c = user("拒绝买家"), y = user("拒绝游咖");
+		paidOrder(c, y);
+		for (User u : new User[] { c, y }) {
+			loginAs(u);
+			Class<? extends FragmentActivity> screen = u == c ? MyOrderActicity.class : RecordCompanyActivity.class;
+			FragmentActivity a = Robolectric.buildActivity(screen).setup().get();
+			ListView list = filledList(a.getWindow().getDecorView(), R.id.pr_listview);
+			PullToRefreshLayout ptrl = (PullToRefreshLayout) list.getParent();
+			PullToRefreshLayout.OnRefreshLoadingMoreListener page = null;
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+				page = f.getView() != null && f.getView().findViewById(R.id.pr_listview) == list
+						? (PullToRefreshLayout.OnRefreshLoadingMoreListener) f : page;
+			}
+			server.store().endSessions(u);
+			page.onRefresh(ptrl);
+			idleUntil(() -> "刷新失败".equals(((TextView) ptrl.getChildAt(0)).getText().toString()));
+			SharePreferenceUtil.getInstance().setCookie(server.store().newSession(u));
+			page.onLoadMore(ptrl);
+			idleUntil(() -> "加载成功".equals(((TextView) ptrl.getChildAt(1)).getText().toString()));
+			assertEquals(1, list.getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void p11_aConfirmReplyArrivingAfterTheListClosedShowsItsResult() throws Exception {
+		User c = user("离开买家");
+		acceptedOrder(c, user("离开游咖"));
+		loginAs(c);
+		ActivityController<MyOrderActicity> orders = Robolectric.buildActivity(MyOrderActicity.class).setup();
+		row(filledList(orders.get().getWindow().getDecorView(), R.id.pr_listview), 0).findViewById(R.id.btn_left).performClick();
+		// The server answers only once the list has closed.
+		synchronized (server.store()) {
+			payPassword("000000");
+			orders.pause().stop().destroy();
+		}
+		idleUntil(() -> "确认失败，请重试".equals(latestToast()));
 	}
 
 	@Test

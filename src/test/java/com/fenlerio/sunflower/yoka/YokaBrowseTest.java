@@ -41,7 +41,7 @@ public class YokaBrowseTest extends YokaTestBase {
 	}
 
 	@Test
-	public void y1_aRefusedRefreshLeavesTheNextPageAfterTheShownRows() throws Exception {
+	public void y1_aRefusedRefreshOrLoadMoreLeavesTheNextPageAfterTheShownRows() throws Exception {
 		for (int i = 0; i < 8; i++) {
 			yoka("翻页" + i, 2, 30.57, 104.06);
 		}
@@ -54,6 +54,8 @@ public class YokaBrowseTest extends YokaTestBase {
 		server.store().endSessions(me);
 		hot.onRefresh(hot.getPtrl());
 		idleUntil(() -> "刷新失败".equals(((TextView) hot.getPtrl().getChildAt(0)).getText().toString()));
+		hot.onLoadMore(hot.getPtrl());
+		idleUntil(() -> "加载失败".equals(((TextView) hot.getPtrl().getChildAt(1)).getText().toString()));
 		SharePreferenceUtil.getInstance().setCookie(server.store().newSession(me));
 		hot.onLoadMore(hot.getPtrl());
 		idleUntil(() -> hot.getInfo().getRows().size() == 11);

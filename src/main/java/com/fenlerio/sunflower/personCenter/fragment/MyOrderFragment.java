@@ -732,7 +732,8 @@ public class MyOrderFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// All four requests share this handler, so a reply is routed by the "url" field it
-			// echoes back. Only what == 0 is handled.
+			// echoes back. what -1 is a failed request: it ends the pull, and a failed load-more
+			// gives back its page.
 			switch (msg.what) {
 			case 0:
 				try {
@@ -756,6 +757,17 @@ public class MyOrderFragment extends Fragment implements
 					e.printStackTrace();
 				}
 				break;
+			case -1:
+				if (onRefresh) {
+					ptrl.refreshFinish(1);
+					onRefresh = false;
+				}
+				if (onLoadMore) {
+					ptrl.loadmoreFinish(1);
+					page--;
+					onLoadMore = false;
+				}
+				break;
 			}
 		}
 		private void HandlerOrderPayFromServer(Message msg) {
@@ -764,7 +776,7 @@ public class MyOrderFragment extends Fragment implements
 				// equals on the raw value succeeds only when ret arrives as the string "0". A
 				// numeric 0 counts as failure.
 				if (obj.get("ret").equals("0")) {
-					Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT)
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "支付成功", Toast.LENGTH_SHORT)
 							.show();
 					// Reloads page 1 before notifying the companion. Both steps run only when ret
 					// is "0".
@@ -772,11 +784,11 @@ public class MyOrderFragment extends Fragment implements
 					sendCMDMsg(3);
 
 				} else {
-					Toast.makeText(getActivity(), "支付失败，请确认密码",
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "支付失败，请确认密码",
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "系统异常", Toast.LENGTH_SHORT)
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "系统异常", Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}
@@ -788,7 +800,7 @@ public class MyOrderFragment extends Fragment implements
 					onRefresh(ptrl);
 					sendCMDMsg(2);
 				} else {
-					Toast.makeText(getActivity(), "确认失败，请重试",
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "确认失败，请重试",
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -810,11 +822,11 @@ public class MyOrderFragment extends Fragment implements
 						sendCMDMsg(1);
 					}
 				} else {
-					Toast.makeText(getActivity(), btnRightStr + "失败，请重试",
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), btnRightStr + "失败，请重试",
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), btnRightStr + "失败，请重试",
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), btnRightStr + "失败，请重试",
 						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
@@ -900,8 +912,11 @@ public class MyOrderFragment extends Fragment implements
 							}
 						}
 					});
+				} else {
+					sendEmptyMessage(-1);
 				}
 			} catch (Exception e) {
+				sendEmptyMessage(-1);
 				e.printStackTrace();
 			}
 		}

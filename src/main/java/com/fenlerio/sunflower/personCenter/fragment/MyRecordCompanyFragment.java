@@ -520,8 +520,9 @@ public class MyRecordCompanyFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only what == 0 is handled. The response JSON's "url" field decides which handler
-			// runs, so it must match the request path exactly.
+			// The response JSON's "url" field decides which handler runs, so it must match the
+			// request path exactly. what -1 is a failed request: it ends the pull, and a failed
+			// load-more gives back its page.
 			switch (msg.what) {
 			case 0:
 				try {
@@ -549,6 +550,17 @@ public class MyRecordCompanyFragment extends Fragment implements
 					e.printStackTrace();
 				}
 				break;
+			case -1:
+				if (onRefresh) {
+					ptrl.refreshFinish(1);
+					onRefresh = false;
+				}
+				if (onLoadMore) {
+					ptrl.loadmoreFinish(1);
+					page--;
+					onLoadMore = false;
+				}
+				break;
 			}
 		}
 
@@ -561,11 +573,11 @@ public class MyRecordCompanyFragment extends Fragment implements
 					sendCMDMsg(4);
 					onRefresh(ptrl);
 				} else {
-					Toast.makeText(getActivity(), "拒绝失败，请重试", Toast.LENGTH_SHORT)
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "拒绝失败，请重试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "拒绝失败，请重试", Toast.LENGTH_SHORT)
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "拒绝失败，请重试", Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}
@@ -578,11 +590,11 @@ public class MyRecordCompanyFragment extends Fragment implements
 					sendCMDMsg(3);
 					onRefresh(ptrl);
 				} else {
-					Toast.makeText(getActivity(), "同意失败，请重试", Toast.LENGTH_SHORT)
+					Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "同意失败，请重试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {
-				Toast.makeText(getActivity(), "同意失败，请重试", Toast.LENGTH_SHORT)
+				Toast.makeText(SunflowerApp.getInstance().getApplicationContext(), "同意失败，请重试", Toast.LENGTH_SHORT)
 						.show();
 				e.printStackTrace();
 			}
@@ -686,7 +698,7 @@ public class MyRecordCompanyFragment extends Fragment implements
 			JSONObject json = (JSONObject) msg.obj;
 			try {
 				// Rows are parsed only when ret is the string "0"; any other ret leaves rowsList
-				// unchanged.
+				// unchanged and ends the pull as a failed request.
 				if (json.get("ret").equals("0")) {
 					ordersConsumer = gson.fromJson(json.toString(),
 							YkOrdersConsumer.class);
@@ -761,8 +773,11 @@ public class MyRecordCompanyFragment extends Fragment implements
 							}
 						}
 					});
+				} else {
+					sendEmptyMessage(-1);
 				}
 			} catch (Exception e) {
+				sendEmptyMessage(-1);
 				e.printStackTrace();
 			}
 		}
